@@ -1,0 +1,132 @@
+package com.ixletix.core.favorite;
+
+import android.text.TextUtils;
+
+import com.ixletix.core.CallbackWrapper;
+import com.ixletix.core.CoreUtils;
+import com.ixletix.core.IOCContainer;
+import com.ixletix.core.IResponseSubscribe;
+import com.ixletix.core.ResponsePublisher;
+import com.ixletix.core.application.IApplicationFacade;
+import com.ixletix.core.favorite.model.FavoritesResponse;
+import com.ixletix.core.login.IAuthenticationFacade;
+import com.ixletix.core.model.EmptyResponse;
+import com.ixletix.core.model.FavoriteType;
+import com.ixletix.core.model.Product;
+import com.ixletix.core.request.authenticated.RetroFavoritesRequestBuilder;
+
+import java.util.HashMap;
+
+/**
+ * This facade class will be used for all favorite related functionality/Apis
+ */
+public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
+
+    /**
+     * Tag used when publishing removal results. It stays null until setTag is called.
+     */
+    private String TAG;
+    private final ResponsePublisher responsePublisher;
+    /**
+     * Built once in the constructor and reused by every add and remove call.
+     */
+    private final RetroFavoritesRequestBuilder.FavoriteService favoriteService;
+    private final IApplicationFacade applicationFacade;
+
+    /**
+     * @param facade           application facade used to look up the current user
+     * @param responseObserver for registering responseFacade publishers
+     */
+    public FavoriteFacade(IApplicationFacade facade, ResponsePublisher responseObserver) {
+        this.responsePublisher = responseObserver;
+        this.applicationFacade = facade;
+        RetroFavoritesRequestBuilder retroFavoritesRequestBuilder = new RetroFavoritesRequestBuilder();
+        favoriteService = retroFavoritesRequestBuilder.getService();
+    }
+
+
+    @Override
+    public void addFavorite(final Product product) {
+        //check if anonymous user is needed to be created..
+        createAnonymousUserIfNeeded();
+        HashMap<String, String> paramsMap = new HashMap<>();
+        // product and product.getImage() must be non-null, or this throws NullPointerException.
+        paramsMap.put("productId", String.valueOf(product.getId()));
+        paramsMap.put("imageId", product.getImage().getId());
+        // Both outcomes are dropped, so nothing is published for an add, whether it succeeds or
+        // fails.
+        favoriteService.syncFavourite(CoreUtils.locale.getHostName(), paramsMap).enqueue(new CallbackWrapper<FavoritesResponse>() {
+            @Override
+            public void onSuccessfulResponse(FavoritesResponse response) {
+            }
+
+            @Override
+            public void onErrorResponse(Throwable error, String url, String TAG) {
+            }
+        });
+    }
+
+    @Override
+    public void removeFavorite(Product product, String list_id) {
+        String productId = "" + product.getId();
+        if (!TextUtils.isEmpty(productId)) {
+            removeFromBackEndByProdId(productId);
+        }
+    }
+
+    /**
+     * This will remove the favourite from backEnd
+     *
+     * @param productID
+     */
+    private void removeFromBackEndByProdId(String productID) {
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("objectType", FavoriteType.PRODUCT.getValue());
+        // Removal is keyed by product ID with object type PRODUCT.
+        paramsMap.put("productId", productID);
+        favoriteService.removeFavorite(CoreUtils.locale.getHostName(), paramsMap).enqueue(new CallbackWrapper<EmptyResponse>() {
+            @Override
+            public void onSuccessfulResponse(EmptyResponse response) {
+                // The empty response is still published so subscribers learn the removal
+                // succeeded.
+                FavoriteFacade.this.onValidResponse(response, FavoriteFacade.this.TAG);
+            }
+
+            @Override
+            public void onErrorResponse(Throwable error, String url, String TAG) {
+                FavoriteFacade.this.onError(error, url, TAG);
+            }
+        });
+    }
+
+
+    @Override
+    public void onValidResponse(Object object, String TAG) {
+        // Publishes whatever arrives, null included, under this facade's TAG rather than the tag
+        // parameter.
+        responsePublisher.onCallResponse(object, this.TAG);
+    }
+
+
+    @Override
+    public void onError(Throwable error, String url, String TAG) {
+        responsePublisher.onErrorResponse(error, url, TAG);
+    }
+
+    @Override
+    public void setTag(String TAG) {
+        this.TAG = TAG;
+    }
+
+
+    /**
+     * Method to create anonymous userResponse
+     */
+    private void createAnonymousUserIfNeeded() {
+        // The cast requires the container's object at index 0 to be an IAuthenticationFacade, or
+        // it throws ClassCastException.
+        if (applicationFacade.getUserResponse() == null) {
+            ((IAuthenticationFacade) IOCContainer.getInstance().getObject(0, this.TAG)).createAnonymousAccount();
+        }
+    }
+}

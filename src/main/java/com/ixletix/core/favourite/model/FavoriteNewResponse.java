@@ -1,0 +1,38 @@
+package com.ixletix.core.favourite.model;
+
+import com.ixletix.core.model.Favorite;
+import com.ixletix.core.util.CustomArrayList;
+
+/**
+ * The Favorites response
+ * 
+ */
+public class FavoriteNewResponse {
+
+	private CustomArrayList<Favorite> favorites;
+
+
+	private FavoriteMetadata metadata;
+
+
+	public CustomArrayList<Favorite> getFavorites() {
+		return favorites;
+	}
+
+	public void setFavorites(CustomArrayList<Favorite> favorites) {
+		this.favorites = favorites;
+	}
+
+	public FavoriteMetadata getMetadata() {
+		return metadata;
+	}
+
+	public String toString()
+	{
+		return favorites.size()+"";
+	}
+
+
+
+
+}

@@ -1,0 +1,9 @@
+package com.ixletix.core.model
+
+/**
+ * Both fields may be null. deals defaults to null, not an empty list.
+ */
+data class FeaturedDealResponse(
+    val metadata: PaginatedMetadata?,
+    val deals: List<FeaturedDeal>? = null
+)

@@ -1,0 +1,5 @@
+package com.ixletix.helper
+
+interface OnStackChangedListener {
+    fun addToStack()
+}

@@ -1,0 +1,5 @@
+package com.ixletix.helper
+
+interface ScrollListener {
+    fun onScrollPositionChanged()
+}
