@@ -33,7 +33,7 @@ abstract class FavoriteListJoinDao {
     /**
      * Link rows with no matching UserFavoriteList are dropped by the inner join.
      */
-    @Query("SELECT UserFavoriteList.id, UserFavoriteList.title, UserFavoriteList.imageURL, UserFavoriteList.favoriteCount, FavoriteListJoin.productID, FavoriteListJoin.listID FROM UserFavoriteList INNER JOIN FavoriteListJoin ON UserFavoriteList.id = FavoriteListJoin.listID WHERE FavoriteListJoin.productID = :productID")
+    @Query("SELECT UserFavoriteList.uri AS id, UserFavoriteList.title, UserFavoriteList.imageURL, UserFavoriteList.favoriteCount, FavoriteListJoin.productID, FavoriteListJoin.listID FROM UserFavoriteList INNER JOIN FavoriteListJoin ON UserFavoriteList.uri = FavoriteListJoin.listID WHERE FavoriteListJoin.productID = :productID")
     abstract fun getListsForProduct(productID: String): List<ListJoinFavoriteResults>
 
     /**

@@ -278,7 +278,7 @@ public final class FavoriteListJoinDao_Impl extends FavoriteListJoinDao {
   public List<ProductJoinFavoriteResults> getProductsForAllLists() {
     // Same mapping as getProductsForList without the list filter. A product linked to several
     // lists appears once per list.
-    final String _sql = "SELECT * FROM userFavorite INNER JOIN favoriteListJoin ON userFavorite.id = favoriteListJoin.productId";
+    final String _sql = "SELECT * FROM userFavorite INNER JOIN favoriteListJoin ON userFavorite.id = favoriteListJoin.productId ORDER BY userFavorite.datetime ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -355,7 +355,7 @@ public final class FavoriteListJoinDao_Impl extends FavoriteListJoinDao {
   @Override
   public List<ListJoinFavoriteResults> getListsForProduct(final String productID) {
     // Lists that contain the given product. A null productID binds NULL and matches no rows.
-    final String _sql = "SELECT * FROM userFavoriteList INNER JOIN favoriteListJoin ON userFavoriteList.id = favoriteListJoin.listId WHERE favoriteListJoin.productID = ?";
+    final String _sql = "SELECT * FROM userFavoriteList INNER JOIN favoriteListJoin ON userFavoriteList.uri = favoriteListJoin.listId WHERE favoriteListJoin.productID = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (productID == null) {
@@ -366,7 +366,7 @@ public final class FavoriteListJoinDao_Impl extends FavoriteListJoinDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
       final int _cursorIndexOfFavoriteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteCount");
       final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "imageURL");

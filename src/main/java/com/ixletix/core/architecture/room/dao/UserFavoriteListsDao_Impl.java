@@ -41,7 +41,7 @@ public final class UserFavoriteListsDao_Impl extends UserFavoriteListsDao {
       @Override
       public String createQuery() {
         // With INSERT OR REPLACE, inserting an existing id overwrites that row instead of failing.
-        return "INSERT OR REPLACE INTO `userFavoriteList` (`id`,`title`,`favoriteCount`,`imageURL`) VALUES (?,?,?,?)";
+        return "INSERT OR REPLACE INTO `userFavoriteList` (`uri`,`title`,`favoriteCount`,`imageURL`) VALUES (?,?,?,?)";
       }
 
       @Override
@@ -70,7 +70,7 @@ public final class UserFavoriteListsDao_Impl extends UserFavoriteListsDao {
       @Override
       public String createQuery() {
         // Deletes by id only. Other fields of the passed entity are ignored.
-        return "DELETE FROM `userFavoriteList` WHERE `id` = ?";
+        return "DELETE FROM `userFavoriteList` WHERE `uri` = ?";
       }
 
       @Override
@@ -87,7 +87,7 @@ public final class UserFavoriteListsDao_Impl extends UserFavoriteListsDao {
       public String createQuery() {
         // The id is bound twice, for SET and for WHERE, so this adapter cannot change a row's id.
         // OR REPLACE settles constraint conflicts by replacing the conflicting row.
-        return "UPDATE OR REPLACE `userFavoriteList` SET `id` = ?,`title` = ?,`favoriteCount` = ?,`imageURL` = ? WHERE `id` = ?";
+        return "UPDATE OR REPLACE `userFavoriteList` SET `uri` = ?,`title` = ?,`favoriteCount` = ?,`imageURL` = ? WHERE `uri` = ?";
       }
 
       @Override
@@ -121,7 +121,7 @@ public final class UserFavoriteListsDao_Impl extends UserFavoriteListsDao {
     this.__preparedStmtOfDeleteUserFavoriteListByID = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM userFavoriteList where id = ?";
+        final String _query = "DELETE FROM userFavoriteList where uri = ?";
         return _query;
       }
     };
@@ -212,7 +212,7 @@ public final class UserFavoriteListsDao_Impl extends UserFavoriteListsDao {
 
   @Override
   public List<UserFavoriteList> getAllUserFavoriteLists() {
-    final String _sql = "SELECT * FROM userFavoriteList";
+    final String _sql = "SELECT * FROM userFavoriteList ORDER BY title ASC";
     // The query takes zero bound arguments. The query object comes from Room's pool and is
     // released in finally.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -220,7 +220,7 @@ public final class UserFavoriteListsDao_Impl extends UserFavoriteListsDao {
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Throws if a column is missing from the result, instead of reading a wrong index.
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
       final int _cursorIndexOfFavoriteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteCount");
       final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "imageURL");
@@ -262,7 +262,7 @@ public final class UserFavoriteListsDao_Impl extends UserFavoriteListsDao {
 
   @Override
   public List<UserFavoriteList> getUserFavoriteListByID(final String listID) {
-    final String _sql = "SELECT * FROM userFavoriteList where id = ?";
+    final String _sql = "SELECT * FROM userFavoriteList where uri = ?";
     // One argument slot, for the id.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -275,7 +275,7 @@ public final class UserFavoriteListsDao_Impl extends UserFavoriteListsDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
       final int _cursorIndexOfFavoriteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteCount");
       final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "imageURL");
