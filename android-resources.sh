@@ -24,6 +24,8 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --non-constant-id ${extra:+--extra-packages "$extra"} \
   -M src/main/AndroidManifest.xml "${res[@]}" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# the project keeps its own com.ixletix.Manifest for the permission that the manifest declares
+rm -f "$T/generated-sources/r/com/ixletix/Manifest.java"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
