@@ -1,0 +1,28 @@
+package com.ixletix.core.request.authenticated;
+
+import com.ixletix.core.favorite.model.FavoritesResponse;
+import com.ixletix.core.model.EmptyResponse;
+import com.ixletix.core.request.RetroRequestBuilder;
+
+import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+public class RetroFavoritesRequestBuilder extends RetroRequestBuilder {
+
+    public FavoriteService getService() {
+        return build().create(FavoriteService.class);
+    }
+
+    public interface FavoriteService {
+
+        @POST("api/v2/favorites?track=false")
+        Call<FavoritesResponse> syncFavourite(@Query("site") String site, @Body HashMap<String, String> body);
+
+        @POST("api/v2/favorites?api-method=DELETE&track=false")
+        Call<EmptyResponse> removeFavorite(@Query("site") String site, @Body HashMap<String, String> body);
+    }
+}
