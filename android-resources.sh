@@ -21,7 +21,7 @@ for a in "$T"/aar/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id ${extra:+--extra-packages "$extra"} \
+aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
   -M src/main/AndroidManifest.xml "${res[@]}" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 # the project keeps its own com.ixletix.Manifest for the permission that the manifest declares
