@@ -213,7 +213,8 @@ class UtilsKt {
         }
 
         // capitalizes the first letter of each space-separated word
-        fun String.capitalizeWords(): String = split(" ")
+        @JvmStatic
+        fun capitalizeWords(s: String): String = s.split(" ")
                 .map { token ->
                     token.takeIf { it.isNotEmpty() }
                             ?.let { token.substring(0, 1).toUpperCase(Locale.ROOT) + token.substring(1) }
@@ -461,3 +462,7 @@ class UtilsKt {
         )
     }
 }
+
+fun String.capitalizeWords(): String = UtilsKt.capitalizeWords(this)
+
+fun String.fromHtml(): Spanned = UtilsKt.fromHtml(this)

@@ -19,7 +19,7 @@ import com.ixletix.databinding.FragmentTrendsBinding
 import com.ixletix.fragment.BaseFragment
 import com.ixletix.helper.AnimationUtils
 import com.ixletix.helper.CallbackInterface
-import com.ixletix.helper.UtilsKt.Companion.capitalizeWords
+import com.ixletix.helper.capitalizeWords
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 

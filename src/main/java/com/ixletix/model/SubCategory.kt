@@ -1,0 +1,3 @@
+package com.ixletix.model
+
+data class SubCategory(var title: String?)
