@@ -19,16 +19,16 @@ abstract class CallbackWrapper<T> : Callback<T> {
         // A 2xx reply with a null body, such as a 204, takes the error path.
         if (response.isSuccessful && responseObject != null) {
             // The duration is received minus sent time, for example 1500 - 1200 = 300 ms.
-            Tracking.logAPICallWithPath(call.request().url()
-                    .encodedPath(), call.request().method(),
-                    (response.raw().receivedResponseAtMillis() - response.raw().sentRequestAtMillis()).toInt(),
+            Tracking.logAPICallWithPath(call.request().url
+                    .encodedPath, call.request().method,
+                    (response.raw().receivedResponseAtMillis - response.raw().sentRequestAtMillis).toInt(),
                     response.code(), true)
             onSuccessfulResponse(responseObject)
         } else {
             // string() consumes the error body, which can be read only once. It is kept in
             // errorObject for every check below.
             val errorObject: String? = response.errorBody()?.string()
-            CoreUtils.crashlyticsInstance?.setCustomKey("apiEndpoint", call.request().url().toString())
+            CoreUtils.crashlyticsInstance?.setCustomKey("apiEndpoint", call.request().url.toString())
             CoreUtils.crashlyticsInstance?.setCustomKey("errorString", errorObject.toString())
             try {
                 // All three conflict markers are reported as EmailAlreadyUsed. This test comes
@@ -49,9 +49,9 @@ abstract class CallbackWrapper<T> : Callback<T> {
             }
 
             val (first, second) = RetrofitErrorHelper.getErrorMessage(response.code(), errorObject,
-                    call.request().url().encodedPath(),
-                    call.request().method(),
-                    (response.raw().receivedResponseAtMillis() - response.raw().sentRequestAtMillis()).toInt())
+                    call.request().url.encodedPath,
+                    call.request().method,
+                    (response.raw().receivedResponseAtMillis - response.raw().sentRequestAtMillis).toInt())
             // Used when the helper yields no message.
             onErrorResponse(null, first, second ?: "An error occurred. Please try again later.")
 
@@ -60,7 +60,7 @@ abstract class CallbackWrapper<T> : Callback<T> {
 
     abstract fun onSuccessfulResponse(response: T)
 
-    abstract fun onErrorResponse(t: Throwable?, title: String?, message: String?)
+    abstract fun onErrorResponse(t: Throwable?, title: String?, message: String)
 
     override fun onFailure(call: Call<T>, t: Throwable) {
         // Timeouts must be tested before IOException, because both exception types are subclasses
@@ -70,22 +70,22 @@ abstract class CallbackWrapper<T> : Callback<T> {
             jsonObject.put("errorCode", "-1001")
             jsonObject.put("errorMessage", t.message)
             // The duration is logged as 0 because no response timing exists on failure.
-            Tracking.logAPICallWithPath(call.request().url()
-                    .encodedPath(), call.request().method(), 0, -1001, false, jsonObject)
+            Tracking.logAPICallWithPath(call.request().url
+                    .encodedPath, call.request().method, 0, -1001, false, jsonObject)
             onErrorResponse(t, null, "ServerTimeoutException")
         } else if (t is IOException) {
             val jsonObject = JSONObject()
             jsonObject.put("errorCode", "-1002")
             jsonObject.put("errorMessage", t.message)
-            Tracking.logAPICallWithPath(call.request().url()
-                    .encodedPath(), call.request().method(), 0, -1002, false, jsonObject)
+            Tracking.logAPICallWithPath(call.request().url
+                    .encodedPath, call.request().method, 0, -1002, false, jsonObject)
             onErrorResponse(t, null, "ServerIOException")
         } else {
             val jsonObject = JSONObject()
             jsonObject.put("errorCode", "-1003")
             jsonObject.put("errorMessage", t.message)
-            Tracking.logAPICallWithPath(call.request().url()
-                    .encodedPath(), call.request().method(), 0, -1003, false, jsonObject)
+            Tracking.logAPICallWithPath(call.request().url
+                    .encodedPath, call.request().method, 0, -1003, false, jsonObject)
             onErrorResponse(t, null, "Unknown Error "+t.message)
 
         }

@@ -9,7 +9,6 @@ import com.ixletix.core.model.Category;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Locale;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 

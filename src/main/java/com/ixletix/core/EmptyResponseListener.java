@@ -3,12 +3,12 @@ package com.ixletix.core;
 public class EmptyResponseListener implements IResponseSubscribe {
 
     @Override
-    public void onResponse(Object response, String tag) {
+    public void onValidResponse(Object response, String tag) {
 
     }
 
     @Override
-    public void onErrorResponse(Exception error) {
+    public void onError(Throwable error, String tag, String entityType) {
 
     }
 

@@ -197,7 +197,7 @@ class ActivateRewardsBottomSheet : BottomSheetDialogFragment(), IResponsePublish
                 val authFacade = IOCContainer.getInstance().getObject(0, "ActivateRewardsBottomSheet") as IAuthenticationFacade
                 val response = authFacade.userResponse
                 val user = if (response == null) null else response.user
-                if (CoreUtils.appConfig != null && CoreUtils.appConfig!!.shouldShowNewSignUpBonusCTA && CoreUtils.appConfig != null && CoreUtils.appConfig!!.cashBackEnabled && user != null && user.isAnonymous && !user.isInvalidOrNotEligibleForCashBack()) {
+                if (CoreUtils.appConfig != null && CoreUtils.appConfig!!.shouldShowNewSignUpBonusCTA && CoreUtils.appConfig != null && CoreUtils.appConfig!!.cashBackEnabled && user != null && user.isAnonymous && !user.isInvalidOrNotEligibleForCashBack) {
                     isEligible = true
                 }
                 return isEligible

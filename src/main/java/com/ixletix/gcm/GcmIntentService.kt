@@ -82,7 +82,7 @@ class GcmIntentService : JobIntentService() {
         val userResponse = applicationFacade.userResponse
         // Anonymous users get no notification, and nothing happens without a user response.
         if (userResponse != null && (userResponse.user == null || !userResponse.user
-                .isAnonymous())
+                .isAnonymous)
         ) {
             extras.toString()
             val id = extras.getString("id", "")

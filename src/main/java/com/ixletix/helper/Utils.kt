@@ -68,6 +68,9 @@ object Utils {
     }
 
     @JvmStatic
+    fun getAbbreviatedCountString(count: Int): String = getAbbreviatedCountString(count.toDouble())
+
+    @JvmStatic
     fun getAbbreviatedCountString(doubleValue: Double): String {
         var typeSuffix = ""
         if (stringFormator == null) {

@@ -186,6 +186,8 @@ class UtilsKt {
                 String.format("%1\$s %2\$s", getAbbreviatedCountString(number.toDouble()), pluralLabel)
         }
 
+        fun getAbbreviatedCountString(count: Int): String = getAbbreviatedCountString(count.toDouble())
+
         /**
          * Values are truncated, not rounded, because of RoundingMode.DOWN. For example, 999.9
          * gives "999", 2300 and 2399 both give "2.3K", 1500000 gives "1.5M", and anything from

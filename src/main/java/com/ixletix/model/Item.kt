@@ -12,7 +12,7 @@ interface Item : Parcelable {
     val isSection: Boolean
     var id: String?
 
-    val objectTag: Any?
+    fun getObjectTag(): Any?
 
     fun setTagObject(tag: Any?)
 }

@@ -23,7 +23,7 @@ data class FeaturedDeal(
             return type != null && (type == "Coupon" || type == "PercentOff" || type == "Sale")
         }
 
-    fun isFeaturedAd(): Boolean {
+    val isFeaturedAd: Boolean get() {
         return featured == "FEATURED_AD"
     }
 }

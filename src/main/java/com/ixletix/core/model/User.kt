@@ -31,7 +31,7 @@ data class User(
 ) {
 
     //region HELPER methods
-    fun isAnonymous(): Boolean {
+    val isAnonymous: Boolean get() {
         return authLevel == "Anonymous"
     }
 
@@ -63,7 +63,7 @@ data class User(
         return shopSenseStatus == "MissingTaxStatus"
     }
 
-    fun isCashBackActive(): Boolean {
+    val isCashBackActive: Boolean get() {
         // "Outdated" still counts as active cash back.
         return (rewardsStatus == "Active") ||
                 (rewardsStatus == "Outdated")
@@ -82,9 +82,9 @@ data class User(
     }
 
     val cashBackEligible: Boolean
-        get() = cashBackSignUpIsAllowed() && (isAnonymous() || !TextUtils.isEmpty(email))
+        get() = cashBackSignUpIsAllowed() && (isAnonymous || !TextUtils.isEmpty(email))
 
-    fun isInvalidOrNotEligibleForCashBack(): Boolean {
+    val isInvalidOrNotEligibleForCashBack: Boolean get() {
         return rewardsStatus == "Invalid" ||
                 rewardsStatus == "NotEligible"
     }
@@ -93,7 +93,7 @@ data class User(
         get() = !isShopSenseStatusNone() && !isShopSenseStatusClosed() && !isShopSenseStatusRejected()
 
     val canEditConsumerProfile: Boolean
-        get() = !isAnonymous()
+        get() = !isAnonymous
 
     val canEditCollectiveProfile: Boolean
         get() = isRegistered() || isCredentialed()

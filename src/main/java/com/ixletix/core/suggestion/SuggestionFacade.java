@@ -124,7 +124,7 @@ public class SuggestionFacade implements ISuggestionFacade, IResponseSubscribe {
                         // A non-null response is expected to carry a non-null suggestion list.
                         // subList yields a view of that list, not a copy.
                         int numServerSuggestions = Math.min(4, response.getSuggestions().size());
-                        List<Suggestion> serverSuggestions = response.getSuggestions().subList(0, numServerSuggestions);
+                        List<String> serverSuggestions = response.getSuggestions().subList(0, numServerSuggestions);
                         autocompleteResponse.appendServerResults(serverSuggestions);
                     }
                     onValidResponse(autocompleteResponse, TAG);

@@ -42,6 +42,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
+import org.bson.types.ObjectId
 import org.json.JSONObject
 
 import timber.log.Timber
@@ -271,7 +272,7 @@ object Tracking {
             // Agent and contract fields are filled only for apps other than "ixletix".
             // contractType falls back to "unknown" when the user has no account.
             if ("ixletix" != CoreUtils.appName) {
-                trackUser.agent = userResponse.user!!.isAgent()
+                trackUser.isAgent = userResponse.user!!.isAgent()
                 val shopSenseAccount = userResponse.user!!.shopSenseAccount
                 if (shopSenseAccount != null) {
                     account = shopSenseAccount
@@ -282,11 +283,11 @@ object Tracking {
                 trackUser.contractType = account?.analyticsContractName ?: "unknown"
             }
 
-            trackUser.cCPARegion = SharedPreferenceHelper.get("App Properties", "detected_ccpa_region", false)
+            trackUser.isCCPARegion = SharedPreferenceHelper.get("App Properties", "detected_ccpa_region", false)
             trackUser.interest = SharedPreferenceHelper.get("Shopping_Profile", "sp_category_id","unknown")
-            trackUser.hasDeviceToken = !TextUtils.isEmpty(SharedPreferenceHelper.get("App Properties", "regId", ""))
+            trackUser.isHasDeviceToken = !TextUtils.isEmpty(SharedPreferenceHelper.get("App Properties", "regId", ""))
 
-            trackUser.hasEmailAddress = !userResponse.user!!.email.isNullOrEmpty()
+            trackUser.isHasEmailAddress = !userResponse.user!!.email.isNullOrEmpty()
             // A value in the in-memory pool wins and is also saved, so later events, after the
             // pool is empty, still report the last known count. The cast throws if the pool holds
             // a non-Int.
@@ -337,7 +338,7 @@ object Tracking {
                 trackUser.numIPSA = SharedPreferenceHelper.get("User_Event_Stats", "numQSAs", 0)
             }
 
-            trackUser.osNotificationsOn = SharedPreferenceHelper.get("App Properties", "os_notifications_on",false)
+            trackUser.isOsNotificationsOn = SharedPreferenceHelper.get("App Properties", "os_notifications_on",false)
             trackUser.authLevel = userResponse.user!!.authLevel
 
             // 3 only when the response has a token and is not legacy auth; every other case gives

@@ -101,7 +101,7 @@ class BrowseForYouFragment : BaseFragment(),
         // Only an OK result from a non-anonymous user favorites the product. A cancelled flow or a
         // still-anonymous user leaves it unfavorited, and a missing user response skips the
         // callback entirely.
-        if (result.resultCode == Activity.RESULT_OK && !user.isAnonymous()) {
+        if (result.resultCode == Activity.RESULT_OK && !user.isAnonymous) {
             onProductFavorite(favoriteGateProduct)
         }
     }
@@ -529,7 +529,7 @@ class BrowseForYouFragment : BaseFragment(),
         var json: String? = null
         try {
             // Check current language
-            val language = CoreUtils.locale.getLocal()
+            val language = CoreUtils.locale.local
             val inputStream =
                 requireActivity().assets.open("json/browseDepartments_$language.json")
             val size = inputStream.available()
@@ -595,7 +595,7 @@ class BrowseForYouFragment : BaseFragment(),
         intent.putExtra("product_position", favSaleProductsList.indexOfFirst { it.id == product.id })
         intent.putExtra("isNewProductGrid", true)
         val cashBackText =
-            if (product.cashBack == null || product.cashBack.getCashBackString() == null) "" else product.cashBack.getCashBackString()
+            if (product.cashBack == null || product.cashBack.cashBackString == null) "" else product.cashBack.cashBackString
         intent.putExtra("cashBackString", cashBackText)
         intent.putExtra("key", key)
         startActivity(intent)

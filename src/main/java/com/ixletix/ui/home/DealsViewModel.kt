@@ -36,7 +36,7 @@ class DealsViewModel : BaseViewModel() {
                 val nonSponsoredDeals = deals.filter { deal ->
                     !deal.isFeaturedAd &&
                             deal.type != null &&
-                            deal.isSupportedDealType()
+                            deal.isSupportedDealType
                 }
                 // Grouping follows Retailer equality, since retailers are the map keys.
                 val dealsMap = HashMap<Retailer, FeaturedDeal>()

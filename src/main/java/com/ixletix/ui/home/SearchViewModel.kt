@@ -350,7 +350,7 @@ class SearchViewModel : BaseViewModel() {
         }
         val adjFilters = HashMap<String, String>()
         Injector.get().getSSApiService().getFavoritesOnSale(
-            CoreUtils.locale.getHostName(),
+            CoreUtils.locale.hostName,
             adjFilters
         )
             .enqueue(object : CallbackWrapper<FavoritesResponse>() {
@@ -386,7 +386,7 @@ class SearchViewModel : BaseViewModel() {
         // under this key.
         path["abbreviatedCategoryHistogram"] = "false"
         Injector.get().getSSApiService().getProductsHistogram(
-            CoreUtils.locale.getHostName(),
+            CoreUtils.locale.hostName,
             path
         )
             .enqueue(object : CallbackWrapper<ProductHistogramResponse>() {
@@ -408,7 +408,7 @@ class SearchViewModel : BaseViewModel() {
 
     fun getSponsors() {
         Injector.get().getSSApiService().getSponsors(
-            CoreUtils.locale.getHostName()
+            CoreUtils.locale.hostName
         )
             .enqueue(object : CallbackWrapper<SponsorListResponse>() {
                 override fun onSuccessfulResponse(response: SponsorListResponse) {

@@ -222,9 +222,9 @@ class ProductViewHeaderAdapter constructor(
             }
             if (isCashbackActive) {
                 val cashBack = p.cashBack
-                if (cashBack != null && !TextUtils.isEmpty(cashBack.getCurrentRateString())) {
+                if (cashBack != null && !TextUtils.isEmpty(cashBack.currentRateString)) {
                     h.cashbackLabel.visibility = View.VISIBLE
-                    h.cashbackLabel.text = cashBack.getCashBackString()
+                    h.cashbackLabel.text = cashBack.cashBackString
                 } else {
                     // INVISIBLE keeps the label's space, so cards with and without a rate stay the
                     // same height. GONE removes it when cashback is off.

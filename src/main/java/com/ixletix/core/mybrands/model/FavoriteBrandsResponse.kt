@@ -8,5 +8,5 @@ import com.ixletix.core.model.PaginatedMetadata
 data class FavoriteBrandsResponse(
     var metadata: PaginatedMetadata,
 
-    var favorites: List<FavoriteBrand> = ArrayList()
+    var favorites: MutableList<FavoriteBrand> = ArrayList()
 )

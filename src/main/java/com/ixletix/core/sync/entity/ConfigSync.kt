@@ -16,7 +16,7 @@ class ConfigSync(
         // Without a locale nothing is requested, so CoreUtils.appConfig keeps its previous value.
         if (CoreUtils.locale != null) {
             // enqueue runs asynchronously, so doSync returns before appConfig is assigned.
-            RetroAppConfigRequestBuilder().service.getAppConfig(
+            RetroAppConfigRequestBuilder().getService().getAppConfig(
                 CoreUtils.locale.local
             ).enqueue(object : CallbackWrapper<AppConfig>() {
                 public override fun onSuccessfulResponse(response: AppConfig) {

@@ -77,8 +77,8 @@ class UserSync(retroSyncRequestBuilder: RetroSyncRequestBuilder, userResponse: U
                         val errorName = errorJson.optString("errorName")
                         // The duration is the milliseconds between sending the request and
                         // receiving the response.
-                        Tracking.logAPICallWithPath(api.request().url().encodedPath(),
-                                api.request().method(), (apiAsync.raw().receivedResponseAtMillis() - apiAsync.raw().sentRequestAtMillis()).toInt(), apiAsync.code(), false, errorJson)
+                        Tracking.logAPICallWithPath(api.request().url.encodedPath,
+                                api.request().method, (apiAsync.raw().receivedResponseAtMillis - apiAsync.raw().sentRequestAtMillis).toInt(), apiAsync.code(), false, errorJson)
                         if (errorName.isNotEmpty() && invalidAccountErrorNames.contains(errorName)) {
                             try {
                                 (IOCContainer.getInstance().getObject(16, "UserSync") as ISyncFacade).abortAll()

@@ -1,0 +1,22 @@
+package com.ixletix.core.model;
+
+import java.io.Serializable;
+
+public class ProductSize implements Serializable {
+
+    private String name;
+    private Size canonicalSize;
+
+    public String getName() {
+        return name;
+    }
+
+    public Size getCanonicalSize() {
+        return canonicalSize;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
