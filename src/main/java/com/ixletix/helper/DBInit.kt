@@ -10,7 +10,7 @@ import com.ixletix.core.orm.Suggestion
 class DBInit : AsyncTask<Void?, Void?, Void?>() {
 
     protected override fun doInBackground(vararg params: Void?): Void? {
-        val roomDB = DatabaseSingleton.getDatabase()
+        val roomDB = DatabaseSingleton.database
         // A one-row query on the background thread touches the Suggestion table; the result is
         // discarded.
         Suggestion.findWithQuery(Suggestion::class.java, "SELECT * FROM Suggestion LIMIT 1")

@@ -31,7 +31,7 @@ object FaveUtils {
     fun faveProduct(product: Product) {
         // The flag and the manager cache are updated before the request is sent, so
         // isProductFavorited reflects the change without waiting for the server.
-        product.favorited = true
+        product.isFavorited = true
         //add it to favorite manager
         Injector.get().favoriteManager.faveProduct(product)
 
@@ -57,7 +57,7 @@ object FaveUtils {
     @JvmStatic
     fun unfaveProduct(product: Product) {
         // Same order as faveProduct: local state changes first, then the request is enqueued.
-        product.favorited = false
+        product.isFavorited = false
         Injector.get().favoriteManager.unfaveProduct(product)
 
         val paramsMap = HashMap<String, String>()

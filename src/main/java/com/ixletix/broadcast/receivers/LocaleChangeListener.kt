@@ -31,6 +31,6 @@ class LocaleChangeListener : BroadcastReceiver() {
         // The cast throws ClassCastException if the container returns anything other than an
         // IApplicationFacade.
         val baseFacade: IApplicationFacade = IOCContainer.getInstance().getObject(3, "LocaleChangeListener") as IApplicationFacade
-        baseFacade.localeCache = locale
+        baseFacade.setLocaleCache(locale)
     }
 }

@@ -225,8 +225,9 @@ public class ProductQuery extends Observable implements Serializable, Cloneable 
      * Resets everything searched for (the previous category is kept) and tells observers.
      */
     public void clearFilters() {
+        String previous = previousCategoryId;
         copyFrom(new ProductQuery());
-        previousCategoryId = null;
+        previousCategoryId = previous;
         changed();
     }
 

@@ -2,6 +2,9 @@ package com.ixletix.core.model;
 
 import java.io.Serializable;
 
+/**
+ * A size a product comes in, with the standard size it corresponds to.
+ */
 public class ProductSize implements Serializable {
 
     private String name;

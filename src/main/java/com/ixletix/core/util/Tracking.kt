@@ -101,13 +101,13 @@ object Tracking {
     }
 
     @kotlin.jvm.JvmStatic
-    fun logUserEvent(eventType: String, params: HashMap<String, String> = hashMapOf()) {
+    fun logUserEvent(eventType: String, params: MutableMap<String, String> = hashMapOf()) {
         logUserEvent(eventType, null, params)
     }
 
     @kotlin.jvm.JvmOverloads
     @kotlin.jvm.JvmStatic
-    fun logUserEvent(eventType: String, productId: Long?, params: HashMap<String, String> = hashMapOf())  {
+    fun logUserEvent(eventType: String, productId: Long?, params: MutableMap<String, String> = hashMapOf())  {
         // When tracking is off, nothing runs, including the install flag below, so a blocked
         // AppInstall can still be sent later.
         if (!CoreUtils.canTrack) {
