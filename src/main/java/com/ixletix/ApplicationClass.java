@@ -14,7 +14,6 @@ import com.ixletix.di.AppComponent;
 import com.ixletix.di.ContextModule;
 import com.ixletix.di.DaggerAppComponent;
 import com.ixletix.helper.CrashHandler;
-import com.ixletix.helper.IxleTixUtils;
 import com.orm.SugarApp;
 
 /**
@@ -37,7 +36,7 @@ public class ApplicationClass extends SugarApp {
         component = DaggerAppComponent.builder().contextModule(new ContextModule(this)).build();
         CrashHandler.Companion.init(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(IxleTixUtils.INSTANCE.getCHANNEL_ID(),
+            NotificationChannel channel = new NotificationChannel("Alerts",
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }

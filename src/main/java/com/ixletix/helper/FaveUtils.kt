@@ -38,7 +38,7 @@ object FaveUtils {
         val paramsMap = HashMap<String, String>()
         paramsMap["productId"] = product.id.toString()
         paramsMap["imageId"] = product.image.id
-        val call = Injector.get().sSApiService.addFavoriteProduct(
+        val call = Injector.get().ssApiService.addFavoriteProduct(
             CoreUtils.locale.hostName,
             paramsMap
         )
@@ -63,7 +63,7 @@ object FaveUtils {
         val paramsMap = HashMap<String, String>()
         paramsMap["objectType"] = FavoriteType.PRODUCT.value
         paramsMap["productId"] = product.id.toString()
-        val call = Injector.get().sSApiService.removeFavoriteProduct(
+        val call = Injector.get().ssApiService.removeFavoriteProduct(
             CoreUtils.locale.hostName,
             paramsMap
         )

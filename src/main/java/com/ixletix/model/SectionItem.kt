@@ -14,8 +14,7 @@ class SectionItem(@JvmField var title: String) : Item, Parcelable {
     override val isSection: Boolean
         get() = true
 
-    override val objectTag: Any?
-        get() = tagObject
+    override fun getObjectTag(): Any? = tagObject
 
     override fun setTagObject(tag: Any?) {
         tagObject = tag

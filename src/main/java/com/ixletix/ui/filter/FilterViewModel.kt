@@ -87,7 +87,7 @@ class FilterViewModel : BaseViewModel() {
         // Set after ParamHelper runs, so this value wins over anything it put under the same key.
         map["includeSponsoredProducts"] = "true"
         if (isFavoriteFilter) {
-            Injector.get().sSApiService.getFavoriteProducts(CoreUtils.locale.hostName, map).enqueue(object : CallbackWrapper<FavoritesResponse>() {
+            Injector.get().ssApiService.getFavoriteProducts(CoreUtils.locale.hostName, map).enqueue(object : CallbackWrapper<FavoritesResponse>() {
                 override fun onSuccessfulResponse(response: FavoritesResponse) {
                     response.metadata?.let { metadata ->
                         getFiltersFromMetadata(metadata, trackChanges)
@@ -99,7 +99,7 @@ class FilterViewModel : BaseViewModel() {
                 }
             })
         } else {
-            Injector.get().sSApiService.getProducts(CoreUtils.locale.hostName, map).enqueue(object : CallbackWrapper<ProductSearchResponse>() {
+            Injector.get().ssApiService.getProducts(CoreUtils.locale.hostName, map).enqueue(object : CallbackWrapper<ProductSearchResponse>() {
                 override fun onSuccessfulResponse(response: ProductSearchResponse) {
                     response.metadata?.let { metadata ->
                         getFiltersFromMetadata(metadata, trackChanges)
@@ -221,9 +221,9 @@ class FilterViewModel : BaseViewModel() {
         // Set after ParamHelper, so it overrides any value that helper put under this key.
         map["abbreviatedCategoryHistogram"] = "false"
         val request = if (isFavoriteFilter)
-            Injector.get().sSApiService.getFavoritesHistogram(CoreUtils.locale.hostName, map)
+            Injector.get().ssApiService.getFavoritesHistogram(CoreUtils.locale.hostName, map)
         else
-            Injector.get().sSApiService.getProductsHistogram(CoreUtils.locale.hostName, map)
+            Injector.get().ssApiService.getProductsHistogram(CoreUtils.locale.hostName, map)
         request.enqueue(object : CallbackWrapper<ProductHistogramResponse>() {
             override fun onSuccessfulResponse(response: ProductHistogramResponse) {
                 // Each branch marks entries whose filterId is among productQuery.filter, then
@@ -545,9 +545,9 @@ class FilterViewModel : BaseViewModel() {
         ParamHelper.addProductRelatedParams(map)
         map["abbreviatedCategoryHistogram"] = "false"
         val request = if (isFavoriteFilter)
-            Injector.get().sSApiService.getFavoritesHistogram(CoreUtils.locale.hostName, map)
+            Injector.get().ssApiService.getFavoritesHistogram(CoreUtils.locale.hostName, map)
         else
-            Injector.get().sSApiService.getProductsHistogram(CoreUtils.locale.hostName, map)
+            Injector.get().ssApiService.getProductsHistogram(CoreUtils.locale.hostName, map)
         request.enqueue(object : CallbackWrapper<ProductHistogramResponse>() {
             override fun onSuccessfulResponse(response: ProductHistogramResponse) {
                 response.categories?.let { retrofitCategories ->
@@ -681,7 +681,7 @@ class FilterViewModel : BaseViewModel() {
         val categoryResponse = getCachedCategoryResponse()
         when (categoryResponse) {
             null -> {
-                Injector.get().sSApiService.getCategoryList().enqueue(object : CallbackWrapper<CategoryListResponse>() {
+                Injector.get().ssApiService.getCategoryList().enqueue(object : CallbackWrapper<CategoryListResponse>() {
                     override fun onSuccessfulResponse(response: CategoryListResponse) {
                         response.categories?.let { categories ->
                             if(categories.isNotEmpty()){
