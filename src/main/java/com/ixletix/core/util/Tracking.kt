@@ -20,6 +20,7 @@ import com.ixletix.core.application.IApplicationFacade
 import com.ixletix.core.login.IAuthenticationFacade
 import com.ixletix.core.model.ShopSenseAccount
 import com.ixletix.core.model.tracking.Attribution
+import com.ixletix.core.request.RetroRequestBuilder
 import com.ixletix.core.model.tracking.Device
 import com.ixletix.core.model.tracking.Funnel
 import com.ixletix.core.model.tracking.Shopping
@@ -379,7 +380,7 @@ object Tracking {
             client = OkHttpClient()
         }
 
-        val trackingUrl = if (CoreUtils.appName == "ixletix") "https://tracking.first-brand.example/track/v1/user" else if (CoreUtils.server == "dev") "https://tracking.second-brand-qa.example/track/v1/user" else "https://tracking.second-brand.example/track/v1/user"
+        val trackingUrl = RetroRequestBuilder.serverUrl?.let { it + "track/v1/user" } ?: if (CoreUtils.appName == "ixletix") "https://tracking.first-brand.example/track/v1/user" else if (CoreUtils.server == "dev") "https://tracking.second-brand-qa.example/track/v1/user" else "https://tracking.second-brand.example/track/v1/user"
         var body: RequestBody = json.toRequestBody(JSON)
         var request: Request = Request.Builder()
                 .url(trackingUrl)

@@ -2,6 +2,7 @@ package com.ixletix.core.request.authenticated
 
 import com.ixletix.core.CoreUtils
 import com.ixletix.core.model.AppConfig
+import com.ixletix.core.request.RetroRequestBuilder
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Call
@@ -38,7 +39,7 @@ class RetroAppConfigRequestBuilder {
 
             restAdapter = Retrofit.Builder()
                     .client(builder.build())
-                    .baseUrl(S3URL_PROD)
+                    .baseUrl(RetroRequestBuilder.serverUrl ?: S3URL_PROD)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
         }

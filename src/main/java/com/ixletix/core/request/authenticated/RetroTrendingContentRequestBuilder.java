@@ -2,6 +2,7 @@ package com.ixletix.core.request.authenticated;
 
 import com.ixletix.core.CoreUtils;
 import com.ixletix.core.model.TrendingContentResponse;
+import com.ixletix.core.request.RetroRequestBuilder;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -53,7 +54,7 @@ public class RetroTrendingContentRequestBuilder {
             // the v1 folder.
             restAdapter = new Retrofit.Builder()
                     .client(builder.build())
-                    .baseUrl(S3URL_PROD)
+                    .baseUrl(RetroRequestBuilder.serverUrl != null ? RetroRequestBuilder.serverUrl : S3URL_PROD)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
