@@ -42,9 +42,9 @@ import java.util.ArrayList
  * when the login token is rejected.
  */
 abstract class BaseFragment : Fragment(), CallbackInterface, RefreshFragment, IResponsePublisher {
-    protected var iocContainer: IOCContainer? = null
-    protected var appContext: ApplicationClass? = null
-    protected var activityContext: Activity? = null
+    @JvmField protected var iocContainer: IOCContainer? = null
+    @JvmField protected var appContext: ApplicationClass? = null
+    @JvmField protected var activityContext: Activity? = null
     private var forceLogout = false
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -175,7 +175,7 @@ abstract class BaseFragment : Fragment(), CallbackInterface, RefreshFragment, IR
         signOut(true)
     }
 
-    fun setListener(listener: CallbackInterface?) {}
+    open fun setListener(listener: CallbackInterface?) {}
     fun hideKeyboardfromFragment() {
         if (activity != null) {
             // Only hide when a view holds focus and is attached to a window

@@ -18,7 +18,7 @@ interface CallbackInterface {
     fun onProductFavorited(flag: Boolean, position: Int)
 
     fun switchFragment(
-        fragment: Fragment?, addtoBackStack: Boolean, layout_id: Int,
+        fragment: Fragment, addtoBackStack: Boolean, layout_id: Int,
         animate: Boolean
     )
 

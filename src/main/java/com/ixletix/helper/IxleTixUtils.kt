@@ -550,14 +550,14 @@ object IxleTixUtils {
     fun getUserDisplayName(user: User): String {
         var displayName = ""
         if (!TextUtils.isEmpty(user.firstName)) {
-            displayName = user.firstName
+            displayName = user.firstName!!
             if (!TextUtils.isEmpty(user.lastName)) {
-                displayName += " " + user.lastName
+                displayName += " " + user.lastName!!
             }
         } else if (!TextUtils.isEmpty(user.handle)) {
-            displayName = user.handle
+            displayName = user.handle!!
         } else if (!TextUtils.isEmpty(user.email)) {
-            displayName = user.email
+            displayName = user.email!!
         }
         return displayName
     }

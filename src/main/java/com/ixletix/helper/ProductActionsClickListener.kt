@@ -59,7 +59,7 @@ class ProductActionsClickListener : View.OnClickListener {
         // Uses clickUrl, not the pageUrl checked in onClick. The URL is converted to the cashback
         // interstitial form first, then the interstitial params are appended to the converted URL.
         val buyUri = Uri.parse(
-            appendingInterstitialParams(changeToNewCashBackInterstitialUrl(product.clickUrl), product)
+            product.clickUrl.changeToNewCashBackInterstitialUrl().appendingInterstitialParams(product)
         )
 
         // audit all recently viewed products

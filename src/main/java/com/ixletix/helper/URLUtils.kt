@@ -19,7 +19,7 @@ import java.util.UUID
  */
 val Uri.appendingInterstitialParamsIfNeeded: Uri
     get() = run {
-        UtilsKt.interstitialPaths.firstOrNull { path?.contains(it, ignoreCase = true) == true }?.let {
+        UtilsKt.getInterstitialPaths().firstOrNull { path?.contains(it, ignoreCase = true) == true }?.let {
             appendingInterstitialParams()
         } ?: this
     }
@@ -208,7 +208,7 @@ val String.appendingInterstitialParamsIfNeeded: String
             var uri = Uri.parse(this)
 
             // Old paths are converted before the interstitial path check runs.
-            UtilsKt.oldInterstitialPaths.firstOrNull { uri.path?.contains(it, ignoreCase = true) == true }?.let {
+            UtilsKt.getOldInterstitialPaths().firstOrNull { uri.path?.contains(it, ignoreCase = true) == true }?.let {
                 uri = Uri.parse(this.changeToNewCashBackInterstitialUrl())
             }
 

@@ -94,7 +94,7 @@ object UrlRouterUtils {
         params["name"] = "trendPageLink"
         params["type"] = trackingContext
         params["trendPageId"] = trendPageId
-        Tracking.logUserEvent("Impression", params)
+        Tracking.logUserEvent("Impression", params as MutableMap<String, String>)
     }
 
     @JvmStatic

@@ -137,7 +137,7 @@ class UtilsKt {
             internal: Boolean = false
         ) {
             val uri = if (handleInterstitial)
-                Uri.parse(url.getAppendingInterstitialParamsIfNeeded())
+                Uri.parse(url).appendingInterstitialParamsIfNeeded
             else
                 Uri.parse(url)
 

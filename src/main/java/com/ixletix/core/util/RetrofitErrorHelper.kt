@@ -1,5 +1,9 @@
 package com.ixletix.core.util
 
+import android.content.Context
+import com.ixletix.R
+import java.io.IOException
+import java.net.SocketTimeoutException
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONException
@@ -7,6 +11,15 @@ import org.json.JSONObject
 
 class RetrofitErrorHelper {
     companion object {
+        /** User-facing text for a failed call; null when there is no error to show. */
+        @JvmStatic
+        fun getMessage(error: Throwable?, context: Context): String? = when (error) {
+            null -> null
+            is SocketTimeoutException -> context.getString(R.string.timeout_error)
+            is IOException -> context.getString(R.string.network_error)
+            else -> error.message
+        }
+
         /**
          * Returns (errorName, message); the message is always non-null, and the name is null
          * except in the cases below.

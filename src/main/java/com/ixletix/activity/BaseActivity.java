@@ -1,23 +1,26 @@
-package com.ixletix;
+package com.ixletix.activity;
 
-import android.app.ActionBar;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
+import androidx.appcompat.widget.SearchView;
 
 import com.adobe.mobile.Config;
-import com.ixletix.core.IResponseSubscribe;
+import com.ixletix.ApplicationClass;
+import com.ixletix.R;
+import com.ixletix.core.IResponsePublisher;
 import com.ixletix.core.Local;
 import com.ixletix.core.model.Product;
 import com.ixletix.fragment.BaseFragment;
@@ -25,7 +28,8 @@ import com.ixletix.helper.AndroidUtils;
 import com.ixletix.helper.ApplyAnimation;
 import com.ixletix.helper.ApplyAnimation.AnimationEffect;
 import com.ixletix.helper.CallbackInterface;
-import com.ixletix.helper.RetrofitErrorHelper;
+import com.ixletix.core.util.RetrofitErrorHelper;
+import com.ixletix.helper.DialogFragmentAlert;
 import com.ixletix.helper.IxleTixUtils;
 
 import java.util.ArrayList;
@@ -35,7 +39,7 @@ import java.util.Iterator;
  * Base for the app's activities. It subscribes to network responses and acts as the fragment
  * callback; most callbacks are empty here and are overridden where needed.
  */
-public abstract class BaseActivity extends FragmentActivity implements IResponseSubscribe, CallbackInterface {
+public abstract class BaseActivity extends AppCompatActivity implements IResponsePublisher, CallbackInterface {
 	/**
 	 * This is static, so every activity shares it. It holds the last alert key so the same message
 	 * is not shown twice in a row.
@@ -52,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity implements IResponse
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setRequestedOrientation(AndroidUtils.ORIENTATION_FLAG);
 		// This may be null when the window has no action bar.
-		actionBar = getActionBar();
+		actionBar = getSupportActionBar();
 		appContext = (ApplicationClass) this.getApplicationContext();
 		ApplyAnimation.toActivity(this, AnimationEffect.TRANSALTE_IN, AnimationEffect.SCALE_OUT);
 	}
@@ -119,7 +123,7 @@ public abstract class BaseActivity extends FragmentActivity implements IResponse
 	 * Maps a navigation position to a fragment tag. Positions outside 0 to 3 get the same tag as
 	 * position 0.
 	 */
-	protected int getNavFragmentTag(int pos) {
+	public int getNavFragmentTag(int pos) {
 		int tag = 0;
 		switch (pos) {
 		case 0:
@@ -146,10 +150,10 @@ public abstract class BaseActivity extends FragmentActivity implements IResponse
 		super.onResume();
 		Config.collectLifecycleData(this);
 		// The flag is cleared before restarting, so only the first activity resumed after a
-		// location change reopens AppLandingActivity. CLEAR_TOP closes the activities above it.
+		// location change reopens HomeActivity. CLEAR_TOP closes the activities above it.
 		if (IxleTixUtils.isLocationChange) {
 			IxleTixUtils.isLocationChange = false;
-			Intent refreshIntent = new Intent(this, AppLandingActivity.class);
+			Intent refreshIntent = new Intent(this, HomeActivity.class);
 			refreshIntent.putExtra("location_changed", true);
 			refreshIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(refreshIntent);
@@ -185,7 +189,7 @@ public abstract class BaseActivity extends FragmentActivity implements IResponse
 			}
 			// No dialog is shown on a finishing activity, but the key is still recorded.
 			if (!isFinishing()) {
-				FragmentManager fm = getFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 				String dialogTitle = null;
 				String dialogMsg = null;
 				if (message.length > 1) {
@@ -219,7 +223,7 @@ public abstract class BaseActivity extends FragmentActivity implements IResponse
 	public void switchFragment(Fragment fragment, boolean addtoBackStack, int layout_id, boolean animate) {
 		setTitle(getString(R.string.app_name));
 		if (!isFinishing()) {
-			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			if (animate) {
 				fragmentTransaction.setCustomAnimations(R.animator.slide_right_in, R.animator.slide_right_out);
 			}
@@ -264,9 +268,9 @@ public abstract class BaseActivity extends FragmentActivity implements IResponse
 	public void onBackPressed() {
 		// Back first pops fragments. Registered callbacks run only when the back stack is empty,
 		// just before the activity handles back itself.
-		int count = getFragmentManager().getBackStackEntryCount();
+		int count = getSupportFragmentManager().getBackStackEntryCount();
 		if (count > 0) {
-			getFragmentManager().popBackStack();
+			getSupportFragmentManager().popBackStack();
 		} else {
 			if (callbackInterfaceList != null) {
 				// A callback that unregisters itself here would change the list during iteration,
@@ -290,23 +294,38 @@ public abstract class BaseActivity extends FragmentActivity implements IResponse
 
 	@Override
 	public void switchtoFragment(int tag, boolean addtoBackStack, int layout_id, boolean animate) {
+		switchToFragment(tag, addtoBackStack, layout_id, animate, null, null);
+	}
+
+	@Override
+	public void switchtoFragment(int tag, boolean addtoBackStack, int layout_id, boolean animate, Bundle bundle) {
+		switchToFragment(tag, addtoBackStack, layout_id, animate, bundle, null);
+	}
+
+	public void switchToFragment(int tag, boolean addtoBackStack, int layout_id, boolean animate, Bundle bundle, String name) {
 		// A tag with no fragment makes this a no-op.
 		BaseFragment fragment = AndroidUtils.getFragment(tag);
 		if (fragment != null) {
 			fragment.setListener(this);
-			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			if (bundle != null) {
+				fragment.setArguments(bundle);
+			}
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			if (animate) {
 				transaction.setCustomAnimations(R.animator.slide_right_in, R.animator.slide_right_out,
 						R.animator.slide_right_in, R.animator.slide_right_out);
 			}
 			transaction.replace(layout_id, fragment);
 			if (addtoBackStack) {
-				transaction.addToBackStack(null);
+				transaction.addToBackStack(name);
 			}
 			// Unlike switchFragment, this does not throw after state is saved, but the change can
 			// be lost if the activity is recreated.
 			transaction.commitAllowingStateLoss();
 		}
+	}
+
+	public void setSearchViewListener(SearchView.OnQueryTextListener textListener) {
 	}
 
 	@Override
@@ -329,11 +348,15 @@ public abstract class BaseActivity extends FragmentActivity implements IResponse
 	}
 
 	@Override
-	public void onResponse(Object response, String tag) {
+	public void onCallResponse(Object response, String tag) {
 	}
 
 	@Override
-	public void onErrorResponse(Exception error) {
+	public void onErrorResponse(Throwable error, String tag, String entityType) {
+		onErrorResponse(error, tag);
+	}
+
+	public void onErrorResponse(Throwable error, String tag) {
 		String errorMsg = RetrofitErrorHelper.getMessage(error, this);
 		// A null message means no alert.
 		if (errorMsg != null) {
@@ -362,23 +385,18 @@ public abstract class BaseActivity extends FragmentActivity implements IResponse
 	public void setProductZoomImage(String imgUrl, ImageView placeHolder) {
 	}
 
-	@Override
 	public void onDrawerOpened() {
 	}
 
-	@Override
 	public void onDrawerClosed() {
 	}
 
-	@Override
 	public void onSetSalesAlert(Product product) {
 	}
 
-	@Override
 	public void showSoundSelector() {
 	}
 
-	@Override
 	public void onToggelSwitch(Object obj) {
 		
 	}
@@ -386,9 +404,9 @@ public abstract class BaseActivity extends FragmentActivity implements IResponse
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// Any restore after recreation sends the user back to AppLandingActivity and clears the
+		// Any restore after recreation sends the user back to HomeActivity and clears the
 		// activities above it.
-		Intent intent = new Intent(this, AppLandingActivity.class);
+		Intent intent = new Intent(this, HomeActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}

@@ -1,0 +1,72 @@
+package com.ixletix.helper
+
+import android.content.pm.ActivityInfo
+import android.widget.TextView
+import com.ixletix.ApplicationClass
+import com.ixletix.fragment.BaseFragment
+import com.ixletix.fragment.FilterBrandFragment
+import com.ixletix.fragment.FilterCategoryFragment
+import com.ixletix.fragment.FilterColorFragment
+import com.ixletix.fragment.FilterDiscountFragment
+import com.ixletix.fragment.FilterKeywordsFragment
+import com.ixletix.fragment.FilterPriceFragment
+import com.ixletix.fragment.FilterShoeSizeFragment
+import com.ixletix.fragment.FilterStoreFragment
+import com.ixletix.fragment.HomeTabAlertsFragment
+import com.ixletix.fragment.LocationFragment
+import com.ixletix.fragment.SalesAlertsProductSettingFragment
+import com.ixletix.fragment.UserDetailFragment
+import com.ixletix.fragment.WebViewFragment
+
+/**
+ * Device checks and the int tags by which activities and fragments ask for a fragment.
+ */
+object AndroidUtils {
+
+    /** Phones stay in portrait; tablets follow the sensor. */
+    @JvmField
+    val ORIENTATION_FLAG = if (isTablet()) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+
+    @JvmStatic
+    fun isTablet(): Boolean =
+        ApplicationClass.context.resources.configuration.smallestScreenWidthDp >= 600
+
+    /** Returns a new fragment for the tag, or null for a tag with no fragment. */
+    @JvmStatic
+    fun getFragment(tag: Int): BaseFragment? = when (tag) {
+        1 -> FilterKeywordsFragment()
+        2 -> FilterCategoryFragment()
+        3 -> FilterBrandFragment()
+        9 -> FilterPriceFragment()
+        10 -> FilterStoreFragment()
+        11 -> FilterShoeSizeFragment()
+        12 -> FilterColorFragment()
+        13 -> FilterDiscountFragment()
+        20 -> HomeTabAlertsFragment()
+        29 -> UserDetailFragment()
+        30 -> SalesAlertsProductSettingFragment()
+        37 -> LocationFragment()
+        38 -> WebViewFragment()
+        else -> null
+    }
+
+    @JvmStatic
+    fun setHTMLText(textView: TextView, html: String) {
+        textView.text = Utils.fromHtml(html)
+    }
+
+    /** Maps the settings list's entry tags to fragment tags; -1 means none. */
+    object FragmentTag {
+        @JvmStatic
+        fun valueOf(tag: String): Int = when (tag) {
+            "SIGNUP" -> 27
+            "USERDETAIL" -> 29
+            "COOKIE" -> 26
+            "NOTIFICATIONS" -> 36
+            "LOCATION" -> 37
+            "WEBVIEW" -> 38
+            else -> -1
+        }
+    }
+}
