@@ -16,6 +16,9 @@ for a in "$T"/aar/*.aar; do
   fi
   # an umbrella AAR's classes.jar is empty: unzip's 11 says only that
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -d "$T/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }; done
+  # Kotlin finds a library's top-level functions (e.g. fragment-ktx's activityViewModels) only
+  # through its META-INF/*.kotlin_module
+  [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true; }
   [ -d "$d/res" ] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")

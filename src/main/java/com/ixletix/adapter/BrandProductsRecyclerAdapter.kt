@@ -192,7 +192,7 @@ class BrandProductsRecyclerAdapter(context: Context, private var list: ArrayList
     }
 
     interface ProductsAdapterListener {
-        fun onProductFavorite(product: Product)
+        fun onProductFavorite(product: Product?)
     }
 
     companion object {

@@ -43,7 +43,7 @@ class ShopHeaderMenuAdapter(context: Context, private val departmentList: ArrayL
             "Home-All" -> resId = R.drawable.department_home_all
         }
         // Tablets show the image uncropped, and phones crop it to a circle.
-        if (AndroidUtils.isTablet) {
+        if (AndroidUtils.isTablet()) {
             Picasso.with(context).load(resId).into(iconView)
         } else {
             Picasso.with(context).load(resId).transform(circleTransform).into(iconView)

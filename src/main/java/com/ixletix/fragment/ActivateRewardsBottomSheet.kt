@@ -191,8 +191,8 @@ class ActivateRewardsBottomSheet : BottomSheetDialogFragment(), IResponsePublish
          * True only when the config enables both the new sign-up CTA and cash back, and the user
          * is anonymous and eligible for cash back. False when there is no user response.
          */
-        val isEligibleForSignupBonus: Boolean
-            get() {
+        fun isEligibleForSignupBonus(): Boolean
+            {
                 var isEligible = false
                 val authFacade = IOCContainer.getInstance().getObject(0, "ActivateRewardsBottomSheet") as IAuthenticationFacade
                 val response = authFacade.userResponse

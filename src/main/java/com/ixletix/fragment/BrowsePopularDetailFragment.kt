@@ -156,7 +156,7 @@ class BrowsePopularDetailFragment : BaseFragment(), PopularDetailsRecyclerAdapte
         activityContext.startActivity(intent)
     }
 
-    override fun onProductFavorite(product: Product) {
+    override fun onProductFavorite(product: Product?) {
         val facade = IOCContainer.getInstance().getObject(1, TAG) as IFavoriteFacade
 
         // The flag is flipped first, so the branch below acts on the new state.

@@ -113,14 +113,14 @@ class LoginFragment : BaseFragment() {
                 }
 
                 override fun onSuccess(result: LoginResult) {
-                    FBHandler.setFacebookUser(true)
+                    FBHandler.isFacebookUser = true
                     // This flag is written before the login request is sent, because
                     // onCallResponse reads it to choose the sign-up method and the tracking event.
                     SharedPreferenceHelper.put("Cached_Password", "isFacebookUser", true)
-                    FBHandler.setAccessToken(result.accessToken.token)
+                    FBHandler.accessToken = result.accessToken.token
                     // The token is read back from FBHandler right after being stored, so this
                     // login uses the token from this result.
-                    performFBLogin(FBHandler.getAccessToken())
+                    performFBLogin(FBHandler.accessToken)
                 }
             })
         }
@@ -193,7 +193,7 @@ class LoginFragment : BaseFragment() {
         }
     }
 
-    private fun setClickableText(documentText: String, url: String) {
+    private fun setClickableText(documentText: String, url: String?) {
         Utils.clickifyLinks(terms, documentText, object : ClickSpan.OnClickListener {
             override fun onClick() {
                 callWebActivity(url, documentText)

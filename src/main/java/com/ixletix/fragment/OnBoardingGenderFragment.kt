@@ -287,7 +287,7 @@ class OnBoardingGenderFragment : BaseFragment() {
         }
     }
 
-    private fun callWebActivity(url: String, title: String) {
+    private fun callWebActivity(url: String?, title: String) {
         val webIntent = Intent(requireContext(), WebActivity::class.java)
         webIntent.putExtra("url", url)
         webIntent.putExtra("hide", true)

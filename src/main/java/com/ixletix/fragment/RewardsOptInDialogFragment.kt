@@ -90,7 +90,7 @@ class RewardsOptInDialogFragment : DialogFragment() {
 
     private fun setClickableText(
         documentText: String,
-        url: String
+        url: String?
     ) {
         val textView = requireView().findViewById<TextView>(R.id.terms)
         Utils.clickifyLinks(
@@ -104,7 +104,7 @@ class RewardsOptInDialogFragment : DialogFragment() {
         )
     }
 
-    private fun callWebActivity(url: String, title: String) {
+    private fun callWebActivity(url: String?, title: String) {
         val intent = Intent(requireContext(), WebActivity::class.java).apply {
             putExtra("url", url)
             putExtra("hide", true)

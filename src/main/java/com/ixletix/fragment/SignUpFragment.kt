@@ -96,10 +96,10 @@ class SignUpFragment : BaseFragment() {
                 override fun onSuccess(result: LoginResult) {
                     // Set the Facebook flag before starting the login, so onCallResponse can read
                     // it and track this sign-in as Facebook.
-                    FBHandler.setFacebookUser(true)
+                    FBHandler.isFacebookUser = true
                     SharedPreferenceHelper.put("Cached_Password", "isFacebookUser", true)
-                    FBHandler.setAccessToken(result.accessToken.token)
-                    performFBLogin(FBHandler.getAccessToken())
+                    FBHandler.accessToken = result.accessToken.token
+                    performFBLogin(FBHandler.accessToken!!)
                 }
 
                 override fun onCancel() {
@@ -181,7 +181,7 @@ class SignUpFragment : BaseFragment() {
 	    }
     }
 
-    private fun setClickableText(documentText: String, url: String) {
+    private fun setClickableText(documentText: String, url: String?) {
         val pp = requireView().findViewById<TextView>(R.id.terms)
 
         Utils.clickifyLinks(pp,
@@ -213,7 +213,7 @@ class SignUpFragment : BaseFragment() {
         return !IxleTixUtils.isGDPR && !IxleTixUtils.isCanada || (requireView().findViewById<AppCompatCheckBox>(R.id.emailOptIn) != null && requireView().findViewById<AppCompatCheckBox>(R.id.emailOptIn).isChecked)
     }
 
-    private fun callWebActivity(url: String, title: String) {
+    private fun callWebActivity(url: String?, title: String) {
         val intent = Intent(activityContext, WebActivity::class.java)
         intent.putExtra("url", url)
         intent.putExtra("hide", true)

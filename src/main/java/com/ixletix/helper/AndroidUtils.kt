@@ -14,9 +14,17 @@ import com.ixletix.fragment.FilterShoeSizeFragment
 import com.ixletix.fragment.FilterStoreFragment
 import com.ixletix.fragment.HomeTabAlertsFragment
 import com.ixletix.fragment.LocationFragment
+import com.ixletix.fragment.LoginFragment
+import com.ixletix.fragment.NotificationSetting
 import com.ixletix.fragment.SalesAlertsProductSettingFragment
+import com.ixletix.fragment.SettingListFragment
+import com.ixletix.fragment.SignUpFragment
 import com.ixletix.fragment.UserDetailFragment
 import com.ixletix.fragment.WebViewFragment
+import com.ixletix.ui.home.HomeTabDealsFragment
+import com.ixletix.ui.home.HomeTabFavoritesFragment
+import com.ixletix.ui.home.HomeTabShopFragment
+import com.ixletix.ui.trends.TrendFeedFragment
 
 /**
  * Device checks and the int tags by which activities and fragments ask for a fragment.
@@ -43,9 +51,17 @@ object AndroidUtils {
         11 -> FilterShoeSizeFragment()
         12 -> FilterColorFragment()
         13 -> FilterDiscountFragment()
+        18 -> LoginFragment()
+        27 -> SignUpFragment()
         20 -> HomeTabAlertsFragment()
+        23 -> SettingListFragment()
+        25 -> HomeTabShopFragment()
         29 -> UserDetailFragment()
         30 -> SalesAlertsProductSettingFragment()
+        32 -> HomeTabFavoritesFragment()
+        34 -> TrendFeedFragment()
+        35 -> HomeTabDealsFragment()
+        36 -> NotificationSetting()
         37 -> LocationFragment()
         38 -> WebViewFragment()
         else -> null

@@ -54,8 +54,8 @@ object IxleTixUtils {
      * null.
      */
     @JvmStatic
-    val isUSLocale: Boolean
-        get() = locale != null && locale == Locale.US.localName
+    fun isUSLocale(): Boolean =
+        locale != null && locale == Locale.US.localName
 
     @JvmStatic
     val isEnglishSpeakingLocale: Boolean

@@ -146,8 +146,8 @@ object UrlRouterUtils {
         fun processedDealsUrl()
         fun processedCashBackUrl()
         fun processedTopLevelLink()
-        fun processedFilteredTrendFeed(tag: String?)
-        fun processedTrendPageLink(trendPageId: String?)
+        fun processedFilteredTrendFeed(tag: String)
+        fun processedTrendPageLink(trendPageId: String)
     }
 
     @JvmStatic

@@ -20,6 +20,10 @@ public class BrowseSuggestion implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getType() {
         return type;
     }

@@ -5,5 +5,5 @@ package com.ixletix.core.model
  */
 data class FeaturedDealResponse(
     val metadata: PaginatedMetadata?,
-    val deals: List<FeaturedDeal>? = null
+    val deals: MutableList<FeaturedDeal>? = null
 )

@@ -16,7 +16,7 @@ data class TrendPageModule(
         val captionLink: String?
 ) {
     // Unknown module types fall back to TEXT
-    fun getType(): TrendModuleType {
+    val type: TrendModuleType get() {
         // Matching is exact and case-sensitive, including the leading dot.
         return when (moduleType) {
             ".TextModule" -> TrendModuleType.TEXT

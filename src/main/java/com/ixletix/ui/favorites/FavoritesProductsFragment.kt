@@ -67,7 +67,7 @@ class FavoritesProductsFragment : BaseFragment(), ProductViewHeaderAdapter.Click
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.adapter = adapter
         val layoutManager: RecyclerView.LayoutManager
-        if (AndroidUtils.isTablet){
+        if (AndroidUtils.isTablet()){
             layoutManager = GridLayoutManager(appContext, 3)
         }else{
             layoutManager = GridLayoutManager(appContext, 2)

@@ -94,7 +94,7 @@ class FavoritesSaleProductsFragment : BaseFragment(), ScrollListener, ProductVie
         favoritesViewModel.reloadSaleProductData(sort)
     }
 
-    override fun itemClick(view: View, position: Int, product: Product) {
+    override fun itemClick(view: View?, position: Int, product: Product) {
         if (position < productList.size){
             // The key comes from the list contents, so equal lists share one pool entry; only the
             // key goes into the intent.

@@ -29,7 +29,7 @@ class DealsUrlHandler {
             // an empty url string and a retailer without a mainUrl.
             if (!url.isNullOrEmpty()) {
                 UtilsKt.openLink(
-                    context = context,
+                    ctx = context,
                     url = url
                 )
             }
@@ -49,7 +49,7 @@ class DealsUrlHandler {
             )
             if (!url.isNullOrEmpty()) {
                 UtilsKt.openLink(
-                    context = context,
+                    ctx = context,
                     url = url
                 )
             }

@@ -86,7 +86,7 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
   private var singularProduct: String? = "Product"
   private var pluralProducts: String? = "Products"
 
-  private val browseSuggestions: MutableList<BrowseSuggestion> = ArrayList()
+  private val browseSuggestions: ArrayList<BrowseSuggestion> = ArrayList()
   private var browseSuggestionsAdapter: BrowseSuggestionsRecyclerAdapter? = null
   private val selectedSuggestions: MutableList<BrowseSuggestion> = ArrayList<BrowseSuggestion>()
 
@@ -198,7 +198,7 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         ApplicationObjectsCollectionPool.getInstance()
           .get(FavoriteBrandsResponse::class.java.simpleName) as? FavoriteBrandsResponse
       if (cachedFavoriteBrands != null) {
-        val brandList: MutableList<Brand?> = ArrayList<Brand?>()
+        val brandList: ArrayList<Brand> = ArrayList<Brand>()
         for (brand: FavoriteBrand in cachedFavoriteBrands.favorites) {
           brands.add(brand.brand.id.toString())
           val favoriteBrand = Brand()
@@ -236,7 +236,7 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
 
     val context: Context = this
     productViewHeaderAdapter =
-      ProductViewHeaderAdapter(context, null, ArrayList<Product?>(), isBrand)
+      ProductViewHeaderAdapter(context, null, ArrayList<Product>(), isBrand)
     productViewHeaderAdapter!!.setProductFavoriteListener(this)
     productViewHeaderAdapter!!.setListener(this)
     productViewHeaderAdapter!!.setOnClickListner(this)
@@ -261,7 +261,7 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
     var sortingParameters = resources.getStringArray(R.array.filter_sort_parameter)
     // The view model and the layout manager must get the same column count: 2 on phones, 3 on
     // tablets.
-    productGridViewModel.setNumColumns(if (AndroidUtils.isTablet()) 3 else 2)
+    productGridViewModel.numColumns = if (AndroidUtils.isTablet()) 3 else 2
 
     mGridLayoutManager = initGridLayoutManager(if (!AndroidUtils.isTablet()) 2 else 3)
     binding.gridView.setLayoutManager(mGridLayoutManager)
@@ -356,7 +356,7 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
       // with adapter positions, so it must stay in step with the adapter's list.
       productList = response.products
       productViewHeaderAdapter!!.updateProductList(response.products)
-      productViewHeaderAdapter!!.setTotalProducts(response.metadata.total)
+      productViewHeaderAdapter!!.totalProducts = response.metadata.total
       productViewHeaderAdapter!!.setReturnedCategoryId(
         response.metadata.category?.numId?.toString() ?: ""
       )
@@ -381,7 +381,7 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
           selectOnSaleButton(true)
         }
       }
-      productViewHeaderAdapter!!.setLoading(false)
+      productViewHeaderAdapter!!.isLoading = false
     }
     val countResponse = productGridViewModel.filterCountResponse()
     countResponse.observe(this) { count -> setBadgeCount(count!!) }

@@ -354,8 +354,8 @@ class ProductViewHeaderAdapter constructor(
     }
 
     interface ClickListener {
-        fun itemClick(view: View?, position: Int, product: Product?)
-        fun adClick(position: Int, product: Product?)
+        fun itemClick(view: View?, position: Int, product: Product)
+        fun adClick(position: Int, product: Product)
     }
 
     /**

@@ -32,6 +32,9 @@ import com.ixletix.core.util.Tracking
 import com.ixletix.helper.AnimationUtils
 import com.ixletix.helper.CallbackInterface
 import com.ixletix.helper.UtilsKt
+import com.ixletix.helper.UtilsKt.Companion.handleUrlClicks
+import com.ixletix.helper.UtilsKt.Companion.removeAllUrlSpanUnderline
+import com.ixletix.helper.UtilsKt.Companion.withClickableSpan
 import com.ixletix.ui.productgrid.ProductViewHeaderAdapter
 import com.squareup.picasso.Picasso
 
@@ -140,7 +143,7 @@ class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : List
                     textViewHolder.textView.text = Html.fromHtml(trendPage.text, Html.FROM_HTML_MODE_LEGACY)
                     // Links inside the HTML only receive taps once a LinkMovementMethod is set.
                     textViewHolder.textView.movementMethod =  LinkMovementMethod.getInstance()
-                  UtilsKt.handleUrlClicks(textViewHolder.textView) {
+                  textViewHolder.textView.handleUrlClicks {
                       click->
                       clickListener?.onTextLinkClick(click)
                   }
@@ -229,7 +232,7 @@ class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : List
                         }
 
                         override fun onDialogButtonClicked(which: Int, withWhom: Int) {}
-                        override fun resetViewPagerwithNewProducts(position: Int, productList: java.util.ArrayList<Product>?) {
+                        override fun resetViewPagerwithNewProducts(position: Int, productList: java.util.ArrayList<Product?>?) {
                         }
                     })
 
@@ -326,14 +329,14 @@ class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : List
                     } else {
                         // The whole caption text becomes a single clickable span.
                         val spannableCaption: SpannableStringBuilder = SpannableStringBuilder(trendModuleCaption)
-                        UtilsKt.withClickableSpan(spannableCaption,trendModuleCaption, {
+                        spannableCaption.withClickableSpan(trendModuleCaption, {
                             // This branch is entered only when captionLink is non-empty, which is
                             // what the !! relies on.
                             clickListener?.onCaptionLinkClick(trendModuleCaption, trendPage.captionLink!!)
                         })
                         val builderSpannable: Spannable = SpannableString.valueOf(spannableCaption)
                         // Removes the default underline from the caption's URL spans.
-                        UtilsKt.removeAllUrlSpanUnderline(builderSpannable)
+                        builderSpannable.removeAllUrlSpanUnderline()
                         imageModuleViewHolder.imageCaption.text = builderSpannable
                         // Without LinkMovementMethod the clickable span would not receive taps.
                         imageModuleViewHolder.imageCaption.movementMethod = LinkMovementMethod.getInstance()

@@ -1,11 +1,11 @@
-package com.ixletix;
+package com.ixletix.activity;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v13.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.ShareActionProvider;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.ixletix.ApplicationClass;
+import com.ixletix.R;
 import com.ixletix.core.IOCContainer;
 import com.ixletix.core.application.IApplicationFacade;
 import com.ixletix.core.favourite.IFavoriteFacade;
@@ -27,7 +29,6 @@ import com.ixletix.core.product.model.ProductSearchResponse;
 import com.ixletix.core.sales.ISalesAlertsFacade;
 import com.ixletix.fragment.ProductInfoFragment;
 import com.ixletix.helper.AnimationUtils;
-import com.ixletix.widget.CustomViewPager;
 import com.squareup.picasso.Picasso;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -40,10 +41,10 @@ import java.util.ArrayList;
  */
 public class ProductViewPagerActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
-    @InjectView(R.id.viewPager)
-    CustomViewPager viewPager;
+    @BindView(R.id.viewPager)
+    ViewPager viewPager;
 
-    @InjectView(R.id.zoomImage)
+    @BindView(R.id.zoomImage)
     ImageViewTouch zoomImage;
 
     private ShareActionProvider shareActionProvider;
@@ -55,7 +56,7 @@ public class ProductViewPagerActivity extends BaseActivity implements ViewPager.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_common_info_viewpager);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         int currentPosition = 0;
         // Negative positions are clamped to 0 here. Positions past the end are ignored by
         // setProductTitle, and setCurrentItem clamps them.
@@ -127,7 +128,7 @@ public class ProductViewPagerActivity extends BaseActivity implements ViewPager.
 
     private void setupViewPager(int currentPosition){
 
-        viewPager.setAdapter(new MyAdapter(getFragmentManager()));
+        viewPager.setAdapter(new MyAdapter(getSupportFragmentManager()));
         // Keeps two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setOnPageChangeListener(this);
@@ -162,7 +163,7 @@ public class ProductViewPagerActivity extends BaseActivity implements ViewPager.
         @Override
         public Fragment getItem(int position) {
 
-            ProductInfoFragment fragment = ProductInfoFragment.init(position,productList.get(position));
+            ProductInfoFragment fragment = ProductInfoFragment.init(position,productList.get(position), getIntent().getBooleanExtra("isProductSaleAlertObject",false));
             fragment.setListener(ProductViewPagerActivity.this);
             return fragment;
         }
