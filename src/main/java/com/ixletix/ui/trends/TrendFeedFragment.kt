@@ -123,7 +123,7 @@ class TrendFeedFragment : BaseFragment() {
         requireActivity().let {
             if (it is HomeActivity) {
                 // Reselecting the trends tab scrolls the feed back to the top.
-                it.findViewById<BottomNavigationView>(R.id.bottom_bar)?.setOnItemReselectedListener { item ->
+                it.findViewById<BottomNavigationView>(R.id.bottom_bar)?.setOnNavigationItemReselectedListener { item ->
                     when (item.itemId) {
                         R.id.bottom_bar_trends -> {
                             binding.recyclerView.smoothScrollToPosition(0)

@@ -96,7 +96,7 @@ class TrendPageFragment : BaseFragment(), TrendPageAdapter.AdapterListener {
 
         // Set on the activity's bottom bar, so it replaces any listener set earlier by another
         // screen.
-        mainActivity?.findViewById<BottomNavigationView>(R.id.bottom_bar)?.setOnItemReselectedListener {
+        mainActivity?.findViewById<BottomNavigationView>(R.id.bottom_bar)?.setOnNavigationItemReselectedListener {
             if (it.itemId == R.id.bottom_bar_trends) {
                 binding.recyclerView.smoothScrollToPosition(0)
             }
