@@ -120,26 +120,26 @@ public abstract class BaseActivity extends AppCompatActivity implements IRespons
 	}
 
 	/**
-	 * Maps a navigation position to a fragment tag. Positions outside 0 to 3 get the same tag as
-	 * position 0.
+	 * Maps a bottom-bar position (home, trends, deals, favorites) to HomeActivity's fragment tag.
+	 * Positions outside 0 to 3 get the same tag as position 0.
 	 */
 	public int getNavFragmentTag(int pos) {
 		int tag = 0;
 		switch (pos) {
 		case 0:
-			tag = 31;
+			tag = 33;
 			break;
 		case 1:
-			tag = 35;
+			tag = 34;
 			break;
 		case 2:
-			tag = 41;
+			tag = 35;
 			break;
 		case 3:
-			tag = 24;
+			tag = 32;
 			break;
 		default:
-			tag = 31;
+			tag = 33;
 			break;
 		}
 		return tag;
