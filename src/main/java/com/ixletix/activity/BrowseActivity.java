@@ -38,6 +38,7 @@ import com.ixletix.fragment.BrowsePopularFragment;
 import com.ixletix.fragment.BrowseStoresListFragment;
 import com.ixletix.helper.BusProvider;
 import com.ixletix.helper.OnStackChangedListener;
+import com.ixletix.core.CoreUtils;
 import com.ixletix.helper.IxleTixUtils;
 import com.ixletix.helper.Tracking;
 import com.ixletix.model.SearchViewStateModel;
@@ -136,7 +137,7 @@ public class BrowseActivity extends BaseActivity implements OnStackChangedListen
                     .setLabel("Search - " + query)
                     .build());
 
-            IxleTixUtils.shoppingContext = "Browse";
+            CoreUtils.shoppingContext = "Browse";
 
             HashMap<String, String> detailEvent = new HashMap<>();
             detailEvent.put("type", "userSearch");
@@ -167,7 +168,7 @@ public class BrowseActivity extends BaseActivity implements OnStackChangedListen
                         .setLabel("Search - " + suggestions.get(position))
                         .build());
 
-                IxleTixUtils.shoppingContext = "Browse";
+                CoreUtils.shoppingContext = "Browse";
 
                 HashMap<String, String> detailEvent = new HashMap<>();
                 detailEvent.put("type", "autoSuggestTerm");
@@ -245,7 +246,7 @@ public class BrowseActivity extends BaseActivity implements OnStackChangedListen
         @Override
         public void onPageSelected(final int pos) {
             updateSearchViewHint(pos);
-            IxleTixUtils.shoppingContext = "Browse";
+            CoreUtils.shoppingContext = "Browse";
             // Recorded so back handling and addToStack act on the tab now in view.
             currentIndex = pos;
 
@@ -332,7 +333,7 @@ public class BrowseActivity extends BaseActivity implements OnStackChangedListen
     @Override
     protected void onResume() {
         super.onResume();
-        IxleTixUtils.shoppingContext = "Browse";
+        CoreUtils.shoppingContext = "Browse";
         appContext.startSyncService();
         // Registration is paired with onPause, so bus events and facade responses arrive only
         // while the activity is resumed.
@@ -555,12 +556,12 @@ public class BrowseActivity extends BaseActivity implements OnStackChangedListen
                 mBackPressListener.onBackKeyPressed();
             }
             else{
-                IxleTixUtils.shoppingContext = "Personalization";
+                CoreUtils.shoppingContext = "Personalization";
                 super.onBackPressed();
             }
         }
         else{
-            IxleTixUtils.shoppingContext = "Personalization";
+            CoreUtils.shoppingContext = "Personalization";
             super.onBackPressed();
         }
     }

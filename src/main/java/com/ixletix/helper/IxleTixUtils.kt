@@ -149,6 +149,7 @@ object IxleTixUtils {
     @JvmField
     var rakPrivacyPolicyUrl: String? = null
 
+    @JvmField
     var isLocationChange = false
 
     @JvmField

@@ -21,7 +21,7 @@ class LocaleChangeListener : BroadcastReceiver() {
                 if (local.local.equals(deviceLocal,true)) {
                     setChangeLocal(local)
                     IxleTixUtils.initLocation()
-                    IxleTixUtils.setLocationChange(true)
+                    IxleTixUtils.isLocationChange = true
                 }
             }
         }
