@@ -54,8 +54,8 @@ object IxleTixUtils {
      * null.
      */
     @JvmStatic
-    val isUSLocale: Boolean
-        get() = locale != null && locale == Locale.US.localName
+    fun isUSLocale(): Boolean =
+        locale != null && locale == Locale.US.localName
 
     @JvmStatic
     val isEnglishSpeakingLocale: Boolean
@@ -149,6 +149,7 @@ object IxleTixUtils {
     @JvmField
     var rakPrivacyPolicyUrl: String? = null
 
+    @JvmField
     var isLocationChange = false
 
     @JvmField
@@ -550,14 +551,14 @@ object IxleTixUtils {
     fun getUserDisplayName(user: User): String {
         var displayName = ""
         if (!TextUtils.isEmpty(user.firstName)) {
-            displayName = user.firstName
+            displayName = user.firstName!!
             if (!TextUtils.isEmpty(user.lastName)) {
-                displayName += " " + user.lastName
+                displayName += " " + user.lastName!!
             }
         } else if (!TextUtils.isEmpty(user.handle)) {
-            displayName = user.handle
+            displayName = user.handle!!
         } else if (!TextUtils.isEmpty(user.email)) {
-            displayName = user.email
+            displayName = user.email!!
         }
         return displayName
     }

@@ -94,7 +94,7 @@ object UrlRouterUtils {
         params["name"] = "trendPageLink"
         params["type"] = trackingContext
         params["trendPageId"] = trendPageId
-        Tracking.logUserEvent("Impression", params)
+        Tracking.logUserEvent("Impression", params as MutableMap<String, String>)
     }
 
     @JvmStatic
@@ -146,8 +146,8 @@ object UrlRouterUtils {
         fun processedDealsUrl()
         fun processedCashBackUrl()
         fun processedTopLevelLink()
-        fun processedFilteredTrendFeed(tag: String?)
-        fun processedTrendPageLink(trendPageId: String?)
+        fun processedFilteredTrendFeed(tag: String)
+        fun processedTrendPageLink(trendPageId: String)
     }
 
     @JvmStatic
