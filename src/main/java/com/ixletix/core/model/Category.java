@@ -105,17 +105,7 @@ public class Category implements Parcelable, Serializable {
         return enable;
     }
 
-    public static final Creator<Category> CREATOR = new Creator<Category>() {
-        @Override
-        public Category createFromParcel(Parcel in) {
-            return GSONHelper.getInstance().fromJson(in.readString(), Category.class);
-        }
-
-        @Override
-        public Category[] newArray(int size) {
-            return new Category[size];
-        }
-    };
+    public static final Creator<Category> CREATOR = GSONHelper.parcelCreator(Category.class);
 
     @Override
     public int describeContents() {

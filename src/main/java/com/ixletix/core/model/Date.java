@@ -35,17 +35,7 @@ public class Date implements Parcelable, Serializable {
         this.timestamp = timestamp;
     }
 
-    public static final Creator<Date> CREATOR = new Creator<Date>() {
-        @Override
-        public Date createFromParcel(Parcel in) {
-            return GSONHelper.getInstance().fromJson(in.readString(), Date.class);
-        }
-
-        @Override
-        public Date[] newArray(int size) {
-            return new Date[size];
-        }
-    };
+    public static final Creator<Date> CREATOR = GSONHelper.parcelCreator(Date.class);
 
     @Override
     public int describeContents() {

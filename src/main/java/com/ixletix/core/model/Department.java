@@ -60,17 +60,7 @@ public class Department implements Parcelable, Serializable {
         this.imageId = imageId;
     }
 
-    public static final Creator<Department> CREATOR = new Creator<Department>() {
-        @Override
-        public Department createFromParcel(Parcel in) {
-            return GSONHelper.getInstance().fromJson(in.readString(), Department.class);
-        }
-
-        @Override
-        public Department[] newArray(int size) {
-            return new Department[size];
-        }
-    };
+    public static final Creator<Department> CREATOR = GSONHelper.parcelCreator(Department.class);
 
     @Override
     public int describeContents() {

@@ -27,17 +27,7 @@ public class ModelObject implements Parcelable, Serializable {
         return url;
     }
 
-    public static final Creator<ModelObject> CREATOR = new Creator<ModelObject>() {
-        @Override
-        public ModelObject createFromParcel(Parcel in) {
-            return GSONHelper.getInstance().fromJson(in.readString(), ModelObject.class);
-        }
-
-        @Override
-        public ModelObject[] newArray(int size) {
-            return new ModelObject[size];
-        }
-    };
+    public static final Creator<ModelObject> CREATOR = GSONHelper.parcelCreator(ModelObject.class);
 
     @Override
     public int describeContents() {

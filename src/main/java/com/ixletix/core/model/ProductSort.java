@@ -34,17 +34,7 @@ public class ProductSort implements Parcelable, Serializable {
         return label;
     }
 
-    public static final Creator<ProductSort> CREATOR = new Creator<ProductSort>() {
-        @Override
-        public ProductSort createFromParcel(Parcel in) {
-            return GSONHelper.getInstance().fromJson(in.readString(), ProductSort.class);
-        }
-
-        @Override
-        public ProductSort[] newArray(int size) {
-            return new ProductSort[size];
-        }
-    };
+    public static final Creator<ProductSort> CREATOR = GSONHelper.parcelCreator(ProductSort.class);
 
     @Override
     public int describeContents() {
