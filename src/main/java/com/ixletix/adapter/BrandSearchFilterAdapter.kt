@@ -18,7 +18,7 @@ import com.ixletix.helper.ViewHolder
  * list!! throws if the list is null. Every row uses the single brand_list_item layout.
  */
 class BrandSearchFilterAdapter(context: Context, list: ArrayList<Brand>?) : ArrayAdapter<Brand?>(
-    context, 0, list!!
+    context, 0, list!! as MutableList<Brand?>
 ) {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val greyBackgroundColor = ContextCompat

@@ -34,7 +34,7 @@ class CategoryFilterAdapter(context: Context?, objects: List<Category>?) :
     init {
         inflater = LayoutInflater.from(context)
         categories = objects
-        greyBackgroundColor = ContextCompat.getColor(context, R.color.price_color_selected)
+        greyBackgroundColor = ContextCompat.getColor(context!!, R.color.price_color_selected)
         textColorGray = ContextCompat.getColor(context, R.color.filter_name_txt_gray_color)
         whiteBackgroundColor = ContextCompat.getColor(context, R.color.transparent)
         textColorBlack = ContextCompat.getColor(context, R.color.price_filter_black_txt_color)

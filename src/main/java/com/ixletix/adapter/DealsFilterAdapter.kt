@@ -33,7 +33,7 @@ class DealsFilterAdapter(context: Context?, list: ArrayList<Deal>?) : ArrayAdapt
 
     init {
         inflater = LayoutInflater.from(context)
-        greyBackgroundColor = ContextCompat.getColor(context, R.color.price_color_selected)
+        greyBackgroundColor = ContextCompat.getColor(context!!, R.color.price_color_selected)
         whiteBackgroundColor = ContextCompat.getColor(context, R.color.transparent)
         textColorGreen = ContextCompat.getColor(context, R.color.primaryGreen)
         textColorBlack = ContextCompat.getColor(context, R.color.price_filter_black_txt_color)

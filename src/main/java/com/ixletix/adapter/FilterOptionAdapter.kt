@@ -39,7 +39,7 @@ class FilterOptionAdapter(
     init {
         inflater = LayoutInflater.from(context)
 
-        textViewBackgroundGreenColor = ContextCompat.getColor(context, R.color.primaryGreen)
+        textViewBackgroundGreenColor = ContextCompat.getColor(context!!, R.color.primaryGreen)
         textViewTxtWhiteColor = ContextCompat.getColor(context, R.color.filter_name_white_txt_color)
         textViewTxtBlackColor = ContextCompat.getColor(context, R.color.filter_name_black_txt_color)
         textViewLeftDrawableDefault =

@@ -33,7 +33,7 @@ class HeelFilterAdapter(context: Context?, list: ArrayList<Heel>?) : ArrayAdapte
 
     init {
         inflater = LayoutInflater.from(context)
-        greyBackgroundColor = ContextCompat.getColor(context, R.color.price_color_selected)
+        greyBackgroundColor = ContextCompat.getColor(context!!, R.color.price_color_selected)
         whiteBackgroundColor = ContextCompat.getColor(context, R.color.transparent)
         textColorGreen = ContextCompat.getColor(context, R.color.primaryGreen)
         textColorBlack = ContextCompat.getColor(context, R.color.price_filter_black_txt_color)

@@ -31,7 +31,7 @@ class ProductViewAdapter(
     private var isFavoriteScreen: Boolean,
     private val onItemClick: AdapterView.OnItemClickListener?,
 ) :
-    ArrayAdapter<Product?>(ctx, 0, productList!!) {
+    ArrayAdapter<Product?>(ctx, 0, productList!! as MutableList<Product?>) {
     private val inflater = ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     private val metrics = ctx.resources.displayMetrics
     private var finishedLoading = false

@@ -15,7 +15,7 @@ import com.ixletix.helper.ViewHolder
 import com.squareup.picasso.Picasso
 
 class SalesAlertFragmentListAdapter(context: Context, items: ArrayList<Product>?) :
-    ArrayAdapter<Product?>(context, 0, items!!) {
+    ArrayAdapter<Product?>(context, 0, items!! as MutableList<Product?>) {
     private val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     private val metrics: DisplayMetrics
 

@@ -72,7 +72,7 @@ class SizeFilterAdapter(context: Context, list: ArrayList<Size>) : ArrayAdapter<
 
         // The position is stored on the container every bind, because a recycled container may
         // hold an old position.
-        mContainer!!.setListPosition(position)
+        mContainer!!.listPosition = position
         // A tap posts this row's Size object on the shared bus for subscribers to handle.
         mContainer.setOnClickListener { v -> BusProvider.getInstance().post(item) }
 

@@ -59,7 +59,7 @@ class ActivateRewardsBottomSheet : BottomSheetDialogFragment(), IResponsePublish
         payload["type"] = "softPromptRewards"
         payload["source"] = requireArguments().getString(SOURCE_KEY, "grid")
         payload["state"] = "shown"
-        Tracking.logUserEvent("Impression", null as JSONObject?, payload as Map<String, String>?)
+        Tracking.logUserEvent("Impression", null, payload)
     }
 
     override fun onResume() {
@@ -122,7 +122,7 @@ class ActivateRewardsBottomSheet : BottomSheetDialogFragment(), IResponsePublish
                 payload["source"] = requireArguments().getString(SOURCE_KEY, "grid")
                 payload["confirm"] = "false"
                 payload["state"] = "rejected"
-                Tracking.logUserEvent("Impression", null as JSONObject?, payload as Map<String, String>?)
+                Tracking.logUserEvent("Impression", null, payload)
                 if (listener != null) {
                     listener!!.dialogComplete(false)
                 }
@@ -136,7 +136,7 @@ class ActivateRewardsBottomSheet : BottomSheetDialogFragment(), IResponsePublish
                 payload["source"] = requireArguments().getString(SOURCE_KEY, "grid")
                 payload["confirm"] = "true"
                 payload["state"] = "accepted"
-                Tracking.logUserEvent("Impression", null as JSONObject?, payload as Map<String, String>?)
+                Tracking.logUserEvent("Impression", null, payload)
                 // With no user, the sheet completes false and closes. An anonymous user goes to
                 // onboarding, and the sheet stays until the result. A user with an email gets the
                 // opt-in dialog. A user without an email gets no action.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixletix.R
 import com.ixletix.activity.AddToListActivity
 import com.ixletix.activity.AddToSalesAlertListActivity
-import com.ixletix.activity.ProductGridActivity
+import com.ixletix.ui.productgrid.ProductGridActivity
 import com.ixletix.adapter.PopularDetailsRecyclerAdapter
 import com.ixletix.core.IOCContainer
 import com.ixletix.core.favorite.IFavoriteFacade
@@ -28,7 +28,7 @@ import com.ixletix.core.product.IProductFacade
 import com.ixletix.core.product.model.ProductSearchResponse
 import com.ixletix.helper.CallbackInterface
 import com.ixletix.helper.IxleTixUtils
-import com.ixletix.helper.Tracking
+import com.ixletix.core.util.Tracking
 
 /**
  * Shows one product scroller per PopularType for a department. Each request is tagged with its
@@ -64,7 +64,7 @@ class BrowsePopularDetailFragment : BaseFragment(), PopularDetailsRecyclerAdapte
     private fun init() {
         // Arguments must hold a "department" parcelable. Null arguments throw here.
         department = arguments!!.getParcelable("department")
-        adapter = PopularDetailsRecyclerAdapter(activityContext, this, this as CallbackInterface)
+        adapter = PopularDetailsRecyclerAdapter(activityContext!!, this, this as CallbackInterface)
         layoutManager = LinearLayoutManager(activityContext)
         recyclerView.layoutManager = layoutManager
         recyclerView.itemAnimator = DefaultItemAnimator()
@@ -153,14 +153,14 @@ class BrowsePopularDetailFragment : BaseFragment(), PopularDetailsRecyclerAdapte
         bundle.putBoolean("isBrand", false)
 
         intent.putExtra("bundle", bundle)
-        activityContext.startActivity(intent)
+        activityContext!!.startActivity(intent)
     }
 
     override fun onProductFavorite(product: Product?) {
         val facade = IOCContainer.getInstance().getObject(1, TAG) as IFavoriteFacade
 
         // The flag is flipped first, so the branch below acts on the new state.
-        product.isFavorited = !product.isFavorited
+        product!!.isFavorited = !product.isFavorited
 
         // A newly favorited product is also recorded as recently viewed.
         if (product.isFavorited) {
@@ -177,14 +177,13 @@ class BrowsePopularDetailFragment : BaseFragment(), PopularDetailsRecyclerAdapte
         IxleTixUtils.updateCachedBrandResponse(product)
     }
 
-    override fun onSetSalesAlert(product: Product) {
+    fun onSetSalesAlert(product: Product) {
         val intent = Intent(appContext, AddToSalesAlertListActivity::class.java)
         intent.putExtra("product", product as Parcelable)
         startActivity(intent)
     }
 
-    override fun onMoveToList(product: Product) {
-        super.onMoveToList(product)
+    fun onMoveToList(product: Product) {
 
         // A favorited product is unfavorited in place, and AddToListActivity is not opened.
         if (product.isFavorited) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.ixletix.R
 import com.ixletix.activity.BrowseActivity
 import com.ixletix.core.model.Department
-import com.ixletix.helper.Tracking
+import com.ixletix.core.util.Tracking
 
 /**
  * Grid of a department's merchandised categories. Tapping a cell opens BrowseActivity for that
@@ -119,9 +119,9 @@ class BrowsePopularFragment : BaseFragment(), BrowseActivity.OnBackPressListener
     private fun getImageResourceID(imageID: String): Int {
         // Resource names accept only lowercase letters, digits and underscores, so "Top-Picks"
         // looks up "top_picks". An unmatched name yields 0.
-        return activityContext.resources.getIdentifier(
+        return activityContext!!.resources.getIdentifier(
                 imageID.toLowerCase().replace("-", "_"), "drawable",
-                activityContext.packageName
+                activityContext!!.packageName
         )
     }
 

@@ -11,6 +11,8 @@ import com.ixletix.core.application.IApplicationFacade;
 import com.ixletix.core.favorite.model.FavoritesResponse;
 import com.ixletix.core.login.IAuthenticationFacade;
 import com.ixletix.core.model.EmptyResponse;
+import com.ixletix.core.model.Favorite;
+import com.ixletix.core.model.FavoriteList;
 import com.ixletix.core.model.FavoriteType;
 import com.ixletix.core.model.Product;
 import com.ixletix.core.request.authenticated.RetroFavoritesRequestBuilder;
@@ -72,6 +74,86 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
         if (!TextUtils.isEmpty(productId)) {
             removeFromBackEndByProdId(productId);
         }
+    }
+
+    @Override
+    public void addFavorite(String list_id, final Product product) {
+        if (TextUtils.isEmpty(list_id)) {
+            addFavorite(product);
+            return;
+        }
+        createAnonymousUserIfNeeded();
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("productId", String.valueOf(product.getId()));
+        paramsMap.put("imageId", product.getImage().getId());
+        favoriteService.addFavorite(list_id, paramsMap).enqueue(new CallbackWrapper<Favorite>() {
+            @Override
+            public void onSuccessfulResponse(Favorite response) {
+            }
+
+            @Override
+            public void onErrorResponse(Throwable error, String url, String TAG) {
+                FavoriteFacade.this.onError(error, url, TAG);
+            }
+        });
+    }
+
+    @Override
+    public void removeFavoriteByProdId(String productId) {
+        removeFromBackEndByProdId(productId);
+    }
+
+    @Override
+    public void createFavoriteList(String listName) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("title", listName);
+        map.put("private", false);
+        favoriteService.createList(map).enqueue(new CallbackWrapper<FavoriteList>() {
+            @Override
+            public void onSuccessfulResponse(FavoriteList response) {
+                FavoriteFacade.this.onValidResponse(response, FavoriteFacade.this.TAG);
+            }
+
+            @Override
+            public void onErrorResponse(Throwable error, String url, String TAG) {
+                FavoriteFacade.this.onError(error, url, TAG);
+            }
+        });
+    }
+
+    /**
+     * Only the name is sent; the list keeps its image.
+     */
+    @Override
+    public void editFavoriteList(String list_id, String listName, String listImageUrl) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("title", listName);
+        favoriteService.updateListName(list_id, map).enqueue(new CallbackWrapper<FavoriteList>() {
+            @Override
+            public void onSuccessfulResponse(FavoriteList response) {
+                FavoriteFacade.this.onValidResponse(response, FavoriteFacade.this.TAG);
+            }
+
+            @Override
+            public void onErrorResponse(Throwable error, String url, String TAG) {
+                FavoriteFacade.this.onError(error, url, TAG);
+            }
+        });
+    }
+
+    @Override
+    public void deleteFavoriteList(String list_id) {
+        favoriteService.deleteList(list_id).enqueue(new CallbackWrapper<EmptyResponse>() {
+            @Override
+            public void onSuccessfulResponse(EmptyResponse response) {
+                FavoriteFacade.this.onValidResponse(response, FavoriteFacade.this.TAG);
+            }
+
+            @Override
+            public void onErrorResponse(Throwable error, String url, String TAG) {
+                FavoriteFacade.this.onError(error, url, TAG);
+            }
+        });
     }
 
     /**

@@ -15,4 +15,17 @@ public interface IFavoriteFacade extends IBaseFacade {
     void addFavorite(Product product);
 
     void removeFavorite(Product product, String list_id);
+
+    /**
+     * Adds the product to the list, or moves it there when it is in another list.
+     */
+    void addFavorite(String list_id, Product product);
+
+    void removeFavoriteByProdId(String productId);
+
+    void createFavoriteList(String listName);
+
+    void editFavoriteList(String list_id, String listName, String listImageUrl);
+
+    void deleteFavoriteList(String list_id);
 }

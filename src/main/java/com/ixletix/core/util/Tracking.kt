@@ -102,13 +102,15 @@ object Tracking {
     }
 
     @kotlin.jvm.JvmStatic
-    fun logUserEvent(eventType: String, params: MutableMap<String, String> = hashMapOf()) {
+    fun logUserEvent(eventType: String, params: Map<out String?, Any?> = hashMapOf()) {
         logUserEvent(eventType, null, params)
     }
 
     @kotlin.jvm.JvmOverloads
     @kotlin.jvm.JvmStatic
-    fun logUserEvent(eventType: String, productId: Long?, params: MutableMap<String, String> = hashMapOf())  {
+    fun logUserEvent(eventType: String, productId: Long?, userParams: Map<out String?, Any?>? = hashMapOf())  {
+        val params: MutableMap<String, String> = HashMap()
+        userParams?.forEach { (k, v) -> if (k != null && v != null) params[k] = v.toString() }
         // When tracking is off, nothing runs, including the install flag below, so a blocked
         // AppInstall can still be sent later.
         if (!CoreUtils.canTrack) {
@@ -128,8 +130,8 @@ object Tracking {
         }
 
         if (eventType == EVENT_PAGEVIEW) {
-            // The caller's map is changed here: "name" is copied into "page.name" when "page.name"
-            // is missing, and "funnel" is removed further down.
+            // "name" is copied into "page.name" when "page.name" is missing, and "funnel" is removed
+            // further down (in a copy of the caller's map).
             val pagename = params["name"]
             if (!pagename.isNullOrEmpty() && !params.containsKey(PROPERTY_PAGENAME)) {
                 params.get("name")?.let { params.put(PROPERTY_PAGENAME, it) }

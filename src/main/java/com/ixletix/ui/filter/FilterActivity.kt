@@ -46,10 +46,10 @@ class FilterActivity : BaseActivity() {
         val queryFromIntent = intent.getSerializableExtra("query")
         // The "query" extra must be a ProductQuery, or this cast throws. When the extra is absent,
         // the view model keeps its own query.
-        queryFromIntent?.let { filterViewModel.setProductQuery(it as ProductQuery) }
+        queryFromIntent?.let { filterViewModel.productQuery = it as ProductQuery }
 
         // This allows the favoritesFilter to be passed into the FilterActivity
-        filterViewModel.favoriteFilter = intent.getBooleanExtra("isComingFromFavorites", false)
+        filterViewModel.isFavoriteFilter = intent.getBooleanExtra("isComingFromFavorites", false)
 
         // Our initial starting fragment is the FilterListFragment
         findViewById<View>(R.id.fragment_container)?.let {

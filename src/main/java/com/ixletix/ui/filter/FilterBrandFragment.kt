@@ -56,7 +56,7 @@ class FilterBrandFragment : BaseFragment(), FilterBrandAdapter.AdapterListener {
         recyclerView.adapter = adapter
         fastScroller.setRecyclerView(recyclerView)
 
-        val filterName = if(filterViewModel.isFavoriteFilter()) {
+        val filterName = if(filterViewModel.isFavoriteFilter) {
             FilterName.FAVORITE_BRAND
         } else {
             FilterName.BRAND
@@ -116,7 +116,7 @@ class FilterBrandFragment : BaseFragment(), FilterBrandAdapter.AdapterListener {
             // possibly including this one.
             val nextSelection = !brand.isSelected
             // Every include and exclude brand token is dropped, whichever way the row toggles.
-            filterViewModel.getProductQuery().filter.removeAll { regex.matches(it) }
+            filterViewModel.productQuery.filter.removeAll { regex.matches(it) }
             if (brandList.isNotEmpty()) {
                 // Checking all marks every brand and switches to exclusion mode. Unchecking clears
                 // them and returns to addition mode.
@@ -138,21 +138,21 @@ class FilterBrandFragment : BaseFragment(), FilterBrandAdapter.AdapterListener {
             // implied, and unchecking one adds its exclusionId.
             if (additionMode) {
                 if (brand.isSelected) {
-                    filterViewModel.getProductQuery().removeFilter(brand.filterId)
+                    filterViewModel.productQuery.removeFilter(brand.filterId)
                 } else {
-                    filterViewModel.getProductQuery().withFilter(brand.filterId)
+                    filterViewModel.productQuery.withFilter(brand.filterId)
                 }
             } else {
                 if (brand.isSelected) {
-                    filterViewModel.getProductQuery().withFilter(brand.exclusionId)
+                    filterViewModel.productQuery.withFilter(brand.exclusionId)
                 } else {
-                    filterViewModel.getProductQuery().removeFilter(brand.exclusionId)
+                    filterViewModel.productQuery.removeFilter(brand.exclusionId)
                 }
             }
 
             // The all-brands row is checked only when no brand token remains in the query.
             brandList[0].isSelected =
-                filterViewModel.getProductQuery().filter.filter { regex.matches(it) }.isEmpty()
+                filterViewModel.productQuery.filter.filter { regex.matches(it) }.isEmpty()
             if (brandList[0].isSelected == true) {
                 additionMode = false
             }

@@ -35,14 +35,14 @@ class FilterDiscountFragment : BaseFragment(), FilterDiscountAdapter.ItemClickLi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val title = requireArguments().getString("title", "")
-        filterViewModel.activityTitle = title
+        filterViewModel.setActivityTitle(title)
         filterViewModel.filterDiscountResponse().observe(viewLifecycleOwner, Observer {
             adapter.submitList(it)
             // discountList is set only when this LiveData emits; a click before the first emission
             // throws, since the property is lateinit.
             discountList = it
         })
-        adapter.itemClickListener = this
+        adapter.setItemClickListener(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator =
@@ -50,7 +50,7 @@ class FilterDiscountFragment : BaseFragment(), FilterDiscountAdapter.ItemClickLi
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         val filterName =
-            if (filterViewModel.isFavoriteFilter()) FilterName.FAVORITE_DISCOUNT else FilterName.DISCOUNT
+            if (filterViewModel.isFavoriteFilter) FilterName.FAVORITE_DISCOUNT else FilterName.DISCOUNT
 
         filterViewModel.getFilterHistogram(filterName)
         // The histogram is requested once now and again each time changeCountResponse emits.

@@ -29,7 +29,7 @@ class FilterKeywordFragment : BaseFragment() {
             activity?.let { ViewModelProviders.of(it).get(FilterViewModel::class.java) }
                 ?: throw Exception("Invalid Activity")
         val title = requireArguments().getString("title","")
-        filterViewModel.activityTitle = title
+        filterViewModel.setActivityTitle(title)
         return v
     }
 

@@ -55,8 +55,8 @@ class FilterRetailerFragment : BaseFragment(), FilterRetailerAdapter.AdapterList
             CoreUtils.appConfig?.cashBackEnabled == true && userResponse?.user != null &&
                     !userResponse.user.isInvalidOrNotEligibleForCashBack
         adapter.apply {
-            itemClickListener = this@FilterRetailerFragment
-            this.cashBackActive = cashBackActive
+            setItemClickListener(this@FilterRetailerFragment)
+            setCashBackActive(cashBackActive)
         }
         recyclerView.apply {
             layoutManager = LinearLayoutManager(this@FilterRetailerFragment.context)

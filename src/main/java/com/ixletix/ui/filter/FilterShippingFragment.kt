@@ -136,7 +136,7 @@ class FilterShippingFragment : BaseFragment(), ShippingFilterCountryAdapter.Clic
         }
     }
 
-    override fun itemClick(entryItem: EntryItem?) {
+    override fun itemClick(entryItem: EntryItem) {
         hideKeyboardfromFragment()
         if (entryItem != null) {
             for (item in dataList) {

@@ -27,6 +27,8 @@ import com.ixletix.core.model.Retailer
 import com.ixletix.core.model.SearchFilter
 import com.ixletix.core.model.Size
 import com.ixletix.core.product.model.ProductSearchResponse
+import com.ixletix.core.request.authenticated.RetroShippingRequestBuilder
+import com.ixletix.core.shipping.model.Country
 import com.ixletix.core.shipping.model.CountryResponse
 import com.ixletix.core.util.KeyValuePair
 import com.ixletix.core.util.ParamHelper
@@ -44,6 +46,7 @@ class FilterViewModel : BaseViewModel() {
     private val resultCount = MutableLiveData<Int>()
     private val changeCount = MutableLiveData<Int>()
     private val categoryList = MutableLiveData<ArrayList<Category>>()
+    private val countryList = MutableLiveData<ArrayList<Country>>()
 
     internal val colorHistogram = MutableLiveData<List<Color>>()
     internal val priceHistogram = MutableLiveData<List<Price>>()
@@ -195,7 +198,7 @@ class FilterViewModel : BaseViewModel() {
         // sizes are applied.
         if (!metadata.isShowSizeFilter)
             filterList.firstOrNull { it.filterName == "Size" }?.apply {
-                enabled = false
+                isEnabled = false
                 currentFilters = "Select another category to enable size filters"
             }
 
@@ -698,6 +701,30 @@ class FilterViewModel : BaseViewModel() {
             } else -> categoryList.value = categoryResponse!!.categories
         }
 
+    }
+
+    fun getCountryList() {
+        val countryResponse = getCachedShippingResponse()
+        if (countryResponse != null) {
+            countryList.value = countryResponse.countries
+            return
+        }
+        RetroShippingRequestBuilder().service.getCountry(CoreUtils.locale.hostName).enqueue(object : CallbackWrapper<CountryResponse>() {
+            override fun onSuccessfulResponse(response: CountryResponse) {
+                response.countries?.let { countries ->
+                    cacheShippingResponse(response)
+                    countryList.value = countries
+                }
+            }
+
+            override fun onErrorResponse(t: Throwable?, title: String?, message: String) {
+                errorResponse.value = message
+            }
+        })
+    }
+
+    fun countryResponse(): MutableLiveData<ArrayList<Country>> {
+        return countryList
     }
 
     private fun cacheShippingResponse(countryResponse: CountryResponse)  {

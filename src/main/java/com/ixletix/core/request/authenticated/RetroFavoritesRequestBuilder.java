@@ -2,13 +2,18 @@ package com.ixletix.core.request.authenticated;
 
 import com.ixletix.core.favorite.model.FavoritesResponse;
 import com.ixletix.core.model.EmptyResponse;
+import com.ixletix.core.model.Favorite;
+import com.ixletix.core.model.FavoriteList;
 import com.ixletix.core.request.RetroRequestBuilder;
 
 import java.util.HashMap;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 public class RetroFavoritesRequestBuilder extends RetroRequestBuilder {
@@ -24,5 +29,17 @@ public class RetroFavoritesRequestBuilder extends RetroRequestBuilder {
 
         @POST("api/v2/favorites?api-method=DELETE&track=false")
         Call<EmptyResponse> removeFavorite(@Query("site") String site, @Body HashMap<String, String> body);
+
+        @POST("api/v2/lists/{listId}/favorites")
+        Call<Favorite> addFavorite(@Path("listId") String listId, @Body HashMap<String, String> body);
+
+        @POST("api/v2/lists")
+        Call<FavoriteList> createList(@Body HashMap<String, Object> body);
+
+        @PUT("api/v2/lists/{id}")
+        Call<FavoriteList> updateListName(@Path("id") String listId, @Body HashMap<String, Object> body);
+
+        @DELETE("api/v2/lists/{id}")
+        Call<EmptyResponse> deleteList(@Path("id") String listId);
     }
 }
