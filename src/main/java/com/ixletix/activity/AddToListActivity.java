@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.Spannable;
 import android.text.style.StrikethroughSpan;
 import android.util.DisplayMetrics;
@@ -190,7 +191,7 @@ public class AddToListActivity extends BaseActivity {
         Tracking.logUserEvent("Favorite", product.getId());
         changeVisibilityofProgressBar(false);
         Intent intent = new Intent();
-        intent.putExtra("product", product);
+        intent.putExtra("product", (Parcelable) product);
         setResult(RESULT_OK, intent);
         finish();
     }

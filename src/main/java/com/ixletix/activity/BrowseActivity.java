@@ -40,8 +40,9 @@ import com.ixletix.helper.BusProvider;
 import com.ixletix.helper.OnStackChangedListener;
 import com.ixletix.core.CoreUtils;
 import com.ixletix.helper.IxleTixUtils;
-import com.ixletix.helper.Tracking;
+import com.ixletix.core.util.Tracking;
 import com.ixletix.model.SearchViewStateModel;
+import com.ixletix.ui.productgrid.ProductGridActivity;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -425,7 +426,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
       Product prod = (Product) response;
       Intent intent = IxleTixUtils.getProductViewPagerIntent(appContext);
       intent.putExtra("isProductSaleAlertObject", true);
-      intent.putExtra("product", prod);
+      intent.putExtra("product", (Parcelable) prod);
       intent.putExtra("fromProductPush", true);
       intent.putExtra("context", "singleProduct");
       urlPushNotification = true;

@@ -3,6 +3,7 @@ package com.ixletix.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.ixletix.ApplicationClass;
 import com.ixletix.R;
-import com.ixletix.activity.ProductGridActivity;
+import com.ixletix.ui.productgrid.ProductGridActivity;
 import com.ixletix.adapter.ListRecyclerAdapter;
 import com.ixletix.core.brand.IBrandFacade;
 import com.ixletix.core.model.Brand;
@@ -226,7 +227,7 @@ public class BrowseBrandsListFragment extends BaseFragment implements ListRecycl
 						.setAction(action)
 						.setLabel(action + " Click - " + title)
 						.build());
-				it.putExtra("department", department);
+				it.putExtra("department", (Parcelable) department);
 				it.putExtra("title", title);
 				if (rItem.getId() != null) {
 					// replace strips every "b" in the id, not just a prefix. For example, "b123"

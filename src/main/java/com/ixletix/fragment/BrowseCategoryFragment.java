@@ -3,6 +3,7 @@ package com.ixletix.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.ixletix.ApplicationClass;
 import com.ixletix.R;
 import com.ixletix.activity.BrowseActivity;
-import com.ixletix.activity.ProductGridActivity;
+import com.ixletix.ui.productgrid.ProductGridActivity;
 import com.ixletix.adapter.BrowseCategoryListRecyclerAdapter;
 import com.ixletix.core.CoreUtils;
 import com.ixletix.core.category.ICategoryFacade;
@@ -176,7 +177,7 @@ public class BrowseCategoryFragment extends BaseFragment implements BrowseCatego
 			searchViewStateModel.queryHint = getString(R.string.txt_search) + " in " + department.getTitle();
 			BusProvider.getInstance().post(searchViewStateModel);
 		}
-		IxleTixUtils.shoppingContext = "Browse";
+		CoreUtils.shoppingContext = "Browse";
 		iocContainer.publisher.registerResponseSubscribe(this);
 		BusProvider.getInstance().register(this);
 	}
@@ -275,7 +276,7 @@ public class BrowseCategoryFragment extends BaseFragment implements BrowseCatego
 				.build()
 		);
 
-		productGridActivityIntent.putExtra("department", department);
+		productGridActivityIntent.putExtra("department", (Parcelable) department);
 		// false for the "All" row, and true when the chosen category has no children.
 		productGridActivityIntent.putExtra("hasNoChildNodes", hasNoDepartments);
 		productGridActivityIntent.putExtra("title", categoryName);

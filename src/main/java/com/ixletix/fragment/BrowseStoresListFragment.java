@@ -3,6 +3,7 @@ package com.ixletix.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.ixletix.ApplicationClass;
 import com.ixletix.R;
-import com.ixletix.activity.ProductGridActivity;
+import com.ixletix.ui.productgrid.ProductGridActivity;
 import com.ixletix.adapter.ListRecyclerAdapter;
 import com.ixletix.core.model.Department;
 import com.ixletix.core.model.ProductHistogramResponse;
@@ -274,7 +275,7 @@ public class BrowseStoresListFragment extends BaseFragment implements ListRecycl
             String eventCategory = isBrand ? "Department Brand" : "Department Store";
             myTracker.send(new HitBuilders.EventBuilder().setCategory(trackingEventCategory).setAction(eventCategory).setLabel(eventCategory + " Click - " + title).build());
 
-            intent.putExtra("department", department);
+            intent.putExtra("department", (Parcelable) department);
             intent.putExtra("title", title);
             intent.putExtra("isSalesAlert", true);
             startActivity(intent);

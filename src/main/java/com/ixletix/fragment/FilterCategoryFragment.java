@@ -74,7 +74,6 @@ public class FilterCategoryFragment extends BaseFragment {
 
     }
 
-    @Override
     public void onMoveToList(Product product) {
 
     }
@@ -279,7 +278,7 @@ public class FilterCategoryFragment extends BaseFragment {
             for (Category chcats : histoGramCategoriesList) {
                 for (Category cats : templist) {
                     if (cats.getId().equalsIgnoreCase(chcats.getId())) {
-                        String count = chcats.getCount();
+                        int count = chcats.getCount();
                         cats.setCount(count);
                         cats.setSelected(flagSelected);
                         break;

@@ -3,6 +3,7 @@ package com.ixletix.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -161,7 +162,7 @@ public class HomeTabAlertsFragment extends BaseFragment implements ScrollListene
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(activityContext, ProductGridActivity.class);
-            intent.putExtra("department", currentVisibleDepartment);
+            intent.putExtra("department", (Parcelable) currentVisibleDepartment);
             // A null notification adapter means the grid holds department products, so items are
             // Products. Otherwise they are Notifications.
             if (salesAlertNotificationAdapter == null) {
@@ -189,7 +190,7 @@ public class HomeTabAlertsFragment extends BaseFragment implements ScrollListene
                             ModelObject modelObject = messageTags.get(0).getObject();
                             Intent productIntent = IxleTixUtils.getProductViewPagerIntent(activityContext);
                             productIntent.putExtra("isProductSaleAlertObject", true);
-                            productIntent.putExtra("product", modelObject);
+                            productIntent.putExtra("product", (Parcelable) modelObject);
                             productIntent.putExtra("context", notification.getType());
                             startActivity(productIntent);
                         }

@@ -27,6 +27,8 @@ constructor(
         return objectTag
     }
 
+    constructor(title: String, isImage: Boolean) : this(title, null, isImage)
+
     override fun toString(): String {
         return title
     }

@@ -1,6 +1,6 @@
 package com.ixletix.model
 
 /**
- * queryHint has no default, so every caller must pass it, even as null.
+ * Java callers build it empty and set the fields directly.
  */
-data class SearchViewStateModel(var visibility : Boolean = false,var queryHint : String?)
+data class SearchViewStateModel(@JvmField var visibility : Boolean = false, @JvmField var queryHint : String? = null)

@@ -8,12 +8,17 @@ import com.ixletix.core.IOCContainer;
 import com.ixletix.core.IResponseSubscribe;
 import com.ixletix.core.ResponsePublisher;
 import com.ixletix.core.application.IApplicationFacade;
+import com.ixletix.core.architecture.room.DatabaseSingleton;
+import com.ixletix.core.architecture.room.dao.UserFavoriteListsDao;
+import com.ixletix.core.architecture.room.entity.UserFavoriteList;
+import com.ixletix.core.architecture.room.wrapper.UserFavoriteListResults;
 import com.ixletix.core.favorite.model.FavoritesResponse;
 import com.ixletix.core.login.IAuthenticationFacade;
 import com.ixletix.core.model.EmptyResponse;
 import com.ixletix.core.model.Favorite;
 import com.ixletix.core.model.FavoriteList;
 import com.ixletix.core.model.FavoriteType;
+import com.ixletix.core.model.PageRequest;
 import com.ixletix.core.model.Product;
 import com.ixletix.core.request.authenticated.RetroFavoritesRequestBuilder;
 
@@ -111,7 +116,9 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
         favoriteService.createList(map).enqueue(new CallbackWrapper<FavoriteList>() {
             @Override
             public void onSuccessfulResponse(FavoriteList response) {
-                FavoriteFacade.this.onValidResponse(response, FavoriteFacade.this.TAG);
+                UserFavoriteList list = toUserFavoriteList(response);
+                listsDao().insertUserFavoriteLists(list);
+                FavoriteFacade.this.onValidResponse(list, FavoriteFacade.this.TAG);
             }
 
             @Override
@@ -131,7 +138,9 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
         favoriteService.updateListName(list_id, map).enqueue(new CallbackWrapper<FavoriteList>() {
             @Override
             public void onSuccessfulResponse(FavoriteList response) {
-                FavoriteFacade.this.onValidResponse(response, FavoriteFacade.this.TAG);
+                UserFavoriteList list = toUserFavoriteList(response);
+                listsDao().updateUserFavoriteList(list);
+                FavoriteFacade.this.onValidResponse(list, FavoriteFacade.this.TAG);
             }
 
             @Override
@@ -146,6 +155,9 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
         favoriteService.deleteList(list_id).enqueue(new CallbackWrapper<EmptyResponse>() {
             @Override
             public void onSuccessfulResponse(EmptyResponse response) {
+                for (UserFavoriteList list : listsDao().getUserFavoriteListByID(list_id)) {
+                    listsDao().deleteUserFavoriteList(list);
+                }
                 FavoriteFacade.this.onValidResponse(response, FavoriteFacade.this.TAG);
             }
 
@@ -154,6 +166,24 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
                 FavoriteFacade.this.onError(error, url, TAG);
             }
         });
+    }
+
+    /**
+     * Publishes the lists the sync service has stored, all at once; the page is not used.
+     */
+    @Override
+    public void getFavoriteLists(PageRequest pageRequest) {
+        onValidResponse(new UserFavoriteListResults(listsDao().getAllUserFavoriteLists()), TAG);
+    }
+
+    private UserFavoriteListsDao listsDao() {
+        return DatabaseSingleton.INSTANCE.getDatabase().getUserFavoriteListsDao();
+    }
+
+    private static UserFavoriteList toUserFavoriteList(FavoriteList list) {
+        return new UserFavoriteList(String.valueOf(list.getId()), list.getTitle(),
+                list.getFavoriteCount() == null ? 0 : list.getFavoriteCount(),
+                list.getImageUrl() == null ? "" : list.getImageUrl());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ixletix.core.favorite;
 
 import com.ixletix.core.IBaseFacade;
+import com.ixletix.core.model.PageRequest;
 import com.ixletix.core.model.Product;
 
 /**
@@ -28,4 +29,9 @@ public interface IFavoriteFacade extends IBaseFacade {
     void editFavoriteList(String list_id, String listName, String listImageUrl);
 
     void deleteFavoriteList(String list_id);
+
+    /**
+     * Publishes the user's lists as UserFavoriteListResults.
+     */
+    void getFavoriteLists(PageRequest pageRequest);
 }
