@@ -31,7 +31,7 @@ import com.ixletix.fragment.FavoritesListItemsFragment;
 import com.ixletix.helper.AnimationUtils;
 import com.ixletix.helper.ConfirmationDialog;
 import com.ixletix.helper.IxleTixUtils;
-import com.ixletix.helper.Tracking;
+import com.ixletix.core.util.Tracking;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,7 +270,7 @@ public class FavoriteCreateOrEditListActivity extends BaseActivity implements Co
     private void showAlertDialog(String message) {
         ConfirmationDialog confirmationDialog = ConfirmationDialog.newInstance(message);
         confirmationDialog.setOkButtonListener(this);
-        confirmationDialog.show(getFragmentManager(), "fragment_alert");
+        confirmationDialog.show(getSupportFragmentManager(), "fragment_alert");
     }
 
     /**

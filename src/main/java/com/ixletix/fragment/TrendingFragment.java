@@ -7,6 +7,7 @@ import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ixletix.R;
-import com.ixletix.activity.UnusedLegacyProductGridActivity;
+import com.ixletix.ui.productgrid.ProductGridActivity;
 import com.ixletix.adapter.SubCategoryListRecyclerAdapter;
 import com.ixletix.adapter.TopCategoryListRecyclerAdapter;
 import com.ixletix.core.ApplicationObjectsCollectionPool;
@@ -454,8 +455,8 @@ public class TrendingFragment extends BaseFragment implements TopCategoryListRec
     productQuery.withCategory(department.getCategoryId());
     // The gender string is what gets passed as the previous category id.
     productQuery.setPreviousCategoryId(getCurrentGender());
-    Intent intent = new Intent(context, UnusedLegacyProductGridActivity.class);
-    intent.putExtra("department", department);
+    Intent intent = new Intent(context, ProductGridActivity.class);
+    intent.putExtra("department", (Parcelable) department);
     intent.putExtra("hasNoChildNodes", isDeepestDepartment);
     intent.putExtra("title", department.getTitle());
     intent.putExtra("isSalesAlert", true);
@@ -504,7 +505,7 @@ public class TrendingFragment extends BaseFragment implements TopCategoryListRec
     productQuery.setLookid(null);
     productQuery.setPreviousCategoryId(getCurrentGender());
     productQuery.setTextSearch(searchText);
-    Intent intent = new Intent(context, UnusedLegacyProductGridActivity.class);
+    Intent intent = new Intent(context, ProductGridActivity.class);
     intent.putExtra("isSalesAlert", true);
     intent.putExtra("title", title);
     startActivity(intent);

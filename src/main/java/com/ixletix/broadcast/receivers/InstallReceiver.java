@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.adjust.sdk.AdjustReferrerReceiver;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.ixletix.core.util.SharedPreferenceHelper;
-import com.ixletix.helper.Tracking;
+import com.ixletix.core.util.Tracking;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
