@@ -1,6 +1,7 @@
 package com.ixletix.core.favorite;
 
 import com.ixletix.core.IBaseFacade;
+import com.ixletix.core.model.PageRequest;
 import com.ixletix.core.model.Product;
 
 /**
@@ -15,4 +16,22 @@ public interface IFavoriteFacade extends IBaseFacade {
     void addFavorite(Product product);
 
     void removeFavorite(Product product, String list_id);
+
+    /**
+     * Adds the product to the list, or moves it there when it is in another list.
+     */
+    void addFavorite(String list_id, Product product);
+
+    void removeFavoriteByProdId(String productId);
+
+    void createFavoriteList(String listName);
+
+    void editFavoriteList(String list_id, String listName, String listImageUrl);
+
+    void deleteFavoriteList(String list_id);
+
+    /**
+     * Publishes the user's lists as UserFavoriteListResults.
+     */
+    void getFavoriteLists(PageRequest pageRequest);
 }
