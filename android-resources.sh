@@ -25,7 +25,7 @@ for a in "$T"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
-  -M src/main/AndroidManifest.xml "${res[@]}" -I "$FRAMEWORK" \
+  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 # the project keeps its own com.ixletix.Manifest for the permission that the manifest declares
 rm -f "$T/generated-sources/r/com/ixletix/Manifest.java"
