@@ -1264,7 +1264,12 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
    * product query JSON replaces the whole query; otherwise only the text search is set.
    */
   private void executeSearch(Suggestion item) { // execute search term or use product query if available
-    hideKeyboardfromFragment();
+    openSearchResults(this, item, currentCat);
+  }
+
+  /** The search results grid for a term or a suggestion's query; SearchActivity opens it too. */
+  static void openSearchResults(BaseActivity activity, Suggestion item, String currentCat) {
+    activity.hideKeyboardfromFragment();
     ProductQuery prodQuery = ProductQuery.getInstance();
 
     prodQuery.clearFilters();
@@ -1278,11 +1283,11 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
     prodQuery.setPreviousCategoryId(currentCat);
     CoreUtils.shoppingContext = "Search";
 
-    Intent intent = new Intent(this, ProductGridActivity.class);
+    Intent intent = new Intent(activity, ProductGridActivity.class);
     intent.putExtra("isSalesAlert", true);
     intent.putExtra("title", item.query);
     intent.putExtra("context", "search");
-    startActivity(intent);
+    activity.startActivity(intent);
   }
 
   private void updateSearchViewHint(int position) {

@@ -1,6 +1,5 @@
 package com.ixletix.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -20,13 +19,11 @@ import com.ixletix.R;
 import com.ixletix.adapter.SearchResultRecyclerAdapter;
 import com.ixletix.core.CoreUtils;
 import com.ixletix.core.IOCContainer;
-import com.ixletix.core.model.ProductQuery;
 import com.ixletix.core.orm.Suggestion;
 import com.ixletix.core.suggestion.ISuggestionFacade;
 import com.ixletix.core.suggestion.model.AutocompleteResponse;
 import com.ixletix.core.util.SharedPreferenceHelper;
 import com.ixletix.core.util.Tracking;
-import com.ixletix.ui.productgrid.ProductGridActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,28 +204,11 @@ public class SearchActivity extends BaseActivity {
     };
 
     /**
-     * Stores the term as a recent search, then opens the grid the way HomeActivity does: a
-     * suggestion carrying product query JSON replaces the query, otherwise only the text is set.
+     * Stores the term as a recent search, then opens the grid as HomeActivity does.
      */
     private void executeSearch(Suggestion item) {
-        hideKeyboardfromFragment();
         ((ISuggestionFacade) IOCContainer.getInstance().getObject(8, TAG)).storeSearchResult(
             new Suggestion(item.query, item.thumbnailUrl, item.productQueryJson, System.currentTimeMillis()));
-        ProductQuery prodQuery = ProductQuery.getInstance();
-        prodQuery.clearFilters();
-        prodQuery.setLookid(null);
-        if (!TextUtils.isEmpty(item.productQueryJson)) {
-            prodQuery.replaceInstance(item.getProductQuery());
-        } else {
-            prodQuery.setTextSearch(item.query);
-        }
-        prodQuery.setPreviousCategoryId(currentCat);
-        CoreUtils.shoppingContext = "Search";
-
-        Intent intent = new Intent(this, ProductGridActivity.class);
-        intent.putExtra("isSalesAlert", true);
-        intent.putExtra("title", item.query);
-        intent.putExtra("context", "search");
-        startActivity(intent);
+        HomeActivity.openSearchResults(this, item, currentCat);
     }
 }
