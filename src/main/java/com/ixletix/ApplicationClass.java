@@ -14,6 +14,7 @@ import com.ixletix.di.AppComponent;
 import com.ixletix.di.ContextModule;
 import com.ixletix.di.DaggerAppComponent;
 import com.ixletix.helper.CrashHandler;
+import com.ixletix.helper.IxleTixUtils;
 import com.orm.SugarApp;
 
 /**
@@ -35,6 +36,7 @@ public class ApplicationClass extends SugarApp {
         CoreUtils.appContext = this;
         component = DaggerAppComponent.builder().contextModule(new ContextModule(this)).build();
         CrashHandler.Companion.init(this);
+        IxleTixUtils.initLocation();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("Alerts",
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);

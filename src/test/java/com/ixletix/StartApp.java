@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixletix.activity.HomeActivity;
 
 import org.junit.Test;
@@ -17,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's start command, not a test: starts the backend stand-in, launches HomeActivity from
+ * The README's start command, not a test: with the backend stand-in up (TestApplication), launches HomeActivity from
  * the manifest under Robolectric, follows the screens the app starts, and prints the texts shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +24,6 @@ public class StartApp {
 
     @Test
     public void start() {
-        Backend.start();
-        // The OS creates the manifest's content providers at process start; Robolectric leaves it to the host.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ixletix.firebaseinitprovider");
         Activity screen = Robolectric.buildActivity(HomeActivity.class).setup().get();
         for (int i = 0; i < 5; i++) {
             long end = System.currentTimeMillis() + 2000;

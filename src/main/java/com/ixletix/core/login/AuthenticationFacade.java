@@ -31,7 +31,7 @@ import retrofit2.Call;
 
 /**
  * Runs sign-in and account requests. A UserResponse is stored and followed up in onValidResponse.
- * Callbacks read TAG when they fire, not when the request is made.
+ * Callbacks read TAG when they fire: the tag of the last getObject call for this facade.
  */
 public class AuthenticationFacade implements IAuthenticationFacade, IResponseSubscribe {
 	private String TAG;

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.ixletix.core.CoreUtils
 import com.ixletix.core.IOCContainer
-import com.ixletix.core.login.IAuthenticationFacade
+import com.ixletix.core.application.IApplicationFacade
 import com.ixletix.core.login.model.UserResponse
 import com.ixletix.core.util.DateUtils
 import java.net.URI
@@ -165,10 +165,11 @@ class AuthInterceptor(private val clientId: String, private val isDebug: Boolean
     }
 
     /**
-     * Throws ClassCastException if the container object is not an IAuthenticationFacade.
+     * Read from the application facade, whose calls publish nothing: taking the authentication
+     * facade here would retag the sign-in reply that this very request is waiting for.
      */
     private fun getUserResponse(): UserResponse? {
-        return (IOCContainer.getInstance().getObject(0, "AuthInterceptor") as IAuthenticationFacade).getUserResponse()
+        return (IOCContainer.getInstance().getObject(3, "AuthInterceptor") as IApplicationFacade).getUserResponse()
     }
 
     @Throws(NoSuchAlgorithmException::class, InvalidKeyException::class)
