@@ -12,6 +12,7 @@ import com.ixletix.fragment.FilterKeywordsFragment
 import com.ixletix.fragment.FilterPriceFragment
 import com.ixletix.fragment.FilterShoeSizeFragment
 import com.ixletix.fragment.FilterStoreFragment
+import com.ixletix.fragment.ForgotPasswordFragment
 import com.ixletix.fragment.HomeTabAlertsFragment
 import com.ixletix.fragment.LocationFragment
 import com.ixletix.fragment.LoginFragment
@@ -51,6 +52,7 @@ object AndroidUtils {
         11 -> FilterShoeSizeFragment()
         12 -> FilterColorFragment()
         13 -> FilterDiscountFragment()
+        16 -> ForgotPasswordFragment()
         18 -> LoginFragment()
         27 -> SignUpFragment()
         20 -> HomeTabAlertsFragment()
