@@ -11,7 +11,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ShareActionProvider;
+import androidx.appcompat.widget.ShareActionProvider;
+import androidx.core.view.MenuItemCompat;
 
 import butterknife.ButterKnife;
 import butterknife.BindView;
@@ -20,6 +21,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.ixletix.ApplicationClass;
 import com.ixletix.R;
+import com.ixletix.core.ApplicationObjectsCollectionPool;
 import com.ixletix.core.IOCContainer;
 import com.ixletix.core.application.IApplicationFacade;
 import com.ixletix.core.favourite.IFavoriteFacade;
@@ -106,6 +108,9 @@ public class ProductViewPagerActivity extends BaseActivity implements ViewPager.
             Product product = getIntent().getParcelableExtra("product");
             productList = new ArrayList<>();
             productList.add(product);
+        }
+        else if(getIntent().getBooleanExtra("isNewProductGrid", false)){
+            productList = (ArrayList<Product>) ApplicationObjectsCollectionPool.getInstance().get(getIntent().getStringExtra("key"));
         }
         else {
             IProductFacade iProductFacade = (IProductFacade) IOCContainer.getInstance().getObject(9, TAG);
@@ -248,7 +253,7 @@ public class ProductViewPagerActivity extends BaseActivity implements ViewPager.
         MenuItem item = menu.findItem(R.id.action_share);
 
         // Fetch and store ShareActionProvider
-        shareActionProvider = (ShareActionProvider) item.getActionProvider();
+        shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
         // Only records which app received the share, for analytics.
         shareActionProvider.setOnShareTargetSelectedListener(new ShareActionProvider.OnShareTargetSelectedListener() {
             @Override

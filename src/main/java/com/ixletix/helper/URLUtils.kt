@@ -233,7 +233,7 @@ fun String.changeToNewCashBackInterstitialUrl(): String {
         val queryParameterNames = uri.queryParameterNames
         val uriBuilder = uri.buildUpon().clearQuery()
 
-        uriBuilder.authority(uri.authority?.replaceFirst("api", "www", false))
+        uriBuilder.encodedAuthority(uri.encodedAuthority?.replaceFirst("api", "www", false))
         uriBuilder.path(uri.path?.replace("action", "interstitial", false))
 
         //  Set existing queries to the uriBuilder
