@@ -74,7 +74,7 @@ public class ProductViewPagerActivity extends BaseActivity implements ViewPager.
         boolean isProductSaleAlertObject = getIntent().getBooleanExtra("isProductSaleAlertObject",false);
         fromProductPush = getIntent().getBooleanExtra("fromProductPush",false);
         // Only the first matching flag applies: favorites (with a non-empty listId), related, sale
-        // alerts, single parceled product, then the product facade's cache.
+        // alerts, single parceled product, the grid's pooled list, then the product facade's cache.
         if(isCallFromFav && list_id != null && !list_id.isEmpty()) {
             // Starts empty, so a favorites launch with nothing cached shows an empty pager instead
             // of finishing.

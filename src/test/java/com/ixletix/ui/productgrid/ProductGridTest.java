@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.widget.ShareActionProvider;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +148,25 @@ public class ProductGridTest {
         Backend.await(() -> subtitle(again).equals("48 Products"));
         apply(grid, again);
         Backend.await(() -> subtitle(grid).equals("48 Products"));
+    }
+
+    @Test
+    public void leavingFiltersWithoutApplyingKeepsTheGridsQuery() {
+        ProductGridActivity grid = search("clothing");
+        FilterActivity filters = openFilters(grid);
+        clickRow(filters.findViewById(R.id.fragment_container), R.id.filterName, "Store");
+        clickRow(filters.findViewById(R.id.fragment_container), R.id.filterName, "Meridian");
+        Backend.await(() -> subtitle(filters).equals("14 Products"));
+        filters.onBackPressed(); // back to the filter list
+        Backend.await(() -> text(filters.findViewById(R.id.fragment_container), R.id.filterName, "Store") != null);
+        filters.onBackPressed(); // asks before dropping the change
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.await(filters::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(filters).getResultCode());
+
+        FilterActivity again = openFilters(grid);
+        assertEquals("48 Products", subtitle(again));
     }
 
     @Test
