@@ -74,7 +74,7 @@ public class ProductGridTest {
         return null;
     }
 
-    /** Clicks the row holding the text: the nearest clickable ancestor. */
+    /** The row holding the text: its nearest clickable ancestor. */
     private static View row(View root, int id, String label) {
         Backend.await(() -> text(root, id, label) != null);
         View v = text(root, id, label);
@@ -86,7 +86,7 @@ public class ProductGridTest {
         row(root, id, label).performClick();
     }
 
-    /** Opens the filter screen from the grid, picks one store in it and returns what it applies. */
+    /** Opens the filter screen from the grid's filter button, once it shows its live count. */
     private static FilterActivity openFilters(ProductGridActivity grid) {
         grid.findViewById(R.id.filterFab).performClick();
         ShadowActivity.IntentForResult started = shadowOf(grid).getNextStartedActivityForResult();
@@ -96,6 +96,7 @@ public class ProductGridTest {
         return filters;
     }
 
+    /** The filter screen's apply button, with its result handed back to the grid. */
     private static void apply(ProductGridActivity grid, FilterActivity filters) {
         ViewGroup screen = (ViewGroup) filters.findViewById(R.id.fragment_container).getParent();
         screen.getChildAt(screen.getChildCount() - 1).performClick(); // "Show All N Products"
