@@ -615,7 +615,7 @@ final class Accounts {
                     .collect(Collectors.toList());
             if (fresh.isEmpty()) continue;
             notify(u, "QuerySaleAlert", fresh.size() + (fresh.size() == 1 ? " new markdown in " : " new markdowns in ") + a.title, fresh.get(0), a.query,
-                    o("category", q.cat == null ? null : c.category(q.cat), "filters", c.filters(q.in, ctx), "url", Catalog.browseUrl(ctx.base, a.query)), ctx);
+                    o("category", q.cat == null ? null : c.category(q.cat), "filters", c.filters(q.in, ctx), "url", Catalog.browseUrl(a.query)), ctx);
         }
     }
 

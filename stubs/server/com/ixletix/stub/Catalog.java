@@ -590,15 +590,16 @@ final class Catalog {
             int w = s.getAsJsonArray("size").get(0).getAsInt(), h = s.getAsJsonArray("size").get(1).getAsInt();
             out.add(o("id", s.get("id"), "title", s.get("title"), "tags", s.get("tags"), "preferredImageSize", o("width", w, "height", h),
                     "mainImageUrl", imageUrl(r.base, w, h, "sponsor-" + s.get("id")), "retailer", retailer(s.get("retailer").getAsLong()),
-                    "url", browseUrl(r.base, str(s, "query"))));
+                    "url", browseUrl(str(s, "query"))));
         }
         return o("sponsors", out);
     }
 
-    static String browseUrl(String base, String query) {
+    /** A browse link on the shop's web site, which the app routes to its product grid. */
+    static String browseUrl(String query) {
         Matcher m = Pattern.compile("(?:^|&)cat=([^&]+)").matcher(query);
         String rest = query.replaceAll("(^|&)cat=[^&]*", "").replaceFirst("^&", "");
-        return base + "browse/" + (m.find() ? m.group(1) : ROOT) + (rest.isEmpty() ? "" : "?" + rest);
+        return "https://www.ixletix.com/browse/" + (m.find() ? m.group(1) : ROOT) + (rest.isEmpty() ? "" : "?" + rest);
     }
 
     Object featuredDeals(StubServer.Req r) {
@@ -642,7 +643,7 @@ final class Catalog {
             JsonObject j = o("id", ++n, "@moduleType", "." + str(m, "type"), "title", str(m, "title"), "text", str(m, "text"), "caption", str(m, "caption"));
             if (m.has("query")) {
                 put(j, "queryString", str(m, "query"));
-                put(j, "url", browseUrl(c.base, str(m, "query")));
+                put(j, "url", browseUrl(str(m, "query")));
                 put(j, "products", render(slice(select(products.values(), parse(str(m, "query"))), 0, 6), c));
             }
             if ("ImageModule".equals(str(m, "type"))) put(j, "imageUrl", imageUrl(c.base, 1125, 900, "trend-" + str(t, "id") + "-" + n));

@@ -26,6 +26,7 @@ class TrendPageWrapperActivity : BaseActivity() {
 
         setSupportActionBar(binding.toolbar)
         activityActionBar = supportActionBar!!
+        actionBar = activityActionBar
         activityActionBar.title = "What's Trending"
         activityActionBar.setHomeButtonEnabled(true)
         activityActionBar.setDisplayHomeAsUpEnabled(true)

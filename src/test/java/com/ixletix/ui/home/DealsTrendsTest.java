@@ -1,0 +1,211 @@
+package com.ixletix.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixletix.Backend;
+import com.ixletix.R;
+import com.ixletix.activity.HomeActivity;
+import com.ixletix.activity.OnBoardingActivity;
+import com.ixletix.activity.TrendingActivity;
+import com.ixletix.fragment.ActivateRewardsBottomSheet;
+import com.ixletix.ui.productgrid.ProductGridActivity;
+import com.ixletix.ui.productgrid.TrendPageWrapperActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 11 and 12: the deals tab and its lists, a deal's link, rewards prompt; trends feed, trend pages, trending. */
+@RunWith(RobolectricTestRunner.class)
+public class DealsTrendsTest {
+
+    /** The home screen as a user reaches it: through onboarding on a fresh install. */
+    private static HomeActivity home() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        if (started != null) {
+            OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class, started.intent).setup().get();
+            onBoarding.findViewById(R.id.textViewNotNow).performClick();
+            Backend.await(() -> onBoarding.findViewById(R.id.btnMale) != null);
+            onBoarding.findViewById(R.id.btnMale).performClick();
+            Backend.await(onBoarding::isFinishing);
+            shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
+        }
+        Backend.await(() -> true);
+        shadowOf(home).clearNextStartedActivities();
+        return home;
+    }
+
+    private static void tab(HomeActivity home, int item) {
+        ((BottomNavigationView) home.findViewById(R.id.bottom_bar)).setSelectedItemId(item);
+    }
+
+    /** A view of the screen shown in the home screen's content frame, once it is there. */
+    private static <T extends View> T shown(HomeActivity home, int id) {
+        Backend.await(() -> home.findViewById(R.id.content_frame).findViewById(id) != null);
+        return home.findViewById(R.id.content_frame).findViewById(id);
+    }
+
+    /** Texts of the shown text views under a view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static TextView textView(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> retailerNames(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.retailerName)).getText().toString());
+        return out;
+    }
+
+    private static RecyclerView listIn(HomeActivity home, String tag) {
+        Fragment f = home.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, f);
+        return f.requireView().findViewById(R.id.recycler_view);
+    }
+
+    private static ActivateRewardsBottomSheet rewardsSheet(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActivateRewardsBottomSheet && f.getView() != null) return (ActivateRewardsBottomSheet) f;
+        }
+        return null;
+    }
+
+    private static Uri nextLink(Activity activity) {
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        return opened.getData();
+    }
+
+    @Test
+    public void dealsTabListsFeaturedDealsAndCashBackAndOpensADeal() {
+        HomeActivity home = home();
+        tab(home, R.id.bottom_bar_deals);
+        RecyclerView sales = shown(home, R.id.latest_sales_scroller);
+        RecyclerView cashBack = shown(home, R.id.topCashBackScroller);
+        Backend.await(() -> sales.getChildCount() > 0 && cashBack.getChildCount() > 0);
+
+        // The sponsored deal first, then each retailer's newest active deal (catalogue: the ended clearance is gone).
+        List<String> deals = Arrays.asList("The Shoe Vault", "Meridian", "Homestead Goods", "Coastline Outfitters");
+        assertEquals(4, sales.getAdapter().getItemCount());
+        assertEquals(deals.subList(0, sales.getChildCount()), retailerNames(sales));
+        // Retailers with cash back, highest rate first.
+        assertEquals(3, cashBack.getAdapter().getItemCount());
+        assertEquals("The Shoe Vault", retailerNames(cashBack).get(0));
+
+        // "See all" opens the Latest Sales list; a row opens the deal's link through the visit interstitial.
+        shown(home, R.id.latest_sales_see_all).performClick();
+        Backend.await(() -> home.getSupportFragmentManager().findFragmentByTag("DealsList") != null);
+        RecyclerView list = listIn(home, "DealsList");
+        Backend.await(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 1);
+        assertEquals(deals.subList(0, list.getChildCount()), retailerNames(list));
+        assertTrue(texts(list.getChildAt(0)).contains("Up to 40% off"));
+        list.getChildAt(1).findViewById(R.id.rowWrapper).performClick();
+        Uri link = nextLink(home);
+        assertEquals("https://meridian.example/deals/1", link.getQueryParameter("url"));
+        assertEquals("top sales", link.getQueryParameter("utm_source"));
+
+        // Back to the tab, then the Top Cash Back list: a retailer asks the anonymous user to join rewards first.
+        home.onBackPressed();
+        Backend.await(() -> home.getSupportFragmentManager().findFragmentByTag("DealsList") == null);
+        shown(home, R.id.topCashBackSeeAll).performClick();
+        Backend.await(() -> home.getSupportFragmentManager().findFragmentByTag("DealsList") != null);
+        RecyclerView retailers = listIn(home, "DealsList");
+        Backend.await(() -> retailers.getAdapter().getItemCount() == 3 && retailers.getChildCount() > 1);
+        assertEquals(Arrays.asList("The Shoe Vault", "Meridian", "Coastline Outfitters").subList(0, retailers.getChildCount()), retailerNames(retailers));
+        retailers.getChildAt(1).findViewById(R.id.rowWrapper).performClick();
+        Backend.await(() -> rewardsSheet(home) != null);
+        ActivateRewardsBottomSheet sheet = rewardsSheet(home);
+        assertEquals("Earn Up To 6% Cash Back", ((TextView) sheet.requireView().findViewById(R.id.title)).getText().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        // Declining still opens the retailer.
+        sheet.requireView().findViewById(R.id.no_thanks).performClick();
+        assertEquals("https://meridian.example/", nextLink(home).getQueryParameter("url"));
+    }
+
+    @Test
+    public void trendsTabOpensATrendPageWithItsModulesAndRoutesItsLinks() {
+        HomeActivity home = home();
+        tab(home, R.id.bottom_bar_trends);
+        RecyclerView feed = shown(home, R.id.recyclerView);
+        Backend.await(() -> feed.getChildCount() > 0);
+        assertTrue(texts(feed).contains("The Silk Edit"));
+
+        feed.getChildAt(0).findViewById(R.id.trendCardWrapper).performClick();
+        Backend.await(() -> home.getSupportFragmentManager().findFragmentByTag("TrendPage") != null);
+        View page = home.getSupportFragmentManager().findFragmentByTag("TrendPage").requireView();
+        Backend.await(() -> texts(page).contains("Shop silk"));
+        List<String> shown = texts(page);
+        // Header, text module, query module with its catalogue products (brand names on the cards).
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("The Silk Edit", "Why silk", "Shop silk", "Marisol")));
+
+        // A link in the text module opens that trend page.
+        TextView text = textView(page, "Boot Season");
+        assertNotNull(shown.toString(), text);
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+        Intent trendPage = shadowOf(home).getNextStartedActivity();
+        assertEquals(TrendPageWrapperActivity.class.getName(), trendPage.getComponent().getClassName());
+        assertEquals("boot-season", trendPage.getStringExtra("trendPageId"));
+        TrendPageWrapperActivity wrapper = Robolectric.buildActivity(TrendPageWrapperActivity.class, trendPage).setup().get();
+        Backend.await(() -> texts(wrapper.findViewById(R.id.content_frame)).contains("Boots on sale"));
+
+        // The query module's "See more" opens the product grid of its query.
+        View seeMore = page.findViewById(R.id.seeMoreBtn);
+        assertNotNull(seeMore);
+        seeMore.performClick();
+        Intent grid = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProductGridActivity.class.getName(), grid.getComponent().getClassName());
+    }
+
+    @Test
+    public void trendingScreenShowsTrendingSearchesCategoriesAndBrands() {
+        home();
+        TrendingActivity trending = Robolectric.buildActivity(TrendingActivity.class).setup().get();
+        Backend.await(() -> true);
+        List<String> shown = texts(trending.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Women", "Men")));
+        ViewGroup brands = trending.findViewById(R.id.topBrandsLinearLayout);
+        assertTrue(shown.toString(), brands.getChildCount() > 0);
+    }
+}
