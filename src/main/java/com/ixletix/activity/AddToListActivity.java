@@ -174,7 +174,7 @@ public class AddToListActivity extends BaseActivity {
     };
 
     /**
-     * Moves the product: it is removed from the list named by the "listId" extra, then added to
+     * Moves the product: it is removed from the list named by the "listId" extra, if any, then added to
      * item's list. The caller gets the updated product with RESULT_OK.
      */
     private void addProductToList(UserFavoriteList item) {
@@ -182,8 +182,11 @@ public class AddToListActivity extends BaseActivity {
         String updatedListId = item.getId() + "";
         IFavoriteFacade facade = (IFavoriteFacade) IOCContainer
                 .getInstance().getObject(1, TAG);
-        facade.removeFavorite(product, prevListId);
-        Tracking.logUserEvent("Unfavorite", product.getId());
+        // Without a previous list there is nothing to remove; the add below does the whole job.
+        if (prevListId != null) {
+            facade.removeFavorite(product, prevListId);
+            Tracking.logUserEvent("Unfavorite", product.getId());
+        }
         // Set before addFavorite so the stored product already carries the new list id.
         product.setFavorited(true);
         product.setFavoriteListId(updatedListId);//update current list id
@@ -315,6 +318,7 @@ public class AddToListActivity extends BaseActivity {
     @Override
     public void onErrorResponse(Throwable throwable, String url, String tag) {
         // Errors are only logged. Nothing on screen changes.
-        throwable.printStackTrace();
+        // HTTP errors come without a throwable.
+        if (throwable != null) throwable.printStackTrace();
     }
 }

@@ -27,7 +27,6 @@ import com.ixletix.core.architecture.room.entity.UserFavoriteList;
 import com.ixletix.core.favorite.IFavoriteFacade;
 import com.ixletix.core.model.FavoriteList;
 import com.ixletix.core.model.Product;
-import com.ixletix.fragment.FavoritesListItemsFragment;
 import com.ixletix.helper.AnimationUtils;
 import com.ixletix.helper.ConfirmationDialog;
 import com.ixletix.helper.IxleTixUtils;
@@ -296,7 +295,7 @@ public class FavoriteCreateOrEditListActivity extends BaseActivity implements Co
                 // The pooled product list may be missing or of another type. Any exception is only
                 // logged, and the deletion still goes ahead.
                 try {
-                    ArrayList<Product> producrList = (ArrayList<Product>) ApplicationObjectsCollectionPool.getInstance().get(FavoritesListItemsFragment.class.getSimpleName());
+                    ArrayList<Product> producrList = (ArrayList<Product>) ApplicationObjectsCollectionPool.getInstance().get("FavoritesListItemsFragment");
 
                     for (Product prd : producrList) {
                         prd.setFavorited(false);

@@ -155,10 +155,13 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
         favoriteService.deleteList(list_id).enqueue(new CallbackWrapper<EmptyResponse>() {
             @Override
             public void onSuccessfulResponse(EmptyResponse response) {
+                // The deleted list is published, as for create and rename, so its screen can close.
+                Object deleted = response;
                 for (UserFavoriteList list : listsDao().getUserFavoriteListByID(list_id)) {
                     listsDao().deleteUserFavoriteList(list);
+                    deleted = list;
                 }
-                FavoriteFacade.this.onValidResponse(response, FavoriteFacade.this.TAG);
+                FavoriteFacade.this.onValidResponse(deleted, FavoriteFacade.this.TAG);
             }
 
             @Override

@@ -8,6 +8,10 @@ import com.ixletix.core.request.RetroRequestBuilder;
 
 import java.util.HashMap;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -18,8 +22,16 @@ import retrofit2.http.Query;
 
 public class RetroFavoritesRequestBuilder extends RetroRequestBuilder {
 
+    /**
+     * One call at a time, in the order made: a move to another list removes the favorite, then
+     * adds it, and the server must see them in that order.
+     */
     public FavoriteService getService() {
-        return build().create(FavoriteService.class);
+        Retrofit retrofit = build();
+        Dispatcher serial = new Dispatcher();
+        serial.setMaxRequests(1);
+        OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().dispatcher(serial).build();
+        return retrofit.newBuilder().client(client).build().create(FavoriteService.class);
     }
 
     public interface FavoriteService {

@@ -1,0 +1,338 @@
+package com.ixletix.favorites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+import com.ixletix.Backend;
+import com.ixletix.R;
+import com.ixletix.activity.AddToListActivity;
+import com.ixletix.activity.FavoriteCreateOrEditListActivity;
+import com.ixletix.activity.HomeActivity;
+import com.ixletix.activity.OnBoardingActivity;
+import com.ixletix.core.ApplicationObjectsCollectionPool;
+import com.ixletix.core.CoreUtils;
+import com.ixletix.core.IOCContainer;
+import com.ixletix.core.architecture.room.DatabaseSingleton;
+import com.ixletix.core.architecture.room.entity.UserFavoriteList;
+import com.ixletix.core.favorite.model.FavoritesResponse;
+import com.ixletix.core.login.IAuthenticationFacade;
+import com.ixletix.core.model.Favorite;
+import com.ixletix.core.model.Product;
+import com.ixletix.di.Injector;
+import com.ixletix.fragment.FavoriteListCreateEditDialogFragment;
+import com.ixletix.helper.ConfirmationDialog;
+import com.ixletix.ui.favorites.FavoritesProductsFragment;
+import com.ixletix.ui.favorites.FavoritesSaleProductsFragment;
+import com.ixletix.ui.productgrid.ProductGridActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/** Job 9: favourites, the favourites tab (all, on sale) and favourite lists. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+    /** A new user goes through onboarding, then signs up with email; the home screen is returned. */
+    private static HomeActivity signedInHome(String email) {
+        Backend.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        if (started != null && started.intent.getComponent().getClassName().equals(OnBoardingActivity.class.getName())) {
+            OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class, started.intent).setup().get();
+            onBoarding.findViewById(R.id.textViewNotNow).performClick();
+            Backend.await(() -> onBoarding.findViewById(R.id.btnMale) != null);
+            onBoarding.findViewById(R.id.btnMale).performClick();
+            Backend.await(onBoarding::isFinishing);
+            shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
+        }
+        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, "FavoritesTest");
+        auth.signUp(email, "secret123", false);
+        Backend.await(() -> auth.getUserResponse() != null && !auth.getUserResponse().user.isAnonymous());
+        shadowOf(home).clearNextStartedActivities();
+        return home;
+    }
+
+    /** Searches from the home screen and returns the results grid. */
+    private static ProductGridActivity search(HomeActivity home, String term) {
+        ((SearchView) home.findViewById(R.id.searchView)).setQuery(term, true);
+        ProductGridActivity grid = Robolectric.buildActivity(ProductGridActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView cells = grid.findViewById(R.id.gridView);
+        Backend.await(() -> cells.getChildCount() > 3);
+        return grid;
+    }
+
+    private static List<String> names(RecyclerView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            out.add(((TextView) grid.getChildAt(i).findViewById(R.id.productName)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Like Backend.await, letting the clock run so that page scrolls and animations finish. */
+    private static void settle(java.util.function.BooleanSupplier condition) {
+        Backend.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static RecyclerView gridOf(HomeActivity home, Class<? extends Fragment> page) {
+        settle(() -> home.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> page.isInstance(f) && f.getView() != null));
+        Fragment f = home.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get();
+        return f.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** What the server holds in a list (null: all favourites). */
+    private static List<Long> serverFavorites(String listId) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        if (listId != null) params.put("listId", listId);
+        FavoritesResponse res = Injector.Companion.get().getSSApiService()
+                .getFavoriteProducts(CoreUtils.locale.getHostName(), params).execute().body();
+        return res.getFavorites().stream().map(f -> f.getProduct().getId()).collect(Collectors.toList());
+    }
+
+    private static List<String> roomLists() {
+        return DatabaseSingleton.INSTANCE.getDatabase().getUserFavoriteListsDao().getAllUserFavoriteLists()
+                .stream().map(UserFavoriteList::getTitle).collect(Collectors.toList());
+    }
+
+    private static List<String> titles(ListView lists) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lists.getAdapter().getCount(); i++) {
+            out.add(((UserFavoriteList) lists.getAdapter().getItem(i)).getTitle());
+        }
+        return out;
+    }
+
+    private static String roomListId(String title) {
+        return DatabaseSingleton.INSTANCE.getDatabase().getUserFavoriteListsDao().getAllUserFavoriteLists()
+                .stream().filter(l -> l.getTitle().equals(title)).findFirst().get().getId();
+    }
+
+    /** Opens "add to list" for a product, as a product's "move to list" action does. */
+    private static ActivityController<AddToListActivity> addToList(Product product, String fromListId) {
+        Intent intent = new Intent();
+        intent.putExtra("product", (Parcelable) product);
+        intent.putExtra("isFavoriteScreen", true);
+        intent.putExtra("listId", fromListId);
+        return Robolectric.buildActivity(AddToListActivity.class, intent).setup();
+    }
+
+    /** Waits for the screen to finish and closes it as the system would; returns its result. */
+    private static Intent closed(ActivityController<AddToListActivity> screen) {
+        Backend.await(screen.get()::isFinishing);
+        Intent result = shadowOf(screen.get()).getResultIntent();
+        screen.pause().stop().destroy();
+        return result;
+    }
+
+    private static Product createListAndAdd(Product product, String fromListId, String name) {
+        ActivityController<AddToListActivity> screen = addToList(product, fromListId);
+        EditText field = screen.get().findViewById(R.id.editCreateListTxt);
+        field.setText(name);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        return closed(screen).getParcelableExtra("product");
+    }
+
+    private static FavoriteListCreateEditDialogFragment listDialog(HomeActivity home, boolean create, String name) {
+        FavoriteListCreateEditDialogFragment dialog = FavoriteListCreateEditDialogFragment.Companion.newInstance(create, "FavoritesListItemsFragment");
+        if (!create) {
+            dialog.setPrevListName(name);
+            dialog.setPrevListId(roomListId(name));
+            dialog.setPrevListImage("");
+        }
+        dialog.show(home.getSupportFragmentManager(), "list");
+        Backend.await(() -> dialog.getView() != null);
+        return dialog;
+    }
+
+    @Test
+    public void favouritingFromTheGridFillsTheFavouritesTabAndItsOnSalePage() throws Exception {
+        HomeActivity home = signedInHome("faves@example.com");
+        RecyclerView cells = search(home, "dress").findViewById(R.id.gridView);
+        List<String> faved = names(cells).subList(0, 3);
+        List<String> onSale = new ArrayList<>();
+        int red = home.getColor(R.color.red);
+        for (int i = 0; i < 3; i++) {
+            cells.getChildAt(i).findViewById(R.id.favoriteHeart).performClick();
+            if (((TextView) cells.getChildAt(i).findViewById(R.id.priceLabel)).getCurrentTextColor() == red) {
+                onSale.add(faved.get(i));
+            }
+        }
+        Backend.await(() -> {
+            try {
+                return serverFavorites(null).size() == 3;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse(onSale.isEmpty());
+        assertTrue(onSale.size() < 3);
+
+        home.findViewById(R.id.bottom_bar_favorites).performClick();
+        RecyclerView all = gridOf(home, FavoritesProductsFragment.class);
+        settle(() -> all.getChildCount() == 3);
+        assertEquals(faved.stream().sorted().collect(Collectors.toList()), names(all).stream().sorted().collect(Collectors.toList()));
+
+        TabLayout tabs = home.findViewById(R.id.navTabs);
+        tabs.getTabAt(1).select();
+        RecyclerView sale = gridOf(home, FavoritesSaleProductsFragment.class);
+        settle(() -> sale.getChildCount() == onSale.size());
+        assertEquals(onSale.stream().sorted().collect(Collectors.toList()), names(sale).stream().sorted().collect(Collectors.toList()));
+
+        // Unfavouriting in the All page, then pulling to refresh, takes the product out.
+        tabs.getTabAt(0).select();
+        String removed = names(all).get(0);
+        all.getChildAt(0).findViewById(R.id.favoriteHeart).performClick();
+        Backend.await(() -> {
+            try {
+                return serverFavorites(null).size() == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) all.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        settle(() -> all.getChildCount() == 2);
+        assertFalse(names(all).contains(removed));
+    }
+
+    @Test
+    public void listsAreCreatedFilledMovedRenamedDeletedAndSurviveARestart() throws Exception {
+        HomeActivity home = signedInHome("lists@example.com");
+        ProductGridActivity grid = search(home, "dress");
+        RecyclerView cells = grid.findViewById(R.id.gridView);
+        cells.getChildAt(0).findViewById(R.id.card_view).performClick();
+        String key = shadowOf(grid).getNextStartedActivity().getStringExtra("key");
+        @SuppressWarnings("unchecked")
+        List<Product> products = (List<Product>) ApplicationObjectsCollectionPool.getInstance().get(key);
+
+        // A new list made from "add to list" holds the product, on the server and in the cache.
+        Product first = createListAndAdd(products.get(0), null, "Summer");
+        String summer = roomListId("Summer");
+        assertEquals(summer, first.getFavoriteListId());
+        Backend.await(() -> {
+            try {
+                return serverFavorites(summer).contains(first.getId());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // Moved into a second list, it leaves the first.
+        Product moved = createListAndAdd(first, summer, "Winter");
+        String winter = roomListId("Winter");
+        Backend.await(() -> {
+            try {
+                return serverFavorites(winter).contains(moved.getId());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(serverFavorites(summer).isEmpty());
+
+        // Another product goes into an existing list picked from the shown lists.
+        ActivityController<AddToListActivity> pick = addToList(products.get(1), null);
+        ListView shown = pick.get().findViewById(R.id.favoriteListView);
+        Backend.await(() -> titles(shown).contains("Winter"));
+        shown.performItemClick(null, titles(shown).indexOf("Winter"), 0);
+        closed(pick);
+        Backend.await(() -> {
+            try {
+                return serverFavorites(winter).size() == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // Rename, then delete, through the list dialog.
+        FavoriteListCreateEditDialogFragment rename = listDialog(home, false, "Winter");
+        ((EditText) rename.getView().findViewById(R.id.listNameText)).setText("Autumn");
+        rename.getView().findViewById(R.id.saveBtn).performClick();
+        Backend.await(() -> roomLists().contains("Autumn"));
+        assertEquals(winter, roomListId("Autumn"));
+
+        FavoriteListCreateEditDialogFragment delete = listDialog(home, false, "Summer");
+        delete.getView().findViewById(R.id.deleteBtn).performClick();
+        Backend.await(() -> delete.getChildFragmentManager().findFragmentByTag("fragment_alert") != null);
+        ConfirmationDialog confirm = (ConfirmationDialog) delete.getChildFragmentManager().findFragmentByTag("fragment_alert");
+        Backend.await(() -> confirm.getDialog() != null);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> !roomLists().contains("Summer"));
+
+        // After a restart the lists come back from the cache, their products from the server.
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        ListView lists = addToList(products.get(2), null).get().findViewById(R.id.favoriteListView);
+        Backend.await(() -> titles(lists).contains("Autumn"));
+        assertFalse(titles(lists).contains("Summer"));
+        assertFalse(titles(lists).contains("Winter"));
+        assertEquals(2, serverFavorites(winter).size());
+    }
+
+    @Test
+    public void blankAndReservedListNamesAreRefused() {
+        HomeActivity home = signedInHome("names@example.com");
+        int before = roomLists().size();
+        FavoriteListCreateEditDialogFragment create = listDialog(home, true, null);
+        create.getView().findViewById(R.id.saveBtn).performClick();
+        TextInputLayout field = create.getView().findViewById(R.id.listName);
+        assertEquals("Name is required", String.valueOf(field.getError()));
+        ((EditText) create.getView().findViewById(R.id.listNameText)).setText("things i like");
+        create.getView().findViewById(R.id.saveBtn).performClick();
+        assertTrue(String.valueOf(field.getError()).startsWith("That name is reserved"));
+        assertTrue(create.isAdded());
+
+        ((EditText) create.getView().findViewById(R.id.listNameText)).setText("Holiday");
+        create.getView().findViewById(R.id.saveBtn).performClick();
+        Backend.await(() -> roomLists().contains("Holiday"));
+        assertEquals(before + 1, roomLists().size());
+
+        // The create-or-edit screen refuses a blank name in the same way.
+        Intent intent = new Intent().putExtra("isCreate", true);
+        FavoriteCreateOrEditListActivity screen = Robolectric.buildActivity(FavoriteCreateOrEditListActivity.class, intent).setup().get();
+        EditText name = screen.findViewById(R.id.edt_list_name);
+        name.setText("   ");
+        screen.onButtonClick();
+        assertEquals("Enter a name", String.valueOf(name.getError()));
+        assertFalse(screen.isFinishing());
+        name.setText("Picnic");
+        screen.onButtonClick();
+        Backend.await(screen::isFinishing);
+        assertEquals("Picnic", shadowOf(screen).getResultIntent().getStringExtra("listName"));
+        assertTrue(roomLists().contains("Picnic"));
+    }
+}
