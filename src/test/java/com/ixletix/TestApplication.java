@@ -1,13 +1,20 @@
 package com.ixletix;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.ixletix.core.ApplicationObjectsCollectionPool;
+import com.ixletix.core.IOCContainer;
+import com.ixletix.core.model.ProductQuery;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+
 /**
- * The app under test, created by Robolectric from robolectric.properties: the backend stand-in is
- * up and the manifest's Firebase provider created (the OS does that at process start, Robolectric
- * leaves it to the host) before ApplicationClass makes its first calls.
+ * The app under test, created by Robolectric from robolectric.properties for each test: the
+ * backend stand-in is up and the manifest's Firebase and Facebook providers created (the OS does
+ * that at process start, Robolectric leaves it to the host) before ApplicationClass makes its
+ * first calls.
  */
 public class TestApplication extends ApplicationClass {
     @Override
@@ -24,6 +31,17 @@ public class TestApplication extends ApplicationClass {
             System.setProperty("java.vm.name", vm);
         }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ixletix.firebaseinitprovider");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ixletix.FacebookInitProvider");
+        // Each test is a new start of the app: a new process on a device, so no singletons of an earlier one.
+        for (Class<?> singleton : new Class<?>[] {IOCContainer.class, ProductQuery.class, ApplicationObjectsCollectionPool.class}) {
+            try {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         super.onCreate();
     }
 }

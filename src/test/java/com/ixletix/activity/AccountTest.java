@@ -22,12 +22,10 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ixletix.Backend;
 import com.ixletix.R;
 import com.ixletix.core.IOCContainer;
-import com.ixletix.core.ResponsePublisher;
 import com.ixletix.core.login.IAuthenticationFacade;
 import com.ixletix.core.login.model.UserResponse;
 import com.ixletix.core.model.User;
@@ -44,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,16 +56,10 @@ public class AccountTest {
     private final List<ActivityController<?>> opened = new ArrayList<>(), stillOpen = new ArrayList<>();
 
     /**
-     * A fresh install. The host's part: on a device the OS creates the manifest's Facebook provider
-     * at start, and the screens of earlier tests in this JVM would be gone, not still subscribed to
-     * the app-wide publisher.
+     * A fresh install.
      */
     @Before
     public void freshInstall() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ixletix.FacebookInitProvider");
-        Field subscribers = ResponsePublisher.class.getDeclaredField("subscribers");
-        subscribers.setAccessible(true);
-        ((List<?>) subscribers.get(IOCContainer.getInstance().publisher)).removeIf(s -> s instanceof Activity || s instanceof Fragment);
         auth().purgeData();
     }
 
