@@ -75,7 +75,9 @@ final class Catalog {
     }
 
     Object categories() {
-        return o("categories", categories.keySet().stream().filter(c -> !ROOT.equals(c)).map(this::category).collect(Collectors.toList()));
+        return o("categories", categories.keySet().stream().filter(c -> !ROOT.equals(c))
+                .map(c -> put(category(c), "count", products.values().stream().filter(p -> chain(str(p, "cat")).contains(c)).count())).collect(Collectors.toList()),
+                "metaData", o("root", category(ROOT)));
     }
 
     // ---- products
