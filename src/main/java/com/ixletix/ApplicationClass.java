@@ -55,8 +55,9 @@ public class ApplicationClass extends SugarApp {
         return tracker;
     }
 
+    /** The sync units make blocking calls, so the pass runs off the main thread. */
     public void startSyncService() {
-        syncFacade().syncAll();
+        new Thread(() -> syncFacade().syncAll(), "SyncService").start();
     }
 
     public void stopSyncService() {
