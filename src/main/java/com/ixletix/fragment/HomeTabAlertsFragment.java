@@ -148,7 +148,7 @@ public class HomeTabAlertsFragment extends BaseFragment implements ScrollListene
         // Pages hold 50 items, starting at offset 0.
         pageRequest = new PageRequest(50).withOffset(0);
         salesAlertList.setOnItemClickListener(itemClickListener);
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.tool_bar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         // Leave room below the grid so the last rows are not hidden behind the bars
         salesAlertList.setPadding(0, 0, 0, toolbar.getHeight() * 3);
         // Subscribed here as well as in onResume, because setView sends its request before

@@ -155,7 +155,7 @@ public class SalesAlertsProductSettingFragment extends BaseFragment implements S
         if (removeList != null) {
             for (ProductAlert alert : removeList) {
                 if (alert.getProduct() != null) {
-                    salesAlertsFacade.deleteProductAlerts("" + alert.getAlertID());
+                    salesAlertsFacade.deleteProductAlerts("" + alert.getProduct().getId());
                     ((ApplicationClass) getActivity().getApplicationContext()).getTracker().send(new HitBuilders.EventBuilder()
                             .setCategory("Sale Alert")
                             .setAction("Product Deleted")
