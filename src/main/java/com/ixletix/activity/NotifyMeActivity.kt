@@ -22,8 +22,8 @@ class NotifyMeActivity : ComponentActivity(), IResponsePublisher {
     binding = NotifyMeActivityBinding.inflate(layoutInflater)
     setContentView(binding.root)
     registerListeners()
-    // Falls back to "unknown" whenever no saved state holds a "source" entry.
-    source = savedInstanceState?.getString("source") ?: "unknown"
+    // Falls back to "unknown" when the starting intent holds no "source" extra.
+    source = intent.getStringExtra("source") ?: "unknown"
 
     // type: softPromptPushPermission, state: shown, source (from where it is called)
     val valueMap = HashMap<String, String>()

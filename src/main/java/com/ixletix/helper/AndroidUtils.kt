@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo
 import android.widget.TextView
 import com.ixletix.ApplicationClass
 import com.ixletix.fragment.BaseFragment
+import com.ixletix.fragment.ChangePasswordFragment
 import com.ixletix.fragment.FilterBrandFragment
 import com.ixletix.fragment.FilterCategoryFragment
 import com.ixletix.fragment.FilterColorFragment
@@ -16,6 +17,7 @@ import com.ixletix.fragment.HomeTabAlertsFragment
 import com.ixletix.fragment.LocationFragment
 import com.ixletix.fragment.LoginFragment
 import com.ixletix.fragment.NotificationSetting
+import com.ixletix.fragment.PreferredCategoryFragment
 import com.ixletix.fragment.SalesAlertsProductSettingFragment
 import com.ixletix.fragment.SettingListFragment
 import com.ixletix.fragment.SignUpFragment
@@ -64,6 +66,8 @@ object AndroidUtils {
         36 -> NotificationSetting()
         37 -> LocationFragment()
         38 -> WebViewFragment()
+        39 -> ChangePasswordFragment()
+        40 -> PreferredCategoryFragment()
         else -> null
     }
 
@@ -82,6 +86,8 @@ object AndroidUtils {
             "NOTIFICATIONS" -> 36
             "LOCATION" -> 37
             "WEBVIEW" -> 38
+            "CHANGEPASSWORD" -> 39
+            "SHOPPINGPREFERENCE" -> 40
             else -> -1
         }
     }

@@ -1,0 +1,188 @@
+package com.ixletix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
+
+import com.ixletix.Backend;
+import com.ixletix.R;
+import com.ixletix.core.ApplicationObjectsCollectionPool;
+import com.ixletix.core.CoreUtils;
+import com.ixletix.core.IOCContainer;
+import com.ixletix.core.Locale;
+import com.ixletix.core.login.IAuthenticationFacade;
+import com.ixletix.core.model.CookieResponse;
+import com.ixletix.core.notifications.INotificationFacade;
+import com.ixletix.core.notifications.model.SubscriptionResponse;
+import com.ixletix.core.setting.ISettingFacade;
+import com.ixletix.fragment.LocationFragment;
+import com.ixletix.helper.IxleTixUtils;
+import com.ixletix.model.EntryItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Job 13: settings (profile, password, notifications, location, cookies), notify-me and my brands. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private static final String TAG = "SettingsTest";
+
+    /** Each test starts as a fresh install: no user kept from an earlier test, the default country. */
+    @Before
+    public void freshInstall() {
+        ApplicationObjectsCollectionPool.clearInstance();
+        CoreUtils.locale = Locale.US;
+        IxleTixUtils.initLocation();
+    }
+
+    /**
+     * A user with the anonymous account that onboarding creates (job 1, OnBoardingTest) opens the
+     * app and lands on home.
+     */
+    private static HomeActivity home() {
+        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+        auth.createAnonymousAccount();
+        Backend.await(() -> auth.getUserResponse() != null && auth.getUserResponse().user != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.findViewById(R.id.bottom_bar).isShown());
+        shadowOf(home).clearNextStartedActivities();
+        return home;
+    }
+
+    /** The anonymous account becomes a registered one (the sign-up screens are job 2's). */
+    private static String signUp() {
+        String email = "ann" + System.nanoTime() + "@mail.example";
+        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+        auth.signUp(email, "secret1", false);
+        Backend.await(() -> email.equals(auth.getUserResponse().user.getEmail()));
+        return email;
+    }
+
+    /** Opens settings from the home toolbar. */
+    private static SettingsActivity settings(HomeActivity home) {
+        home.findViewById(R.id.toolbarSettings).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        Backend.await(() -> rows(settings).size() > 0);
+        return settings;
+    }
+
+    private static List<String> rows(Activity a) {
+        ListView list = a.findViewById(R.id.settingOptionsList);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            out.add(item instanceof EntryItem ? ((EntryItem) item).title : String.valueOf(item));
+        }
+        return out;
+    }
+
+    /** Taps the settings row with this title and returns the fragment it opens. */
+    private static Fragment open(SettingsActivity settings, String title) {
+        ListView list = settings.findViewById(R.id.settingOptionsList);
+        int i = rows(settings).indexOf(title);
+        assertTrue(title, i >= 0);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings.getSupportFragmentManager().findFragmentById(R.id.leftPanel);
+    }
+
+    /** The user's subscriptions as the server lists them. */
+    private static List<String> subscriptions(Backend backend) {
+        backend.responses.clear();
+        ((INotificationFacade) IOCContainer.getInstance().getObject(14, TAG)).getUserSubscriptions();
+        Backend.await(() -> backend.responses.stream().anyMatch(o -> o instanceof SubscriptionResponse && ((SubscriptionResponse) o).metadata != null));
+        SubscriptionResponse r = (SubscriptionResponse) backend.responses.stream()
+                .filter(o -> o instanceof SubscriptionResponse && ((SubscriptionResponse) o).metadata != null).findFirst().get();
+        return r.subscriptions.stream().map(s -> s.getType() + "/" + s.getDeliveryMethod()).sorted().collect(Collectors.toList());
+    }
+
+    @Test
+    public void settingsListOpensForAnAnonymousAndForALoggedInUser() {
+        HomeActivity home = home();
+        SettingsActivity settings = settings(home);
+        assertTrue(rows(settings).contains("Sign up or log in"));
+        assertTrue(settings.findViewById(R.id.signUpBtn).isShown());
+        assertFalse(settings.findViewById(R.id.logoutBtn).isShown());
+
+        signUp();
+        SettingsActivity again = settings(home);
+        assertTrue(rows(again).containsAll(List.of("User", "Change Password", "Notifications", "Location")));
+        assertTrue(again.findViewById(R.id.logoutBtn).isShown());
+    }
+
+    @Test
+    public void newCountryChangesTheLocaleAndSiteAndItsCookieTogglesAreStored() {
+        HomeActivity home = home();
+        SettingsActivity settings = settings(home);
+        assertFalse(rows(settings).contains("Cookie Settings"));
+        assertTrue(open(settings, "Location") instanceof LocationFragment);
+        ListView list = settings.findViewById(R.id.listView);
+        list.performItemClick(null, 1, 1);
+        settings.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("location_changed", false));
+        assertEquals(Locale.UK.getHostName(), CoreUtils.locale.getHostName());
+
+        HomeActivity ukHome = Robolectric.buildActivity(HomeActivity.class, restart).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ukHome).clearNextStartedActivities();
+        SettingsActivity ukSettings = settings(ukHome);
+        open(ukSettings, "Cookie Settings");
+        Intent cookieIntent = shadowOf(ukSettings).getNextStartedActivity();
+        CookieSettingActivity cookies = Robolectric.buildActivity(CookieSettingActivity.class, cookieIntent).setup().get();
+        PreferenceFragmentCompat prefs = (PreferenceFragmentCompat) cookies.getSupportFragmentManager().findFragmentById(R.id.cookieSettings);
+        TwoStatePreference functional = prefs.findPreference("cookieFunctional");
+        functional.performClick();
+        Backend backend = Backend.subscribe();
+        ISettingFacade facade = (ISettingFacade) IOCContainer.getInstance().getObject(2, TAG);
+        Backend.await(() -> {
+            facade.getCookieSettings();
+            CookieResponse r = backend.next(CookieResponse.class);
+            return r.getTypes().contains("FUNCTIONAL");
+        });
+    }
+
+    @Test
+    public void notifyMeSubscribesANewUserToPushAlerts() {
+        HomeActivity again = home();
+        Backend backend = Backend.subscribe();
+        Intent intent = null;
+        for (int n = 0; n < 10 && intent == null; n++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Intent next; (next = shadowOf(again).getNextStartedActivity()) != null; ) {
+                if (NotifyMeActivity.class.getName().equals(next.getComponent().getClassName())) intent = next;
+            }
+        }
+        assertNotNull(intent);
+        assertEquals("newUserSignUp", intent.getStringExtra("source"));
+        NotifyMeActivity notifyMe = Robolectric.buildActivity(NotifyMeActivity.class, intent).setup().get();
+        notifyMe.findViewById(R.id.enableNotificationsBtn).performClick();
+        Backend.await(notifyMe::isFinishing);
+        Backend.await(() -> subscriptions(backend).containsAll(List.of("FavoriteSaleAlert/Push", "MarketingNotification/Push", "ProductSaleAlert/Push")));
+    }
+}
