@@ -31,6 +31,21 @@ public final class Backend implements IResponsePublisher {
         }
     }
 
+    /** A new backend, empty of what earlier tests stored, at the same address. */
+    public static synchronized void restart() {
+        if (server == null) {
+            start();
+            return;
+        }
+        int port = server.port();
+        server.stop();
+        try {
+            server = StubServer.start(port);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the backend and subscribes to what the facades publish. */
     public static Backend subscribe() {
         start();

@@ -9,17 +9,28 @@ import com.ixletix.core.model.ProductQuery;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The app under test, created by Robolectric from robolectric.properties for each test: the
- * backend stand-in is up and the manifest's Firebase and Facebook providers created (the OS does
+ * backend stand-in is up (new, as for a new install) and the manifest's Firebase and Facebook providers created (the OS does
  * that at process start, Robolectric leaves it to the host) before ApplicationClass makes its
  * first calls.
  */
 public class TestApplication extends ApplicationClass {
     @Override
     public void onCreate() {
-        Backend.start();
+        // The previous start's background sync ends with its process on a device.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("SyncService".equals(thread.getName())) {
+                try {
+                    thread.join(10_000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        Backend.restart();
         // Retrofit hands its callbacks to the main thread only on a Dalvik VM, as on a device.
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
@@ -38,6 +49,11 @@ public class TestApplication extends ApplicationClass {
                 Field instance = singleton.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
+                if (singleton == IOCContainer.class) {
+                    Field facades = singleton.getDeclaredField("objectContainer");
+                    facades.setAccessible(true);
+                    ((Map<?, ?>) facades.get(null)).clear();
+                }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

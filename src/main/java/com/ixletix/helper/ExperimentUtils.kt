@@ -2,7 +2,7 @@ package com.ixletix.helper
 
 import android.text.TextUtils
 import com.ixletix.core.IOCContainer
-import com.ixletix.core.login.IAuthenticationFacade
+import com.ixletix.core.application.IApplicationFacade
 import com.ixletix.core.login.model.UserResponse
 import com.ixletix.core.util.SharedPreferenceHelper
 import java.util.Random
@@ -17,8 +17,8 @@ object ExperimentUtils {
         var userLastDigit: Long = 0
         var userTimestamp: String = "0"
 
-        val authenticationFacade: IAuthenticationFacade =
-            IOCContainer.getInstance().getObject(0, "IxleTixUtils") as IAuthenticationFacade
+        val authenticationFacade: IApplicationFacade =
+            IOCContainer.getInstance().getObject(3, "IxleTixUtils") as IApplicationFacade
         val userResponse: UserResponse? = authenticationFacade.getUserResponse()
 
         // With no user at all the result is false, whatever the percentage.

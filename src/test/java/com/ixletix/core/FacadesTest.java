@@ -18,6 +18,9 @@ import com.ixletix.core.product.IProductFacade;
 import com.ixletix.core.product.model.ProductSearchResponse;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -41,10 +44,11 @@ public class FacadesTest {
         assertTrue(first.getMetadata().getTotal() > 8);
         for (Product product : first.getProducts()) assertTrue(product.isProductonSale());
 
+        List<Product> firstPage = new ArrayList<>(first.getProducts());
         products.fetchProducts(onSale, null, first.getMetadata().getNextPageRequest());
         ProductSearchResponse second = backend.next(ProductSearchResponse.class);
         assertEquals(8, second.getMetadata().getOffset());
-        assertFalse(first.getProducts().contains(second.getProducts().get(0)));
+        assertFalse(firstPage.contains(second.getProducts().get(0)));
     }
 
     @Test

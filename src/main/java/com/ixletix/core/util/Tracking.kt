@@ -17,7 +17,6 @@ import com.ixletix.core.ApplicationObjectsCollectionPool
 import com.ixletix.core.CoreUtils
 import com.ixletix.core.IOCContainer
 import com.ixletix.core.application.IApplicationFacade
-import com.ixletix.core.login.IAuthenticationFacade
 import com.ixletix.core.model.ShopSenseAccount
 import com.ixletix.core.model.tracking.Attribution
 import com.ixletix.core.request.RetroRequestBuilder
@@ -247,7 +246,7 @@ object Tracking {
             userEvent.product = product;
         }
 
-        val authenticationFacade = IOCContainer.getInstance().getObject(0, "IxleTixUtils") as IAuthenticationFacade
+        val authenticationFacade = IOCContainer.getInstance().getObject(3, "IxleTixUtils") as IApplicationFacade
         val userResponse = authenticationFacade.getUserResponse()
 
         val account: ShopSenseAccount?
@@ -543,7 +542,7 @@ object Tracking {
     }
 
     private fun canLogAppEvent(): Boolean {
-        val authenticationFacade = IOCContainer.getInstance().getObject(0, "IxleTixUtils") as IAuthenticationFacade
+        val authenticationFacade = IOCContainer.getInstance().getObject(3, "IxleTixUtils") as IApplicationFacade
         val userResponse = authenticationFacade.getUserResponse()
         val adjustChecked = SharedPreferenceHelper.get("App_Tracking", "adjust_checked", false);
         // Install is logged only after a user response exists and the Adjust attribution callback
