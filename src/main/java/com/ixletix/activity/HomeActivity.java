@@ -401,6 +401,26 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
     handleDeepLink(intent);
   }
 
+  /**
+   * If the typed term is not among the suggestions, it is appended with id -1 so it can be
+   * searched as typed. For example, for "red" with suggestions "red dress" and "red shoes",
+   * "red" is added. The comparison is exact and case-sensitive.
+   */
+  static void addTypedTerm(AutocompleteResponse autocompleteResponse, String currentTerm) {
+    if (!TextUtils.isEmpty(currentTerm)) { // check if autocomplete list contains searched term, if suggestion list does not contain searchedTerm, add it to the list
+      boolean containsCurrentTerm = false;
+      for (Suggestion item : autocompleteResponse.getSuggestions()) {
+        if (item.query.equals(currentTerm)) {
+          containsCurrentTerm = true;
+          break;
+        }
+      }
+      if (!containsCurrentTerm) {
+        autocompleteResponse.addNewSuggestion(currentTerm, -1L);
+      }
+    }
+  }
+
   @Override
   public void onCallResponse(Object response, String tag) {
     if (response instanceof ShopListResponse) {
@@ -462,21 +482,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
     } else if (response instanceof AutocompleteResponse) {
       autocompleteResponse = (AutocompleteResponse) response;
       if (autocompleteResponse.getSuggestions() != null) {
-        // If the typed term is not among the suggestions, it is appended with id -1 so it can be
-        // searched as typed. For example, for "red" with suggestions "red dress" and "red shoes",
-        // "red" is added. The comparison is exact and case-sensitive.
-        if (!TextUtils.isEmpty(currentTerm)) { // check if autocomplete list contains searched term, if suggestion list does not contain searchedTerm, add it to the list
-          boolean containsCurrentTerm = false;
-          for (Suggestion item : autocompleteResponse.getSuggestions()) {
-            if (item.query.equals(currentTerm)) {
-              containsCurrentTerm = true;
-              break;
-            }
-          }
-          if (!containsCurrentTerm) {
-            autocompleteResponse.addNewSuggestion(currentTerm, -1L);
-          }
-        }
+        addTypedTerm(autocompleteResponse, currentTerm);
         if (searchResultRecyclerAdapter != null) {
           searchResultRecyclerAdapter.updateSearchResultItems(autocompleteResponse.getSuggestions());
         }

@@ -151,19 +151,7 @@ public class SearchActivity extends BaseActivity {
             searchResultRecyclerAdapter.updateSearchResultItems(new ArrayList<>());
             return;
         }
-        // The typed term is offered as typed when no suggestion matches it exactly.
-        if (!TextUtils.isEmpty(currentTerm)) {
-            boolean containsCurrentTerm = false;
-            for (Suggestion item : autocompleteResponse.getSuggestions()) {
-                if (item.query.equals(currentTerm)) {
-                    containsCurrentTerm = true;
-                    break;
-                }
-            }
-            if (!containsCurrentTerm) {
-                autocompleteResponse.addNewSuggestion(currentTerm, -1L);
-            }
-        }
+        HomeActivity.addTypedTerm(autocompleteResponse, currentTerm);
         searchResultRecyclerAdapter.updateSearchResultItems(autocompleteResponse.getSuggestions());
     }
 
