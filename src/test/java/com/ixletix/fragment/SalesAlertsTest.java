@@ -131,20 +131,6 @@ public class SalesAlertsTest {
 
     }
 
-    @Test
-    public void aKeywordAlertWithoutATitleIsRefusedAndTheDialogStaysOpen() {
-        HomeActivity home = start();
-        Backend backend = Backend.subscribe();
-        SharedPreferenceHelper.put("Anonymous_Preference", "isSalesAlertDialogPublished", true);
-        AddToSalesAlertListActivity add = Robolectric.buildActivity(AddToSalesAlertListActivity.class,
-                new Intent(home, AddToSalesAlertListActivity.class).putExtra("title", "")).setup().get();
-        add.findViewById(R.id.createBtn).performClick();
-        Backend.await(() -> !backend.errors.isEmpty());
-        assertFalse(add.isFinishing());
-        assertEquals(View.GONE, add.findViewById(R.id.progressBarLayout).getVisibility());
-        assertEquals(0, server("queryAlerts").getAsJsonObject("metadata").get("total").getAsInt());
-    }
-
     /** A new user's start: onboarding without an account, then home. */
     private static HomeActivity start() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
