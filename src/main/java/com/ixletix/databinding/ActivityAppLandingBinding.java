@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -28,11 +29,11 @@ import com.ixletix.R;
 /**
  * Binding for activity_app_landing: the landing toolbar with category spinner, search and alerts,
  * the browse tabs and pager, the search results, the content frame, the bottom bar, the search
- * button and the progress overlay, in a CoordinatorLayout root.
+ * button and the progress overlay, in a CoordinatorLayout inside the DrawerLayout root.
  */
 public final class ActivityAppLandingBinding implements ViewBinding {
   @NonNull
-  private final CoordinatorLayout rootView;
+  private final DrawerLayout rootView;
 
   @NonNull
   public final TextView alertsBadgeView;
@@ -94,7 +95,7 @@ public final class ActivityAppLandingBinding implements ViewBinding {
   @NonNull
   public final ViewPager viewPager;
 
-  private ActivityAppLandingBinding(@NonNull CoordinatorLayout rootView,
+  private ActivityAppLandingBinding(@NonNull DrawerLayout rootView,
       @NonNull TextView alertsBadgeView,
       @NonNull AppBarLayout appbar,
       @NonNull BottomNavigationView bottomBar,
@@ -140,7 +141,7 @@ public final class ActivityAppLandingBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public CoordinatorLayout getRoot() {
+  public DrawerLayout getRoot() {
     return rootView;
   }
 
@@ -199,7 +200,11 @@ public final class ActivityAppLandingBinding implements ViewBinding {
         break missingId;
       }
 
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
+      id = R.id.coordinator_layout;
+      CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
+      if (coordinatorLayout == null) {
+        break missingId;
+      }
 
       id = R.id.fab;
       FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
@@ -280,7 +285,7 @@ public final class ActivityAppLandingBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityAppLandingBinding((CoordinatorLayout) rootView, alertsBadgeView, appbar, bottomBar, catSpinner, clearRecentText, contentFrame, coordinatorLayout, fab, lblBadgeView, navTabs, binding_progressBar, recentSearchHeader, searchResultRecyclerView, searchView, tabLayout, toolbar, toolbarAlerts, toolbarSettings, toolbarWrapper, viewPager);
+      return new ActivityAppLandingBinding((DrawerLayout) rootView, alertsBadgeView, appbar, bottomBar, catSpinner, clearRecentText, contentFrame, coordinatorLayout, fab, lblBadgeView, navTabs, binding_progressBar, recentSearchHeader, searchResultRecyclerView, searchView, tabLayout, toolbar, toolbarAlerts, toolbarSettings, toolbarWrapper, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

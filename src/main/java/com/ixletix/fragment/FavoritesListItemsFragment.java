@@ -3,6 +3,7 @@ package com.ixletix.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -648,13 +649,10 @@ public class FavoritesListItemsFragment extends BaseFragment implements Compound
         }
     }
 
-    @Override
     public void onMoveToList(Product product) {
 
-        super.onMoveToList(product);
-
         Intent intent = new Intent(getActivity(), AddToListActivity.class);
-        intent.putExtra("product", product);
+        intent.putExtra("product", (Parcelable) product);
         intent.putExtra("isFavoriteScreen", true);
         intent.putExtra("listId", listId);
         startActivity(intent);

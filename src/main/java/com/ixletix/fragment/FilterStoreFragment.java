@@ -54,7 +54,7 @@ public class FilterStoreFragment extends BaseFragment implements TextWatcher {
     protected CallbackInterface callbackInterface;
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView(R.id.search_bar)
+    @BindView(R.id.searchBar)
     GeneralEditText searchBar;
     @BindView(R.id.searchListView)
     ListView searchListView;

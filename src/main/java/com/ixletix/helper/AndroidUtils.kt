@@ -5,6 +5,11 @@ import android.widget.TextView
 import com.ixletix.ApplicationClass
 import com.ixletix.fragment.BaseFragment
 import com.ixletix.fragment.ChangePasswordFragment
+import com.ixletix.fragment.FavoriteBrandFilterFragment
+import com.ixletix.fragment.FavoriteCategoryFilterFragment
+import com.ixletix.fragment.FavoriteColorFilterFragment
+import com.ixletix.fragment.FavoriteKeywordsFilterFragment
+import com.ixletix.fragment.FavoriteStoreFilterFragment
 import com.ixletix.fragment.FilterBrandFragment
 import com.ixletix.fragment.FilterCategoryFragment
 import com.ixletix.fragment.FilterColorFragment
@@ -49,6 +54,11 @@ object AndroidUtils {
         1 -> FilterKeywordsFragment()
         2 -> FilterCategoryFragment()
         3 -> FilterBrandFragment()
+        4 -> FavoriteKeywordsFilterFragment()
+        5 -> FavoriteBrandFilterFragment()
+        6 -> FavoriteStoreFilterFragment()
+        7 -> FavoriteColorFilterFragment()
+        8 -> FavoriteCategoryFilterFragment()
         9 -> FilterPriceFragment()
         10 -> FilterStoreFragment()
         11 -> FilterShoeSizeFragment()

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.ixletix.activity.AddToListActivity;
 import com.ixletix.activity.FavoriteCreateOrEditListActivity;
 import com.ixletix.activity.HomeActivity;
 import com.ixletix.activity.OnBoardingActivity;
+import com.ixletix.activity.RefineActivity;
 import com.ixletix.core.ApplicationObjectsCollectionPool;
 import com.ixletix.core.CoreUtils;
 import com.ixletix.core.IOCContainer;
@@ -35,10 +37,14 @@ import com.ixletix.core.architecture.room.DatabaseSingleton;
 import com.ixletix.core.architecture.room.entity.UserFavoriteList;
 import com.ixletix.core.favorite.model.FavoritesResponse;
 import com.ixletix.core.login.IAuthenticationFacade;
+import com.ixletix.core.model.Brand;
 import com.ixletix.core.model.Favorite;
 import com.ixletix.core.model.Product;
 import com.ixletix.di.Injector;
 import com.ixletix.fragment.FavoriteListCreateEditDialogFragment;
+import com.ixletix.fragment.FavoritesListItemsFragment;
+import com.ixletix.fragment.FavoritesListsTabFragment;
+import com.ixletix.fragment.FilterOptionsFragment;
 import com.ixletix.helper.ConfirmationDialog;
 import com.ixletix.ui.favorites.FavoritesProductsFragment;
 import com.ixletix.ui.favorites.FavoritesSaleProductsFragment;
@@ -334,5 +340,81 @@ public class FavoritesTest {
         Backend.await(screen::isFinishing);
         assertEquals("Picnic", shadowOf(screen).getResultIntent().getStringExtra("listName"));
         assertTrue(roomLists().contains("Picnic"));
+    }
+
+    @Test
+    public void theListsTabOpensAListAndItsRefineNarrowsItByBrand() throws Exception {
+        HomeActivity home = signedInHome("refine@example.com");
+        ProductGridActivity grid = search(home, "dress");
+        ((RecyclerView) grid.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.card_view).performClick();
+        @SuppressWarnings("unchecked")
+        List<Product> shown = (List<Product>) ApplicationObjectsCollectionPool.getInstance()
+                .get(shadowOf(grid).getNextStartedActivity().getStringExtra("key"));
+        // The grid can show a sponsored product twice.
+        List<Product> products = new ArrayList<>(shown.stream().collect(Collectors.toMap(Product::getId, p -> p, (a, b) -> a,
+                java.util.LinkedHashMap::new)).values()).subList(0, 6);
+        createListAndAdd(products.get(0), null, "Party");
+        for (int i = 1; i < 6; i++) {
+            ActivityController<AddToListActivity> pick = addToList(products.get(i), null);
+            ListView pickLists = pick.get().findViewById(R.id.favoriteListView);
+            Backend.await(() -> titles(pickLists).contains("Party"));
+            pickLists.performItemClick(null, titles(pickLists).indexOf("Party"), 0);
+            closed(pick);
+        }
+        String party = roomListId("Party");
+        Backend.await(() -> {
+            try {
+                return serverFavorites(party).size() == 6;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // The lists tab, shown in the favourites area as the older favourites pager did, opens the list.
+        home.findViewById(R.id.bottom_bar_favorites).performClick();
+        FavoritesListsTabFragment tab = new FavoritesListsTabFragment();
+        home.switchFragment(tab, false, R.id.content_frame, false);
+        settle(() -> tab.getView() != null);
+        RecyclerView lists = tab.getView().findViewById(R.id.favoriteListView);
+        settle(() -> lists.getChildCount() > 0);
+        for (int i = 0; i < lists.getChildCount(); i++) {
+            if (((TextView) lists.getChildAt(i).findViewById(R.id.title)).getText().toString().equals("Party")) {
+                lists.getChildAt(i).findViewById(R.id.container).performClick();
+            }
+        }
+        settle(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FavoritesListItemsFragment);
+        FavoritesListItemsFragment items = (FavoritesListItemsFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        settle(() -> items.getView() != null);
+        GridView cells = items.getView().findViewById(R.id.gridView);
+        settle(() -> cells.getAdapter().getCount() == 6);
+
+        // Refine opens the favourites filters; the brand panel counts the list's favourites.
+        items.getView().findViewById(R.id.refineText).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertTrue(started.intent.getBooleanExtra("isFavorite", false));
+        ActivityController<RefineActivity> refine = Robolectric.buildActivity(RefineActivity.class, started.intent).setup();
+        ListView options = refine.get().findViewById(R.id.leftPanel).findViewById(R.id.listView);
+        int brandOption = FilterOptionsFragment.filterOptionList.stream().map(o -> o.getFragmentTag()).collect(Collectors.toList()).indexOf("3");
+        options.performItemClick(null, brandOption, 0);
+        settle(() -> refine.get().findViewById(R.id.rightPanel).findViewById(R.id.listView) != null);
+        ListView brands = refine.get().findViewById(R.id.rightPanel).findViewById(R.id.listView);
+        settle(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
+        Map<Long, Integer> inList = new HashMap<>();
+        for (Product p : products) inList.merge(p.getBrand().getId(), 1, Integer::sum);
+        int row = 1;
+        while (((Brand) brands.getAdapter().getItem(row)).TYPE != 0) row++;
+        Brand brand = (Brand) brands.getAdapter().getItem(row);
+        assertEquals((int) inList.get(brand.getId()), brand.getCount());
+        assertTrue(brand.getCount() < 6);
+        brands.performItemClick(null, row, 0);
+        refine.get().findViewById(R.id.applyFilters).performClick();
+        assertTrue(refine.get().isFinishing());
+
+        // Applied, the list shows only that brand's favourites.
+        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(refine.get()).getResultIntent());
+        settle(() -> cells.getAdapter().getCount() == brand.getCount());
+        for (int i = 0; i < cells.getAdapter().getCount(); i++) {
+            assertEquals(brand.getId(), ((Product) cells.getAdapter().getItem(i)).getBrand().getId());
+        }
     }
 }

@@ -13,6 +13,8 @@ import com.ixletix.core.architecture.room.dao.UserFavoriteListsDao;
 import com.ixletix.core.architecture.room.entity.UserFavoriteList;
 import com.ixletix.core.architecture.room.wrapper.UserFavoriteListResults;
 import com.ixletix.core.favorite.model.FavoritesResponse;
+import com.ixletix.core.filter.FilterName;
+import com.ixletix.core.filter.model.CategoryHistogram;
 import com.ixletix.core.login.IAuthenticationFacade;
 import com.ixletix.core.model.EmptyResponse;
 import com.ixletix.core.model.Favorite;
@@ -20,9 +22,17 @@ import com.ixletix.core.model.FavoriteList;
 import com.ixletix.core.model.FavoriteType;
 import com.ixletix.core.model.PageRequest;
 import com.ixletix.core.model.Product;
+import com.ixletix.core.model.ProductHistogramResponse;
+import com.ixletix.core.model.ProductQuery;
+import com.ixletix.core.product.model.ProductSearchResponse;
 import com.ixletix.core.request.authenticated.RetroFavoritesRequestBuilder;
+import com.ixletix.core.util.CustomArrayList;
+import com.ixletix.core.util.KeyValuePair;
+import com.ixletix.core.util.QueryPath;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * This facade class will be used for all favorite related functionality/Apis
@@ -177,6 +187,89 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
     @Override
     public void getFavoriteLists(PageRequest pageRequest) {
         onValidResponse(new UserFavoriteListResults(listsDao().getAllUserFavoriteLists()), TAG);
+    }
+
+    @Override
+    public void getFavoritesForList(PageRequest pageRequest, String list_id) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("listId", list_id);
+        getFavorites(pageRequest, params);
+    }
+
+    @Override
+    public void getFavoritesUsingQuery(PageRequest pageRequest, ProductQuery productQuery) {
+        getFavorites(pageRequest, QueryPath.getPathMap(QueryPath.extractParameters(productQuery)));
+    }
+
+    /**
+     * Each favorite becomes its product, marked as favorited in its list.
+     */
+    private void getFavorites(PageRequest pageRequest, HashMap<String, String> params) {
+        pageRequest.addParameters(params);
+        favoriteService.getFavorites(CoreUtils.locale.getHostName(), params).enqueue(new CallbackWrapper<FavoritesResponse>() {
+            @Override
+            public void onSuccessfulResponse(FavoritesResponse response) {
+                CustomArrayList<Product> products = new CustomArrayList<>();
+                for (Favorite favorite : response.getFavorites()) {
+                    Product product = favorite.getProduct();
+                    product.setFavoriteListId(favorite.getListID());
+                    product.setFavoriteId(favorite.getId());
+                    product.setFavoriteImageId(favorite.getImageId());
+                    product.setFavorited(true);
+                    products.add(product);
+                }
+                ProductSearchResponse searchResponse = new ProductSearchResponse();
+                searchResponse.setProducts(products);
+                searchResponse.setMetadata(response.getMetadata());
+                FavoriteFacade.this.onValidResponse(searchResponse, FavoriteFacade.this.TAG);
+            }
+
+            @Override
+            public void onErrorResponse(Throwable error, String url, String TAG) {
+                FavoriteFacade.this.onError(error, url, TAG);
+            }
+        });
+    }
+
+    @Override
+    public void getFavoriteHistogram(ProductQuery productQuery, FilterName filterName) {
+        // The filter's own options are left out, so the histogram is not narrowed by what it counts.
+        ArrayList<KeyValuePair> params = QueryPath.extractParameters(productQuery);
+        Iterator<KeyValuePair> iterator = params.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().getValue().matches(filterName.getFilterOptions())) {
+                iterator.remove();
+            }
+        }
+        params.add(new KeyValuePair("filters", filterName.getFilterName()));
+        favoriteService.getFavoriteHistogram(CoreUtils.locale.getHostName(), QueryPath.getPathMap(params)).enqueue(new CallbackWrapper<ProductHistogramResponse>() {
+            @Override
+            public void onSuccessfulResponse(ProductHistogramResponse response) {
+                FavoriteFacade.this.onValidResponse(response, FavoriteFacade.this.TAG);
+            }
+
+            @Override
+            public void onErrorResponse(Throwable error, String url, String TAG) {
+                FavoriteFacade.this.onError(error, url, TAG);
+            }
+        });
+    }
+
+    @Override
+    public void getCategoriesHistogram(ProductQuery productQuery) {
+        ArrayList<KeyValuePair> params = QueryPath.extractParameters(productQuery);
+        params.add(new KeyValuePair("filters", "Category"));
+        favoriteService.getCategoryHistogram(CoreUtils.locale.getHostName(), QueryPath.getPathMap(params)).enqueue(new CallbackWrapper<CategoryHistogram>() {
+            @Override
+            public void onSuccessfulResponse(CategoryHistogram response) {
+                FavoriteFacade.this.onValidResponse(response, FavoriteFacade.this.TAG);
+            }
+
+            @Override
+            public void onErrorResponse(Throwable error, String url, String TAG) {
+                FavoriteFacade.this.onError(error, url, TAG);
+            }
+        });
     }
 
     private UserFavoriteListsDao listsDao() {

@@ -1,8 +1,10 @@
 package com.ixletix.core.favorite;
 
 import com.ixletix.core.IBaseFacade;
+import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.model.PageRequest;
 import com.ixletix.core.model.Product;
+import com.ixletix.core.model.ProductQuery;
 
 /**
  * Favorite facade interface to get the favorites data
@@ -34,4 +36,24 @@ public interface IFavoriteFacade extends IBaseFacade {
      * Publishes the user's lists as UserFavoriteListResults.
      */
     void getFavoriteLists(PageRequest pageRequest);
+
+    /**
+     * Publishes one page of the list's favorites as a ProductSearchResponse.
+     */
+    void getFavoritesForList(PageRequest pageRequest, String list_id);
+
+    /**
+     * Publishes one page of the favorites matching the query as a ProductSearchResponse.
+     */
+    void getFavoritesUsingQuery(PageRequest pageRequest, ProductQuery productQuery);
+
+    /**
+     * Publishes the favorites' histogram for the filter, counted without the filter's own options.
+     */
+    void getFavoriteHistogram(ProductQuery productQuery, FilterName filterName);
+
+    /**
+     * Publishes the favorites' category histogram as a CategoryHistogram.
+     */
+    void getCategoriesHistogram(ProductQuery productQuery);
 }

@@ -1,12 +1,15 @@
 package com.ixletix.core.request.authenticated;
 
 import com.ixletix.core.favorite.model.FavoritesResponse;
+import com.ixletix.core.filter.model.CategoryHistogram;
 import com.ixletix.core.model.EmptyResponse;
 import com.ixletix.core.model.Favorite;
 import com.ixletix.core.model.FavoriteList;
+import com.ixletix.core.model.ProductHistogramResponse;
 import com.ixletix.core.request.RetroRequestBuilder;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -15,10 +18,12 @@ import retrofit2.Retrofit;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 public class RetroFavoritesRequestBuilder extends RetroRequestBuilder {
 
@@ -53,5 +58,14 @@ public class RetroFavoritesRequestBuilder extends RetroRequestBuilder {
 
         @DELETE("api/v2/lists/{id}")
         Call<EmptyResponse> deleteList(@Path("id") String listId);
+
+        @GET("api/v2/favorites?includeFavorites=1&objectType=Product")
+        Call<FavoritesResponse> getFavorites(@Query("site") String site, @QueryMap(encoded = true) Map<String, String> queryParameters);
+
+        @GET("api/v2/favorites/histogram")
+        Call<ProductHistogramResponse> getFavoriteHistogram(@Query("site") String site, @QueryMap(encoded = true) Map<String, String> queryParameters);
+
+        @GET("api/v2/favorites/histogram")
+        Call<CategoryHistogram> getCategoryHistogram(@Query("site") String site, @QueryMap(encoded = true) Map<String, String> queryParameters);
     }
 }

@@ -1,0 +1,18 @@
+package com.ixletix.fragment;
+
+import com.ixletix.core.favorite.IFavoriteFacade;
+import com.ixletix.core.filter.FilterName;
+import com.ixletix.core.model.ProductQuery;
+
+/**
+ * The colour panel of the favorites refine screen, counting the user's favorites.
+ */
+public class FavoriteColorFilterFragment extends FilterColorFragment {
+
+    @Override
+    protected void callApi() {
+        listView.setAdapter(null);
+        toggleVisibility(false);
+        ((IFavoriteFacade) iocContainer.getObject(1, TAG)).getFavoriteHistogram(ProductQuery.getInstance(), FilterName.COLOR);
+    }
+}
