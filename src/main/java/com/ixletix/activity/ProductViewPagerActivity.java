@@ -24,7 +24,7 @@ import com.ixletix.R;
 import com.ixletix.core.ApplicationObjectsCollectionPool;
 import com.ixletix.core.IOCContainer;
 import com.ixletix.core.application.IApplicationFacade;
-import com.ixletix.core.favourite.IFavoriteFacade;
+import com.ixletix.core.favorite.IFavoriteFacade;
 import com.ixletix.core.model.Product;
 import com.ixletix.core.product.IProductFacade;
 import com.ixletix.core.product.model.ProductSearchResponse;

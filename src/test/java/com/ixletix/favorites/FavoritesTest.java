@@ -29,6 +29,7 @@ import com.ixletix.activity.AddToListActivity;
 import com.ixletix.activity.FavoriteCreateOrEditListActivity;
 import com.ixletix.activity.HomeActivity;
 import com.ixletix.activity.OnBoardingActivity;
+import com.ixletix.activity.ProductViewPagerActivity;
 import com.ixletix.activity.RefineActivity;
 import com.ixletix.core.ApplicationObjectsCollectionPool;
 import com.ixletix.core.CoreUtils;
@@ -387,6 +388,13 @@ public class FavoritesTest {
         settle(() -> items.getView() != null);
         GridView cells = items.getView().findViewById(R.id.gridView);
         settle(() -> cells.getAdapter().getCount() == 6);
+
+        // A product of the list opens the detail pager at that product.
+        Product third = (Product) cells.getAdapter().getItem(2);
+        cells.performItemClick(null, 2, 0);
+        ProductViewPagerActivity pager = Robolectric.buildActivity(ProductViewPagerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(third.getBrand().getName(), pager.getSupportActionBar().getTitle().toString());
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) pager.findViewById(R.id.viewPager)).getCurrentItem());
 
         // Refine opens the favourites filters; the brand panel counts the list's favourites.
         items.getView().findViewById(R.id.refineText).performClick();

@@ -2,6 +2,7 @@ package com.ixletix.core.favorite;
 
 import android.text.TextUtils;
 
+import com.ixletix.core.ApplicationObjectsCollectionPool;
 import com.ixletix.core.CallbackWrapper;
 import com.ixletix.core.CoreUtils;
 import com.ixletix.core.IOCContainer;
@@ -193,18 +194,30 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
     public void getFavoritesForList(PageRequest pageRequest, String list_id) {
         HashMap<String, String> params = new HashMap<>();
         params.put("listId", list_id);
-        getFavorites(pageRequest, params);
+        getFavorites(pageRequest, params, FavoriteList.class.getSimpleName() + list_id);
     }
 
     @Override
     public void getFavoritesUsingQuery(PageRequest pageRequest, ProductQuery productQuery) {
-        getFavorites(pageRequest, QueryPath.getPathMap(QueryPath.extractParameters(productQuery)));
+        getFavorites(pageRequest, QueryPath.getPathMap(QueryPath.extractParameters(productQuery)), ProductQuery.class.getSimpleName());
+    }
+
+    @Override
+    public ArrayList<Product> getCachedFavorite(String list_id) {
+        ProductSearchResponse response = (ProductSearchResponse) ApplicationObjectsCollectionPool.getInstance().get(FavoriteList.class.getSimpleName() + list_id);
+        return response == null ? null : response.getProducts();
+    }
+
+    @Override
+    public ProductSearchResponse getLastCacheFavoriteResponse() {
+        return (ProductSearchResponse) ApplicationObjectsCollectionPool.getInstance().get(ProductQuery.class.getSimpleName());
     }
 
     /**
-     * Each favorite becomes its product, marked as favorited in its list.
+     * Each favorite becomes its product, marked as favorited in its list. The response is kept
+     * under cacheKey for the product pager.
      */
-    private void getFavorites(PageRequest pageRequest, HashMap<String, String> params) {
+    private void getFavorites(PageRequest pageRequest, HashMap<String, String> params, String cacheKey) {
         pageRequest.addParameters(params);
         favoriteService.getFavorites(CoreUtils.locale.getHostName(), params).enqueue(new CallbackWrapper<FavoritesResponse>() {
             @Override
@@ -221,6 +234,7 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
                 ProductSearchResponse searchResponse = new ProductSearchResponse();
                 searchResponse.setProducts(products);
                 searchResponse.setMetadata(response.getMetadata());
+                ApplicationObjectsCollectionPool.getInstance().put(cacheKey, searchResponse);
                 FavoriteFacade.this.onValidResponse(searchResponse, FavoriteFacade.this.TAG);
             }
 

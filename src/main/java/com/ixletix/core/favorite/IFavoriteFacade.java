@@ -5,6 +5,9 @@ import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.model.PageRequest;
 import com.ixletix.core.model.Product;
 import com.ixletix.core.model.ProductQuery;
+import com.ixletix.core.product.model.ProductSearchResponse;
+
+import java.util.ArrayList;
 
 /**
  * Favorite facade interface to get the favorites data
@@ -56,4 +59,14 @@ public interface IFavoriteFacade extends IBaseFacade {
      * Publishes the favorites' category histogram as a CategoryHistogram.
      */
     void getCategoriesHistogram(ProductQuery productQuery);
+
+    /**
+     * The products of the list's page last read, or null.
+     */
+    ArrayList<Product> getCachedFavorite(String list_id);
+
+    /**
+     * The response last read for a query, or null.
+     */
+    ProductSearchResponse getLastCacheFavoriteResponse();
 }
