@@ -107,6 +107,7 @@ import com.ixletix.ui.productgrid.ProductGridActivity;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -120,6 +121,10 @@ import timber.log.Timber;
  */
 public class HomeActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
   public final String TAG = "HomeActivity";
+
+  /** Brand id to name: the shopping profile's brands as loaded, and as picked on the My Brands screen. */
+  public static final HashMap<String, String> mSelectedBrandOldMap = new HashMap<>();
+  public static final HashMap<String, String> mSelectedBrandNewMap = new HashMap<>();
 
   /**
    * Request codes keep onActivityResult branches apart and must differ from each other and from
@@ -356,6 +361,15 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
     // Clears the text search that executeSearch left on the shared query before the activity was
     // left.
     productQuery.setTextSearch(null);
+
+    // Brands picked on the My Brands screen are saved to the shopping profile on return.
+    if (!mSelectedBrandNewMap.equals(mSelectedBrandOldMap)) {
+      ((IMyBrandsFacade) IOCContainer.getInstance().getObject(17, TAG)).setShoppingProfileForCategoryID(
+          String.valueOf(SharedPreferenceHelper.get("Shopping_Profile", "sp_category_id", "women")), new HashSet<>(mSelectedBrandNewMap.keySet()));
+      updateUserSelectedBrands(mSelectedBrandNewMap);
+      mSelectedBrandOldMap.clear();
+      mSelectedBrandOldMap.putAll(mSelectedBrandNewMap);
+    }
 
     handlePushNotifications();
     // Set when a product screen was opened from a push or a deep link. On the first resume after

@@ -20,6 +20,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.ixletix.ApplicationClass;
 import com.ixletix.R;
 import com.ixletix.adapter.MyBrandsAllBrandsAdapter;
+import com.ixletix.core.model.Brand;
 import com.ixletix.core.model.PageRequest;
 import com.ixletix.core.mybrands.IMyBrandsFacade;
 import com.ixletix.core.mybrands.model.Brands;
@@ -213,10 +214,8 @@ public class MyBrandsAllBrandsFragment extends MyBrandBaseFragment implements My
      */
     public void prepareData(ArrayList<Brands> brandsArrayList) {
 
-        // Uses the same sp_id as the request. If no cached response exists, every entry stays
-        // unchecked.
-        MyBrandsResponse myBrandsListCachedResponse = myBrandsFacade.getMyBrandsListCachedResponse(
-                                                             String.valueOf(SharedPreferenceHelper.get("Shopping_Profile", "sp_id", 0)));
+        // Reads the my-brands response that getMyBrandsList's request cached.
+        MyBrandsResponse myBrandsListCachedResponse = myBrandsFacade.getMyBrandsListCachedResponse();
         ArrayList<EntryItem> otherBrandsList = new ArrayList<>();
         int brandsArrayLength = brandsArrayList.size();
         Log.d(TAG,"BRAND LIST SIZE = "+brandsArrayLength);
@@ -228,10 +227,9 @@ public class MyBrandsAllBrandsFragment extends MyBrandBaseFragment implements My
                 EntryItem entryItem = new EntryItem(brand.getBrandName(), null,false);
                 entryItem.setId(brand.getBrandId());
                 if (myBrandsListCachedResponse != null){
-                    // Cached entries wrap their brand in getBrand(), while all-brands entries
-                    // carry name and id directly. Ids are compared ignoring case.
-                    for (Brands cachedBrand : myBrandsListCachedResponse.getBrands()){
-                        if (cachedBrand.getBrand().getBrandId().equalsIgnoreCase(entryItem.getId())){
+                    // Ids are compared ignoring case.
+                    for (Brand cachedBrand : myBrandsListCachedResponse.getBrands()){
+                        if (String.valueOf(cachedBrand.getId()).equalsIgnoreCase(entryItem.getId())){
                             entryItem.setChecked(true);
                             break;
                         }

@@ -24,7 +24,7 @@ import com.ixletix.activity.HomeActivity;
 import com.ixletix.adapter.MyBrandsAllBrandsAdapter;
 import com.ixletix.core.model.PageRequest;
 import com.ixletix.core.mybrands.IMyBrandsFacade;
-import com.ixletix.core.mybrands.model.Brands;
+import com.ixletix.core.model.Brand;
 import com.ixletix.core.mybrands.model.MyBrandsResponse;
 import com.ixletix.core.util.SharedPreferenceHelper;
 import com.ixletix.helper.BusProvider;
@@ -52,7 +52,7 @@ public class MyBrandsFragment extends MyBrandBaseFragment implements MyBrandsAll
     private ArrayList<EntryItem> dataList;
     public SearchView.OnQueryTextListener textListener;
 
-    private List<Brands> recommendations;
+    private List<Brand> recommendations;
     @BindView(R.id.zeroProduct)
     TextView zeroProduct;
     private MyBrandsListener myBrandsListener;
@@ -185,23 +185,22 @@ public class MyBrandsFragment extends MyBrandBaseFragment implements MyBrandsAll
     /**
      * prepare list with EntryItems to be set into allBrandsRecyclerAdapter
      */
-    public void prepareData(List<Brands> brandsArrayList) {
+    public void prepareData(List<Brand> brandsArrayList) {
         int brandsArrayLength = brandsArrayList.size();
         Log.d(TAG,"BRAND LIST SIZE = "+brandsArrayLength);
         // An empty response leaves dataList unchanged, so the previously shown brands stay.
         if (brandsArrayLength > 0) {
             dataList.clear();
             for (int i = 0; i < brandsArrayLength; i++) {
-                Brands brand = brandsArrayList.get(i);
-                // Entries here wrap their brand, so name and id come from getBrand().
-                EntryItem entryItem = new EntryItem(brand.getBrand().getBrandName(), null, false);
-                entryItem.setId(brand.getBrand().getBrandId());
+                Brand brand = brandsArrayList.get(i);
+                EntryItem entryItem = new EntryItem(brand.getName(), null, false);
+                entryItem.setId(String.valueOf(brand.getId()));
                 // Every brand in this list is already selected.
                 entryItem.setChecked(true);
                 // Both static HomeActivity maps receive the same id-to-name entry for each loaded
                 // brand.
-                HomeActivity.mSelectedBrandOldMap.put(brand.getBrand().getBrandId(), brand.getBrand().getBrandName());
-                HomeActivity.mSelectedBrandNewMap.put(brand.getBrand().getBrandId(), brand.getBrand().getBrandName());
+                HomeActivity.mSelectedBrandOldMap.put(String.valueOf(brand.getId()), brand.getName());
+                HomeActivity.mSelectedBrandNewMap.put(String.valueOf(brand.getId()), brand.getName());
                 dataList.add(entryItem);
             }
         }

@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
@@ -23,19 +27,26 @@ import com.ixletix.core.CoreUtils;
 import com.ixletix.core.IOCContainer;
 import com.ixletix.core.Locale;
 import com.ixletix.core.login.IAuthenticationFacade;
+import com.ixletix.core.login.model.UserResponse;
 import com.ixletix.core.model.CookieResponse;
+import com.ixletix.core.model.User;
 import com.ixletix.core.notifications.INotificationFacade;
 import com.ixletix.core.notifications.model.SubscriptionResponse;
 import com.ixletix.core.setting.ISettingFacade;
+import com.ixletix.fragment.ChangePasswordFragment;
 import com.ixletix.fragment.LocationFragment;
+import com.ixletix.fragment.NotificationSetting;
+import com.ixletix.fragment.UserDetailFragment;
 import com.ixletix.helper.IxleTixUtils;
 import com.ixletix.model.EntryItem;
+import com.ixletix.widget.GeneralEditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +66,8 @@ public class SettingsTest {
         IxleTixUtils.initLocation();
     }
 
+    private static ActivityController<HomeActivity> homeController;
+
     /**
      * A user with the anonymous account that onboarding creates (job 1, OnBoardingTest) opens the
      * app and lands on home.
@@ -63,7 +76,8 @@ public class SettingsTest {
         IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
         auth.createAnonymousAccount();
         Backend.await(() -> auth.getUserResponse() != null && auth.getUserResponse().user != null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.findViewById(R.id.bottom_bar).isShown());
         shadowOf(home).clearNextStartedActivities();
@@ -79,11 +93,12 @@ public class SettingsTest {
         return email;
     }
 
-    /** Opens settings from the home toolbar. */
+    /** Opens settings from the home toolbar; home pauses behind it. */
     private static SettingsActivity settings(HomeActivity home) {
         home.findViewById(R.id.toolbarSettings).performClick();
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        if (homeController.get() == home && home.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) homeController.pause();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         Backend.await(() -> rows(settings).size() > 0);
         return settings;
@@ -184,5 +199,94 @@ public class SettingsTest {
         notifyMe.findViewById(R.id.enableNotificationsBtn).performClick();
         Backend.await(notifyMe::isFinishing);
         Backend.await(() -> subscriptions(backend).containsAll(List.of("FavoriteSaleAlert/Push", "MarketingNotification/Push", "ProductSaleAlert/Push")));
+    }
+
+    /** Taps the save button the open settings page puts in the toolbar. */
+    private static void save(SettingsActivity settings) {
+        settings.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The message of the error dialog the settings screen shows, once it shows; then closes it. */
+    private static String alert(SettingsActivity settings) {
+        Backend.await(() -> settings.getSupportFragmentManager().findFragmentByTag("fragment_alert") != null);
+        DialogFragment alert = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("fragment_alert");
+        String message = ((TextView) alert.getDialog().findViewById(android.R.id.message)).getText().toString();
+        alert.dismiss();
+        return message;
+    }
+
+    @Test
+    public void profileEditIsStoredAndAnInvalidEmailShowsTheError() {
+        HomeActivity home = home();
+        signUp();
+        SettingsActivity settings = settings(home);
+        assertTrue(open(settings, "User") instanceof UserDetailFragment);
+        type(settings, R.id.email, "not-an-email");
+        save(settings);
+        assertEquals(settings.getString(R.string.error_txt_email_address), ((GeneralEditText) settings.findViewById(R.id.email)).getError().toString());
+
+        Backend backend = Backend.subscribe();
+        String email = "ann" + System.nanoTime() + "@mail.example";
+        type(settings, R.id.email, email);
+        type(settings, R.id.handle, "ann" + System.nanoTime() % 100000);
+        type(settings, R.id.userfirstname, "Ann");
+        save(settings);
+        User stored = backend.next(User.class);
+        assertEquals(email, stored.getEmail());
+        assertEquals("Ann", stored.getFirstName());
+    }
+
+    @Test
+    public void passwordChangeIsStoredAndAWrongCurrentPasswordShowsTheServerError() {
+        HomeActivity home = home();
+        String email = signUp();
+        SettingsActivity settings = settings(home);
+        assertTrue(open(settings, "Change Password") instanceof ChangePasswordFragment);
+        type(settings, R.id.oldPassword, "wrong1");
+        type(settings, R.id.newPassword, "secret22");
+        type(settings, R.id.confirmPassword, "secret22");
+        save(settings);
+        assertEquals("Your current password is incorrect.", alert(settings));
+
+        type(settings, R.id.oldPassword, "secret1");
+        save(settings);
+        Backend.await(() -> !(settings.getSupportFragmentManager().findFragmentById(R.id.leftPanel) instanceof ChangePasswordFragment));
+        Backend backend = Backend.subscribe();
+        ((IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG)).logIn(email, "secret22");
+        assertEquals(email, backend.next(UserResponse.class).user.getEmail());
+    }
+
+    @Test
+    public void notificationTogglesAddAndRemoveSubscriptions() {
+        HomeActivity home = home();
+        signUp();
+        SettingsActivity settings = settings(home);
+        NotificationSetting page = (NotificationSetting) open(settings, "Notifications");
+        ListView list = page.getView().findViewById(R.id.settingOptionsList);
+        Backend.await(() -> list.getAdapter().getCount() > 0);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof EntryItem && "ProductSaleAlert".equals(((EntryItem) item).tag)
+                    && "PUSH NOTIFICATIONS".equals(((EntryItem) item).getHeader())) row = i;
+        }
+        int at = row;
+        assertFalse(((EntryItem) list.getAdapter().getItem(at)).isChecked());
+        list.getAdapter().getView(at, null, list).findViewById(R.id.switch1).performClick();
+        // The reply rebuilds the rows, the new one holding the server's subscription.
+        Backend.await(() -> ((EntryItem) list.getAdapter().getItem(at)).getObjectTag() != null);
+        assertTrue(((EntryItem) list.getAdapter().getItem(at)).isChecked());
+        Backend backend = Backend.subscribe();
+        assertTrue(subscriptions(backend).contains("ProductSaleAlert/Push"));
+
+        list.getAdapter().getView(at, null, list).findViewById(R.id.switch1).performClick();
+        Backend.await(() -> !subscriptions(backend).contains("ProductSaleAlert/Push"));
     }
 }

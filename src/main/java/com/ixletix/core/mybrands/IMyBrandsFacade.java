@@ -1,6 +1,7 @@
 package com.ixletix.core.mybrands;
 
 import com.ixletix.core.IBaseFacade;
+import com.ixletix.core.model.PageRequest;
 import com.ixletix.core.mybrands.model.MyAllBrandsResponse;
 import com.ixletix.core.mybrands.model.MyBrandsResponse;
 
@@ -17,6 +18,11 @@ public interface IMyBrandsFacade extends IBaseFacade {
     MyAllBrandsResponse getAllBrandCachedResponse(String categoryId);
 
     MyBrandsResponse getMyBrandsListCachedResponse();
+
+    /**
+     * Publishes one page of the profile's brands and caches them for getMyBrandsListCachedResponse.
+     */
+    void getBrandsForShoppingProfile(String shoppingProfileId, String categoryId, PageRequest pageRequest);
 
     void deleteFavoriteBrand(String brandId);
 

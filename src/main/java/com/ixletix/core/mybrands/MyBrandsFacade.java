@@ -10,6 +10,7 @@ import com.ixletix.core.IResponseSubscribe;
 import com.ixletix.core.ResponsePublisher;
 import com.ixletix.core.application.IApplicationFacade;
 import com.ixletix.core.model.Brand;
+import com.ixletix.core.model.PageRequest;
 import com.ixletix.core.mybrands.model.AllShoppingProfileResponse;
 import com.ixletix.core.mybrands.model.FavoriteBrand;
 import com.ixletix.core.mybrands.model.FavoriteBrandsResponse;
@@ -17,6 +18,7 @@ import com.ixletix.core.mybrands.model.MyAllBrandsResponse;
 import com.ixletix.core.mybrands.model.MyBrandsResponse;
 import com.ixletix.core.mybrands.model.ShoppingProfileResponse;
 import com.ixletix.core.request.authenticated.RetroMyBrandRequestBuilder;
+import com.ixletix.core.request.authenticated.RetroSyncRequestBuilder;
 import com.ixletix.core.util.SharedPreferenceHelper;
 
 import java.util.ArrayList;
@@ -144,6 +146,26 @@ public class MyBrandsFacade implements IMyBrandsFacade, IResponseSubscribe {
         return cachedResponse;
     }
 
+
+    @Override
+    public void getBrandsForShoppingProfile(String shoppingProfileId, String categoryId, PageRequest pageRequest) {
+        HashMap<String, String> filteredParameter = new HashMap<String, String>();
+        filteredParameter.put("cat", categoryId);
+        pageRequest.addParameters(filteredParameter);
+
+        new RetroSyncRequestBuilder().getService().getBrandsForShoppingProfile(shoppingProfileId, CoreUtils.locale.getHostName(), filteredParameter).enqueue(new CallbackWrapper<MyBrandsResponse>() {
+            @Override
+            public void onSuccessfulResponse(MyBrandsResponse body) {
+                cachedMyBrandsListResponse(body);
+                MyBrandsFacade.this.onValidResponse(body, TAG);
+            }
+
+            @Override
+            public void onErrorResponse(Throwable errorThrowable, String code, String errorMessage) {
+                MyBrandsFacade.this.onError(errorThrowable, code, errorMessage);
+            }
+        });
+    }
 
     public void addFavoriteBrand(String brandId) {
 

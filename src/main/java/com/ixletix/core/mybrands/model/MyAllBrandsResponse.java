@@ -1,28 +1,24 @@
 package com.ixletix.core.mybrands.model;
 
-import com.ixletix.core.model.Brand;
 import com.ixletix.core.model.PaginatedMetadata;
 
 import java.util.ArrayList;
 
-/**
- * Holds Brand from com.ixletix.core.model, not the Brands class in this package.
- */
 public class MyAllBrandsResponse {
 
     /**
      * No initializer, so this stays null, not empty, when the key is absent.
      */
-    private ArrayList<Brand> brands;
+    private ArrayList<Brands> brands;
 
     private PaginatedMetadata metadata;
 
-    public ArrayList<Brand> getBrands ()
+    public ArrayList<Brands> getBrands ()
     {
         return brands;
     }
 
-    public void setBrands (ArrayList<Brand> brands)
+    public void setBrands (ArrayList<Brands> brands)
     {
         this.brands = brands;
     }
