@@ -2,6 +2,7 @@ package com.ixletix;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.ixletix.activity.HomeActivity;
 import com.ixletix.core.ApplicationObjectsCollectionPool;
 import com.ixletix.core.IOCContainer;
 import com.ixletix.core.model.ProductQuery;
@@ -58,6 +59,9 @@ public class TestApplication extends ApplicationClass {
                 throw new IllegalStateException(e);
             }
         }
+        // Nor the brands an earlier start picked.
+        HomeActivity.mSelectedBrandOldMap.clear();
+        HomeActivity.mSelectedBrandNewMap.clear();
         super.onCreate();
     }
 }
