@@ -281,6 +281,8 @@ public class PushSyncTest {
     @Test
     public void installReferrerStoresAttributionAndLogsTheInstall() {
         onboardedHome();
+        // Onboarding's gender step accepts the cookies; tracking, and so the install log, waits for that.
+        com.ixletix.helper.CookieUtils.acceptAllCookies(RuntimeEnvironment.getApplication());
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source=newsletter&utm_medium=email&utm_campaign=spring%20sale");
         RuntimeEnvironment.getApplication().sendBroadcast(referrer);
