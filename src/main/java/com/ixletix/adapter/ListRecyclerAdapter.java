@@ -12,6 +12,7 @@ import com.ixletix.model.EntryItem;
 import com.ixletix.widget.FastScroller;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -49,8 +50,24 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
     }
 
     private String initial(int position) {
+        return initial(list, position);
+    }
+
+    /**
+     * The upper-case first letter of the row's title, the row's section.
+     */
+    static String initial(List<EntryItem> list, int position) {
         String title = list.get(position).title;
         return title.isEmpty() ? "" : title.substring(0, 1).toUpperCase(Locale.getDefault());
+    }
+
+    /**
+     * The fast scroller's letter for a row: its initial, or "#" when that is no letter A to Z.
+     */
+    static String bubbleText(List<EntryItem> list, int pos) {
+        if (pos < 0 || pos >= list.size()) return "";
+        String name = initial(list, pos);
+        return name.matches("^[A-Z]$") ? name : "#";
     }
 
     @Override
@@ -60,9 +77,7 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        if (pos < 0 || pos >= list.size()) return "";
-        String name = initial(pos);
-        return name.matches("^[A-Z]$") ? name : "#";
+        return bubbleText(list, pos);
     }
 
     public void setItemClickListener(ClickListener clickListener) {

@@ -54,8 +54,7 @@ public class MyBrandsAllBrandsAdapter extends RecyclerView.Adapter<MyBrandsAllBr
     }
 
     private String initial(int position) {
-        String title = list.get(position).title;
-        return title.isEmpty() ? "" : title.substring(0, 1).toUpperCase(Locale.getDefault());
+        return ListRecyclerAdapter.initial(list, position);
     }
 
     @Override
@@ -65,9 +64,7 @@ public class MyBrandsAllBrandsAdapter extends RecyclerView.Adapter<MyBrandsAllBr
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        if (pos < 0 || pos >= list.size()) return "";
-        String name = initial(pos);
-        return name.matches("^[A-Z]$") ? name : "#";
+        return ListRecyclerAdapter.bubbleText(list, pos);
     }
 
     public EntryItem getItem(int position) {

@@ -14,6 +14,7 @@ import com.ixletix.core.architecture.room.dao.UserFavoriteListsDao;
 import com.ixletix.core.architecture.room.entity.UserFavoriteList;
 import com.ixletix.core.architecture.room.wrapper.UserFavoriteListResults;
 import com.ixletix.core.favorite.model.FavoritesResponse;
+import com.ixletix.core.filter.FilterFacade;
 import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.filter.model.CategoryHistogram;
 import com.ixletix.core.login.IAuthenticationFacade;
@@ -33,7 +34,6 @@ import com.ixletix.core.util.QueryPath;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
  * This facade class will be used for all favorite related functionality/Apis
@@ -247,16 +247,7 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
 
     @Override
     public void getFavoriteHistogram(ProductQuery productQuery, FilterName filterName) {
-        // The filter's own options are left out, so the histogram is not narrowed by what it counts.
-        ArrayList<KeyValuePair> params = QueryPath.extractParameters(productQuery);
-        Iterator<KeyValuePair> iterator = params.iterator();
-        while (iterator.hasNext()) {
-            if (iterator.next().getValue().matches(filterName.getFilterOptions())) {
-                iterator.remove();
-            }
-        }
-        params.add(new KeyValuePair("filters", filterName.getFilterName()));
-        favoriteService.getFavoriteHistogram(CoreUtils.locale.getHostName(), QueryPath.getPathMap(params)).enqueue(new CallbackWrapper<ProductHistogramResponse>() {
+        favoriteService.getFavoriteHistogram(CoreUtils.locale.getHostName(), QueryPath.getPathMap(FilterFacade.histogramParameters(productQuery, filterName))).enqueue(new CallbackWrapper<ProductHistogramResponse>() {
             @Override
             public void onSuccessfulResponse(ProductHistogramResponse response) {
                 FavoriteFacade.this.onValidResponse(response, FavoriteFacade.this.TAG);

@@ -40,20 +40,7 @@ public class FilterFacade implements IFilterFacade, IResponseSubscribe {
 
     @Override
     public void getProductsHistogram(ProductQuery productQuery, FilterName filterName) {
-        ArrayList<KeyValuePair> params = QueryPath.extractParameters(productQuery);
-        //remove filter type and filter options from the params and apply it to the query meant for products histogram
-        Iterator<KeyValuePair> iterator = params.iterator();
-        // String.matches tests the whole value, so with BRAND "b12" is removed but "b12x" stays.
-        // Keys are not looked at, only values.
-        String filterRegex = filterName.getFilterOptions();
-        while (iterator.hasNext()) {
-            KeyValuePair map = iterator.next();
-            if (map.getValue().matches(filterRegex)) {
-                iterator.remove();
-            }
-        }
-        // The filter's names go out as one comma-separated value, e.g. "Brand,TopBrand" for BRAND.
-        params.add(new KeyValuePair("filters", filterName.getFilterName()));
+        ArrayList<KeyValuePair> params = histogramParameters(productQuery, filterName);
         params.add(new KeyValuePair("pruneCategoryHistogram", "false"));
 
         HashMap<String, String> map = QueryPath.getPathMap(params);
@@ -72,6 +59,28 @@ public class FilterFacade implements IFilterFacade, IResponseSubscribe {
                 onError(throwable, errorCode, errorMessage);
             }
         });
+    }
+
+    /**
+     * The query's parameters without the filter's own options, so a histogram is not narrowed by
+     * what it counts, and the filter's names under "filters".
+     */
+    public static ArrayList<KeyValuePair> histogramParameters(ProductQuery productQuery, FilterName filterName) {
+        ArrayList<KeyValuePair> params = QueryPath.extractParameters(productQuery);
+        //remove filter type and filter options from the params and apply it to the query meant for products histogram
+        Iterator<KeyValuePair> iterator = params.iterator();
+        // String.matches tests the whole value, so with BRAND "b12" is removed but "b12x" stays.
+        // Keys are not looked at, only values.
+        String filterRegex = filterName.getFilterOptions();
+        while (iterator.hasNext()) {
+            KeyValuePair map = iterator.next();
+            if (map.getValue().matches(filterRegex)) {
+                iterator.remove();
+            }
+        }
+        // The filter's names go out as one comma-separated value, e.g. "Brand,TopBrand" for BRAND.
+        params.add(new KeyValuePair("filters", filterName.getFilterName()));
+        return params;
     }
 
     @Override
