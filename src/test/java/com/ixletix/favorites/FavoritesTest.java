@@ -412,6 +412,14 @@ public class FavoritesTest {
         int row = 1;
         while (((Brand) brands.getAdapter().getItem(row)).TYPE != 0) row++;
         Brand brand = (Brand) brands.getAdapter().getItem(row);
+        // Each brand is listed once, though the top brands and the full histogram both name it.
+        List<Long> listed = new ArrayList<>();
+        for (int i = 1; i < brands.getAdapter().getCount(); i++) { // after "All brands"
+            Brand b = (Brand) brands.getAdapter().getItem(i);
+            if (b.TYPE == 0) listed.add(b.getId());
+        }
+        assertEquals(inList.keySet(), new java.util.HashSet<>(listed));
+        assertEquals(inList.size(), listed.size());
         assertEquals((int) inList.get(brand.getId()), brand.getCount());
         assertTrue(brand.getCount() < 6);
         brands.performItemClick(null, row, 0);

@@ -16,4 +16,17 @@ public class Brand extends SearchFilter {
     public String getExclusionId() {
         return "b-" + getId();
     }
+
+    /**
+     * Brands are the same when their ids are, as the top brands and the full histogram list them.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Brand && ((Brand) other).getId() == getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(getId());
+    }
 }

@@ -355,6 +355,15 @@ public class Product extends ModelObject {
         return Long.hashCode(id);
     }
 
+    /**
+     * The product as its detail page names it: brand (or retailer) and name.
+     */
+    @Override
+    public String toString() {
+        String owner = getBrandOrRetailerName();
+        return owner == null || owner.isEmpty() ? getFormattedProductName() : owner + " " + getFormattedProductName();
+    }
+
     public static final Creator<Product> CREATOR = new Creator<Product>() {
         @Override
         public Product createFromParcel(Parcel in) {

@@ -1,10 +1,12 @@
 package com.ixletix.core.util;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * An ArrayList whose toString gives only its size, e.g. "3", for logs.
+ * An ArrayList whose toString joins its items' texts with ", ", e.g. a product's sizes "XS, S, M".
  */
 public class CustomArrayList<T> extends ArrayList<T> {
 
@@ -17,6 +19,6 @@ public class CustomArrayList<T> extends ArrayList<T> {
 
     @Override
     public String toString() {
-        return "" + size();
+        return TextUtils.join(", ", this);
     }
 }

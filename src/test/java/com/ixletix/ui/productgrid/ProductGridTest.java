@@ -217,6 +217,11 @@ public class ProductGridTest {
         Intent share = (Intent) getIntent.invoke(chooser);
         String clickUrl = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(clickUrl.contains("/click/"));
+        // It names the product as the page does (brand and name), and the page lists its sizes by name.
+        String named = ((TextView) page.findViewById(R.id.productBrand)).getText().toString();
+        assertEquals(named, share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(clickUrl, clickUrl.startsWith(named + " "));
+        assertTrue(((TextView) page.findViewById(R.id.productSizes)).getText().toString().matches("\\w+(, \\w+)+"));
 
         // Buy opens the retailer's page for the product.
         page.findViewById(R.id.buyButton).performClick();
