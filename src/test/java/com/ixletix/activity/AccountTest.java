@@ -286,6 +286,8 @@ public class AccountTest {
         // AppAuth builds the request and looks for a browser to run it; there is none here.
         Backend.await(() -> ShadowDialog.getLatestDialog() != before);
         assertEquals(login.getString(R.string.txt_google_sign_in_no_browser_found), message(ShadowDialog.getLatestDialog()));
+        // With a browser, AppAuth runs the request in its own activity, which the manifest declares.
+        assertNotNull(login.getPackageManager().resolveActivity(new Intent(login, net.openid.appauth.AuthorizationManagementActivity.class), 0));
 
         // The step after AppAuth's token exchange: the backend log-in with Google's token.
         IAuthenticationFacade facade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, "LoginActivity");

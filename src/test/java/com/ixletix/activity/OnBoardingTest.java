@@ -1,6 +1,7 @@
 package com.ixletix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,16 @@ public class OnBoardingTest {
         Backend.await(() -> true);
         assertTrue(home.findViewById(R.id.bottom_bar).isShown());
         assertNull(shadowOf(home).getNextStartedActivity());
+        // The bottom bar lies within the window, the search button above it.
+        int[] bar = new int[2], fab = new int[2];
+        home.findViewById(R.id.bottom_bar).getLocationInWindow(bar);
+        home.findViewById(R.id.fab).getLocationInWindow(fab);
+        int barHeight = home.findViewById(R.id.bottom_bar).getHeight();
+        assertTrue(barHeight > 0 && bar[1] + barHeight <= home.getWindow().getDecorView().getHeight());
+        assertTrue(fab[1] + home.findViewById(R.id.fab).getHeight() <= bar[1]);
+        // For you has nothing favourited or viewed to show yet, and shows no empty sections for it.
+        assertFalse(home.findViewById(R.id.favSaleTitle).isShown());
+        assertFalse(home.findViewById(R.id.recentlyViewedTitle).isShown());
 
         // A returning user lands on home directly.
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();

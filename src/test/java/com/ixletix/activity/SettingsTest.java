@@ -180,6 +180,8 @@ public class SettingsTest {
             CookieResponse r = backend.next(CookieResponse.class);
             return r.getTypes().contains("FUNCTIONAL");
         });
+        // The site's pages follow the country.
+        assertEquals("https://www.fashion-store.example/en_GB/terms", open(ukSettings, "Terms of Service").getArguments().getString("url"));
     }
 
     @Test

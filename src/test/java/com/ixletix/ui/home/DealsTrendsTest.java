@@ -132,6 +132,10 @@ public class DealsTrendsTest {
         // Retailers with cash back, highest rate first.
         assertEquals(3, cashBack.getAdapter().getItemCount());
         assertEquals("The Shoe Vault", retailerNames(cashBack).get(0));
+        // Every tile shows its rate.
+        for (int i = 0; i < cashBack.getChildCount(); i++) {
+            assertTrue(cashBack.getChildAt(i).findViewById(R.id.cashBackInfo).isShown());
+        }
 
         // "See all" opens the Latest Sales list; a row opens the deal's link through the visit interstitial.
         shown(home, R.id.latest_sales_see_all).performClick();

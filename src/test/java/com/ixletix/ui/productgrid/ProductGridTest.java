@@ -98,10 +98,19 @@ public class ProductGridTest {
 
     /** The filter screen's apply button, with its result handed back to the grid. */
     private static void apply(ProductGridActivity grid, FilterActivity filters) {
-        ViewGroup screen = (ViewGroup) filters.findViewById(R.id.fragment_container).getParent();
-        screen.getChildAt(screen.getChildCount() - 1).performClick(); // "Show All N Products"
+        ownApplyButton(filters).performClick(); // "Show All N Products"
         assertTrue(filters.isFinishing());
         shadowOf(grid).receiveResult(new Intent(grid, FilterActivity.class), shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+    }
+
+    /** The screen's own apply button, beside the panels (the keyword panel has one too). */
+    private static TextView ownApplyButton(FilterActivity filters) {
+        ViewGroup screen = (ViewGroup) filters.findViewById(R.id.fragment_container).getParent();
+        TextView own = null;
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.applyButton) own = (TextView) screen.getChildAt(i);
+        }
+        return own;
     }
 
     private static double price(TextView t) {
@@ -179,6 +188,8 @@ public class ProductGridTest {
         ((TextView) filters.findViewById(R.id.searchBar)).setText("clothing velvet tuxedo");
         filters.findViewById(R.id.fragment_container).findViewById(R.id.applyButton).performClick();
         Backend.await(() -> subtitle(filters).equals("0 Products"));
+        // The live count reaches the screen's own button, not the panel's.
+        assertEquals("Show All 0 Products", ownApplyButton(filters).getText().toString());
         apply(grid, filters);
         Backend.await(() -> subtitle(grid).equals("0 Products"));
         assertEquals(View.VISIBLE, grid.findViewById(R.id.zeroProduct).getVisibility());
