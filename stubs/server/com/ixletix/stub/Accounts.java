@@ -152,7 +152,7 @@ final class Accounts {
         String name = ((u.firstName == null ? "" : u.firstName) + " " + (u.lastName == null ? "" : u.lastName)).trim();
         return o("id", u.id, "handle", u.handle, "email", u.email, "firstName", u.firstName, "lastName", u.lastName,
                 "displayName", name.isEmpty() ? u.handle : name, "description", u.description, "authLevel", u.authLevel, "type", "Consumer",
-                "rewardsStatus", u.rewardsStatus, "preferredCategoryId", u.preferredCategoryId, "isCCPARegion", false,
+                "rewardsStatus", u.rewardsStatus, "preferredCategoryId", u.preferredCategoryId,
                 "saleAlertSubscription", u.subscriptions.isEmpty() ? "None" : "Daily");
     }
 
@@ -222,11 +222,12 @@ final class Accounts {
 
     // ---- profile
 
+    /** With includeLocation, the caller's region too: the stand-in's callers (this machine) count as in a CCPA region. */
     Object getUser(Req r, String id) {
         identify(r, false);
         User u = users.get(parseId(id));
         if (u == null) throw new ApiError(404, "UnknownUser", "No such user.");
-        return user(u);
+        return put(user(u), "isCCPARegion", "true".equals(r.p("includeLocation")));
     }
 
     Object updateProfile(Req r, String id) {
@@ -338,7 +339,7 @@ final class Accounts {
         User u = identify(r, false);
         long pid = parseId(id);
         c.product(pid);
-        if (u != null) {
+        if (u != null && what == null) {
             u.history.remove(pid);
             u.history.addFirst(pid);
             while (u.history.size() > 50) u.history.removeLast();

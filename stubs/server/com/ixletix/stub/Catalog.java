@@ -130,7 +130,7 @@ final class Catalog {
             case 's': return ids(p, "sizes");
             case 'h': return p.has("heel") ? Set.of(p.get("heel").getAsLong()) : Set.of();
             case 'n': return p.has("mat") ? Set.of(p.get("mat").getAsLong()) : Set.of();
-            case 't': return Set.of(lng(p, "cond", 1));
+            case 't': return Set.of(lng(p, "cond", 0));
             case 'p':
                 for (JsonElement e : data.getAsJsonArray("prices")) {
                     JsonObject r = e.getAsJsonObject();

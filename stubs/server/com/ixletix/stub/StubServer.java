@@ -323,11 +323,11 @@ public class StubServer {
         return l.subList(from, Math.min(l.size(), from + limit));
     }
 
-    /** A date as the app's models read it: "yyyy-MM-dd", a friendly form and the time in milliseconds. */
+    /** A date as the app's models read it: "yyyy-MM-dd", a friendly form and the time in seconds. */
     static JsonObject date(long ms) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         long days = Math.floorDiv(System.currentTimeMillis() - ms, Catalog.DAY);
         String friendly = days < 0 ? "in " + -days + " days" : days == 0 ? "Today" : days == 1 ? "Yesterday" : days + " days ago";
-        return o("date", f.format(new Date(ms)), "friendly", friendly, "timestamp", ms);
+        return o("date", f.format(new Date(ms)), "friendly", friendly, "timestamp", ms / 1000);
     }
 }

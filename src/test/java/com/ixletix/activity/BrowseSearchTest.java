@@ -56,6 +56,9 @@ public class BrowseSearchTest {
             products.fetchProductById(id);
             favorites.addFavorite(backend.next(Product.class));
         }
+        // A neighbouring page the product pager prepares asks for its related and grouped items: not a view.
+        products.fetchRelatedProduct(527);
+        products.fetchProductGrouping(527);
         settle();
         ApplicationObjectsCollectionPool.getInstance().removeObject("RECENTLY_VIEWED_PRODUCTLIST");
 
@@ -70,8 +73,19 @@ public class BrowseSearchTest {
         List<String> viewed = rows(recent);
         assertTrue(viewed.size() >= 3);
         assertTrue(viewed.toString(), viewed.get(0).contains("Meridian") && viewed.get(1).contains("Coastline Outfitters"));
+        assertTrue(viewed.toString(), viewed.stream().noneMatch(r -> r.contains("Coastline Outfitters $39")));
         assertTrue(home.findViewById(R.id.sponsorCarousel).isShown());
-        assertTrue(rows(home.findViewById(R.id.categoriesScroller)).size() > 0);
+
+        // A department of the app's own list (women's Outerwear) opens a grid of its products.
+        RecyclerView departments = home.findViewById(R.id.categoriesScroller);
+        departments.scrollToPosition(4);
+        row(departments, "Outerwear").findViewById(R.id.itemWrapper).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals("Outerwear", intent.getStringExtra("title"));
+        ProductGridActivity grid = Robolectric.buildActivity(ProductGridActivity.class, intent).setup().get();
+        RecyclerView productRows = grid.findViewById(R.id.gridView);
+        Backend.await(() -> productRows.getAdapter() != null && productRows.getAdapter().getItemCount() > 0);
+        assertTrue(rows(productRows).toString(), rows(productRows).stream().anyMatch(r -> r.contains("Calloway")));
     }
 
     @Test
@@ -80,7 +94,7 @@ public class BrowseSearchTest {
         RecyclerView list = page(home, 1);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         List<String> rows = rows(list);
-        assertEquals("Women 25", rows.get(0).trim());
+        assertEquals("Women 29", rows.get(0).trim());
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.trim().startsWith("Clothing ")));
         assertTrue(rows.stream().anyMatch(r -> r.trim().startsWith("Bags ")));
 

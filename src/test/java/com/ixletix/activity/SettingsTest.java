@@ -33,6 +33,7 @@ import com.ixletix.core.model.User;
 import com.ixletix.core.notifications.INotificationFacade;
 import com.ixletix.core.notifications.model.SubscriptionResponse;
 import com.ixletix.core.setting.ISettingFacade;
+import com.ixletix.core.util.SharedPreferenceHelper;
 import com.ixletix.fragment.ChangePasswordFragment;
 import com.ixletix.fragment.LocationFragment;
 import com.ixletix.fragment.NotificationSetting;
@@ -146,6 +147,24 @@ public class SettingsTest {
         SettingsActivity again = settings(home);
         assertTrue(rows(again).containsAll(List.of("User", "Change Password", "Notifications", "Location")));
         assertTrue(again.findViewById(R.id.logoutBtn).isShown());
+    }
+
+    @Test
+    public void aUsUserInACcpaRegionGetsDoNotSellAndItsAttestationPage() {
+        HomeActivity home = home();
+        // Home asks for the user with its location once; the answer is kept for the settings list.
+        Backend.await(() -> SharedPreferenceHelper.get("App Properties", "checked_ccpa_region", false));
+        SettingsActivity settings = settings(home);
+        String doNotSell = settings.getString(R.string.txt_do_not_sell_my_data);
+        open(settings, doNotSell);
+        Intent[] web = new Intent[1];
+        Backend.await(() -> {
+            for (Intent next; web[0] == null && (next = shadowOf(settings).getNextStartedActivity()) != null; ) {
+                if (WebActivity.class.getName().equals(next.getComponent().getClassName())) web[0] = next;
+            }
+            return web[0] != null;
+        });
+        assertTrue(web[0].getStringExtra("url"), web[0].getStringExtra("url").contains("/privacy/attestation"));
     }
 
     @Test

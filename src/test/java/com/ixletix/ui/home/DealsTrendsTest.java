@@ -34,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Jobs 11 and 12: the deals tab and its lists, a deal's link, rewards prompt; trends feed, trend pages, trending. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,11 @@ public class DealsTrendsTest {
         return null;
     }
 
+    /** Today plus some days, as the app formats a date. */
+    private static String day(String pattern, int days) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(System.currentTimeMillis() + days * 86_400_000L));
+    }
+
     private static Uri nextLink(Activity activity) {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
@@ -140,10 +148,13 @@ public class DealsTrendsTest {
         Backend.await(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 1);
         assertEquals(deals.subList(0, list.getChildCount()), retailerNames(list));
         assertTrue(texts(list.getChildAt(0)).contains("Up to 40% off"));
+        // The catalogue's dates: the boot sale ends in 6 days, Meridian's deal started 3 days ago.
+        assertTrue(texts(list.getChildAt(0)).toString(), texts(list.getChildAt(0)).contains("Ends " + day("MM/dd", 6)));
         list.getChildAt(1).findViewById(R.id.rowWrapper).performClick();
         Uri link = nextLink(home);
         assertEquals("https://meridian.example/deals/1", link.getQueryParameter("url"));
         assertEquals("top sales", link.getQueryParameter("utm_source"));
+        assertEquals(day("yyyyMMdd", -3), link.getQueryParameter("utm_campaign"));
 
         // Back to the tab, then the Top Cash Back list: a retailer asks the anonymous user to join rewards first.
         home.onBackPressed();
@@ -156,7 +167,9 @@ public class DealsTrendsTest {
         retailers.getChildAt(1).findViewById(R.id.rowWrapper).performClick();
         Backend.await(() -> rewardsSheet(home) != null);
         ActivateRewardsBottomSheet sheet = rewardsSheet(home);
-        assertEquals("Earn Up To 6% Cash Back", ((TextView) sheet.requireView().findViewById(R.id.title)).getText().toString());
+        assertEquals("Earn Up To 6%", ((TextView) sheet.requireView().findViewById(R.id.title)).getText().toString());
+        assertEquals(home.getString(R.string.dont_miss_out_earn, home.getString(R.string.txt_sign_up), "Up To 6%"),
+                ((TextView) sheet.requireView().findViewById(R.id.description)).getText().toString());
         assertNull(shadowOf(home).getNextStartedActivity());
         // Declining still opens the retailer.
         sheet.requireView().findViewById(R.id.no_thanks).performClick();
@@ -207,5 +220,13 @@ public class DealsTrendsTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Women", "Men")));
         ViewGroup brands = trending.findViewById(R.id.topBrandsLinearLayout);
         assertTrue(shown.toString(), brands.getChildCount() > 0);
+
+        // A brand opens its grid of new items (filter t0), filled.
+        brands.getChildAt(0).performClick();
+        Intent intent = shadowOf(trending).getNextStartedActivity();
+        assertEquals(ProductGridActivity.class.getName(), intent.getComponent().getClassName());
+        ProductGridActivity grid = Robolectric.buildActivity(ProductGridActivity.class, intent).setup().get();
+        RecyclerView products = grid.findViewById(R.id.gridView);
+        Backend.await(() -> textView(products, "$") != null);
     }
 }

@@ -112,13 +112,13 @@ public class ProductGridTest {
     public void searchShowsMatchingProductsNextPageOnScrollAndSorts() {
         ProductGridActivity grid = search("clothing");
         RecyclerView rv = grid.findViewById(R.id.gridView);
-        assertEquals("48 Products", subtitle(grid));
+        assertEquals("65 Products", subtitle(grid));
         int firstPage = rv.getAdapter().getItemCount();
-        assertTrue(firstPage >= 36 && firstPage < 48);
+        assertTrue(firstPage >= 36 && firstPage < 65);
 
         rv.scrollToPosition(firstPage - 1);
         Backend.await(() -> rv.getAdapter().getItemCount() > firstPage);
-        assertEquals(firstPage + 12, rv.getAdapter().getItemCount());
+        assertEquals(firstPage + 29, rv.getAdapter().getItemCount());
 
         TabLayout tabs = grid.findViewById(R.id.sortTabLayout);
         tabs.getTabAt(3).select(); // Price: Low to High
@@ -132,7 +132,7 @@ public class ProductGridTest {
     public void filterCountsNarrowAndClearTheGrid() {
         ProductGridActivity grid = search("clothing");
         FilterActivity filters = openFilters(grid);
-        assertEquals("48 Products", subtitle(filters));
+        assertEquals("65 Products", subtitle(filters));
         clickRow(filters.findViewById(R.id.fragment_container), R.id.filterName, "Store");
         View list = filters.findViewById(R.id.fragment_container);
         // The store's count is the number of matching catalogue products it sells.
@@ -146,9 +146,9 @@ public class ProductGridTest {
         FilterActivity again = openFilters(grid);
         clickRow(again.findViewById(R.id.fragment_container), R.id.filterName, "Store");
         clickRow(again.findViewById(R.id.fragment_container), R.id.filterName, "Meridian");
-        Backend.await(() -> subtitle(again).equals("48 Products"));
+        Backend.await(() -> subtitle(again).equals("65 Products"));
         apply(grid, again);
-        Backend.await(() -> subtitle(grid).equals("48 Products"));
+        Backend.await(() -> subtitle(grid).equals("65 Products"));
     }
 
     @Test
@@ -167,7 +167,7 @@ public class ProductGridTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(filters).getResultCode());
 
         FilterActivity again = openFilters(grid);
-        assertEquals("48 Products", subtitle(again));
+        assertEquals("65 Products", subtitle(again));
     }
 
     @Test
