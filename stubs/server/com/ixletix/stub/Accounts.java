@@ -222,12 +222,12 @@ final class Accounts {
 
     // ---- profile
 
-    /** With includeLocation, the caller's region too: the stand-in's callers (this machine) count as in a CCPA region. */
+    /** With includeLocation, the caller's region too: a caller on the US site counts as in a CCPA region. */
     Object getUser(Req r, String id) {
         identify(r, false);
         User u = users.get(parseId(id));
         if (u == null) throw new ApiError(404, "UnknownUser", "No such user.");
-        return put(user(u), "isCCPARegion", "true".equals(r.p("includeLocation")));
+        return put(user(u), "isCCPARegion", "true".equals(r.p("includeLocation")) && "en_US".equals(c.ctx(r, u).locale));
     }
 
     Object updateProfile(Req r, String id) {
