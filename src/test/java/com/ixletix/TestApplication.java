@@ -5,7 +5,11 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixletix.activity.HomeActivity;
 import com.ixletix.core.ApplicationObjectsCollectionPool;
 import com.ixletix.core.IOCContainer;
+import com.ixletix.core.architecture.room.AppDatabase;
+import com.ixletix.core.architecture.room.DatabaseSingleton;
 import com.ixletix.core.model.ProductQuery;
+
+import androidx.room.Room;
 
 import org.robolectric.Robolectric;
 
@@ -63,5 +67,7 @@ public class TestApplication extends ApplicationClass {
         HomeActivity.mSelectedBrandOldMap.clear();
         HomeActivity.mSelectedBrandNewMap.clear();
         super.onCreate();
+        // Nor its local database.
+        DatabaseSingleton.INSTANCE.setDatabase(Room.databaseBuilder(this, AppDatabase.class, "appDb").allowMainThreadQueries().build());
     }
 }

@@ -476,7 +476,7 @@ public class AddToSalesAlertListActivity extends BaseActivity {
     private void setNotifications(boolean eMail, boolean mobile) {
 
         INotificationFacade iNotificationFacade = (INotificationFacade) IOCContainer
-                .getInstance().getObject(14, TAG);
+                .getInstance().getObject(14, TAG + "Notifications");
 
         Subscription subscription = new Subscription();
         subscription.setFrequency("Daily");

@@ -865,13 +865,14 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
   }
 
   /**
-   * Config, then categories, then the unread count. The first CategoryListResponse triggers the
-   * initial navigation.
+   * Config, then categories, then the unread count, then trending content. The first
+   * CategoryListResponse triggers the initial navigation.
    */
   private void loadAllData() {
     getAppConfig();
     fetchCategoryList();
     checkNotificationCount();
+    ((ISuggestionFacade) IOCContainer.getInstance().getObject(8, TAG)).getTrendingContent();
   }
 
   private void getAppConfig() {
@@ -1619,7 +1620,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 
   /**
    * Runs from onResume. The "fromPushNotification" extra is removed first, so one notification is
-   * handled only once across resumes. After any URL routing the alerts tab is always opened.
+   * handled only once across resumes. A URL that routes to a tab stays there; otherwise the alerts
+   * tab is opened.
    */
   private void handlePushNotifications() {
     Intent intent = getIntent();
@@ -1649,18 +1651,23 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
             if (!TextUtils.isEmpty(trendPageId)) {
               logTrendPageImpression(trendPageId, "mobileApp.push");
               moveToTrendPage(trendPageId);
+              return;
             }
           } else if (UrlRouterUtils.isGiftShop(browseUrlActionIntent)) {
             moveToFilteredTrendFeed("gift shop");
+            return;
           } else if (UrlRouterUtils.isFilteredTrendFeed(browseUrlActionIntent)) {
             String feedTag = browseUrlActionIntent.getData().getQueryParameter("tags");
             if (!TextUtils.isEmpty(feedTag)) {
               moveToFilteredTrendFeed(feedTag);
+              return;
             }
           } else if (UrlRouterUtils.isDealsUrl(browseUrlActionIntent)) {
             switchToDealsTab();
+            return;
           } else if (UrlRouterUtils.isCashBackUrl(browseUrlActionIntent)) {
             switchToDealsTab();
+            return;
           } else if (UrlRouterUtils.isProductDetailsUrl(browseUrlActionIntent)) {
             Long productId = UrlRouterUtils.getProductIdFromLink(browseUrlActionIntent);
             if (productId != null) {

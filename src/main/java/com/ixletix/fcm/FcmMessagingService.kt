@@ -129,11 +129,10 @@ class FcmMessagingService : FirebaseMessagingService() {
             title = pushNotificationType!!.title
         }
 
-        // Request code 0 with UPDATE_CURRENT makes every notification share one PendingIntent, so
-        // the newest extras replace the earlier ones.
+        // The notification id as request code gives each notification its own PendingIntent.
         val contentIntent = PendingIntent.getActivity(
             this,
-            0,
+            badge,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )

@@ -35,6 +35,10 @@ class ChangePasswordFragment : BaseFragment() {
 
     private fun save() {
         hideKeyboardfromFragment()
+        if (binding.newPassword.text.toString() != binding.confirmPassword.text.toString()) {
+            binding.confirmPassword.error = getString(R.string.error_txt_password_mismatch)
+            return
+        }
         (requireActivity() as CallbackInterface).changeVisibilityofProgressBar(true)
         val settingFacade = iocContainer!!.getObject(2, tagName) as ISettingFacade
         settingFacade.changePassword(binding.oldPassword.text.toString(), binding.newPassword.text.toString(),

@@ -246,7 +246,7 @@ object UrlRouterUtils {
     fun trySetDeepLinkReattribution(intent: Intent) {
         val reattributionCampaign = intent.data?.getQueryParameter("utm_campaign")
         if (reattributionCampaign != null) {
-            SharedPreferenceHelper.get(
+            SharedPreferenceHelper.put(
                 "App_Tracking",
                 "reattribution_campaign",
                 reattributionCampaign
@@ -254,7 +254,7 @@ object UrlRouterUtils {
             // Medium and source are stored only when a utm_campaign parameter is present.
             val reattributionMedium = intent.data?.getQueryParameter("utm_medium")
             if (reattributionMedium != null) {
-                SharedPreferenceHelper.get(
+                SharedPreferenceHelper.put(
                     "App_Tracking",
                     "reattribution_medium",
                     reattributionMedium
@@ -262,7 +262,7 @@ object UrlRouterUtils {
             }
             val reattributionSource = intent.data?.getQueryParameter("utm_source")
             if (reattributionSource != null) {
-                SharedPreferenceHelper.get(
+                SharedPreferenceHelper.put(
                     "App_Tracking",
                     "reattribution_source",
                     reattributionSource

@@ -244,13 +244,18 @@ public class SettingsTest {
     }
 
     @Test
-    public void passwordChangeIsStoredAndAWrongCurrentPasswordShowsTheServerError() {
+    public void passwordChangeIsStoredAndAWrongCurrentPasswordOrConfirmationShowsTheError() {
         HomeActivity home = home();
         String email = signUp();
         SettingsActivity settings = settings(home);
         assertTrue(open(settings, "Change Password") instanceof ChangePasswordFragment);
-        type(settings, R.id.oldPassword, "wrong1");
+        type(settings, R.id.oldPassword, "secret1");
         type(settings, R.id.newPassword, "secret22");
+        type(settings, R.id.confirmPassword, "secret23");
+        save(settings);
+        assertEquals("Passwords do not match.", String.valueOf(((EditText) settings.findViewById(R.id.confirmPassword)).getError()));
+
+        type(settings, R.id.oldPassword, "wrong1");
         type(settings, R.id.confirmPassword, "secret22");
         save(settings);
         assertEquals("Your current password is incorrect.", alert(settings));

@@ -83,10 +83,24 @@ public class FavoritesTest {
             shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
         }
         IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, "FavoritesTest");
+        // Signed up once the start's sync has run, so that no pass of the anonymous user ends after it.
+        syncsEnded();
         auth.signUp(email, "secret123", false);
         Backend.await(() -> auth.getUserResponse() != null && !auth.getUserResponse().user.isAnonymous());
         shadowOf(home).clearNextStartedActivities();
         return home;
+    }
+
+    /** Waits for the background sync passes started so far to end. */
+    private static void syncsEnded() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!"SyncService".equals(thread.getName())) continue;
+            try {
+                thread.join(10_000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Searches from the home screen and returns the results grid. */
@@ -308,6 +322,63 @@ public class FavoritesTest {
         assertFalse(titles(lists).contains("Summer"));
         assertFalse(titles(lists).contains("Winter"));
         assertEquals(2, serverFavorites(winter).size());
+    }
+
+    @Test
+    public void theStartSyncCountsAListsProductsAndDeletingTheListUnfavouritesThem() throws Exception {
+        HomeActivity home = signedInHome("sync@example.com");
+        ProductGridActivity grid = search(home, "dress");
+        ((RecyclerView) grid.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.card_view).performClick();
+        @SuppressWarnings("unchecked")
+        List<Product> products = (List<Product>) ApplicationObjectsCollectionPool.getInstance()
+                .get(shadowOf(grid).getNextStartedActivity().getStringExtra("key"));
+        Product first = createListAndAdd(products.get(0), null, "Trip");
+        ActivityController<AddToListActivity> pick = addToList(products.get(1), null);
+        ListView pickLists = pick.get().findViewById(R.id.favoriteListView);
+        Backend.await(() -> titles(pickLists).contains("Trip"));
+        pickLists.performItemClick(null, titles(pickLists).indexOf("Trip"), 0);
+        closed(pick);
+        String trip = roomListId("Trip");
+        Backend.await(() -> {
+            try {
+                return serverFavorites(trip).size() == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // The next start's sync pass brings the list's count to its row.
+        syncsEnded();
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        syncsEnded();
+        again.findViewById(R.id.bottom_bar_favorites).performClick();
+        FavoritesListsTabFragment tab = new FavoritesListsTabFragment();
+        again.switchFragment(tab, false, R.id.content_frame, false);
+        settle(() -> tab.getView() != null && ((RecyclerView) tab.getView().findViewById(R.id.favoriteListView)).getChildCount() > 0);
+        RecyclerView lists = tab.getView().findViewById(R.id.favoriteListView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < lists.getChildCount(); i++) {
+            rows.add(((TextView) lists.getChildAt(i).findViewById(R.id.title)).getText() + ": " + ((TextView) lists.getChildAt(i).findViewById(R.id.count)).getText());
+        }
+        assertTrue(rows.toString(), rows.contains("Trip: 2 products"));
+
+        // Deleting the list unfavourites its products on the server.
+        Intent edit = new Intent().putExtra("list_id", trip).putExtra("listName", "Trip");
+        FavoriteCreateOrEditListActivity screen = Robolectric.buildActivity(FavoriteCreateOrEditListActivity.class, edit).setup().get();
+        screen.onDeleteListClick();
+        Backend.await(() -> screen.getSupportFragmentManager().findFragmentByTag("fragment_alert") != null);
+        ConfirmationDialog confirm = (ConfirmationDialog) screen.getSupportFragmentManager().findFragmentByTag("fragment_alert");
+        Backend.await(() -> confirm.getDialog() != null);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(screen::isFinishing);
+        Backend.await(() -> {
+            try {
+                List<Long> left = serverFavorites(null);
+                return !left.contains(first.getId()) && !left.contains(products.get(1).getId());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

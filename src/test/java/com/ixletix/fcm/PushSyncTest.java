@@ -136,24 +136,32 @@ public class PushSyncTest {
     }
 
     @Test
-    public void pushMessageShowsNotificationWhoseTapOpensThePushedProduct() {
+    public void eachPushNotificationsTapOpensItsOwnContentAndADealsPushStaysOnTheDealsTab() {
         signedUpHome();
         FcmMessagingService service = Robolectric.buildService(FcmMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm")
                 .addData("id", "n1").addData("alert", "Your favourite is on sale")
                 .addData("url", "https://www.ixletix.com/p/527")
                 .addData("analytics", "{\"NotificationType\":\"ProductSaleAlert\"}").build());
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm")
+                .addData("id", "n2").addData("alert", "Cash back doubled").addData("url", "https://www.ixletix.com/c/cash-back-deals").build());
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Notification n = shadowOf(nm).getNotification(0);
         assertEquals("On Sale", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your favourite is on sale", n.extras.getString(Notification.EXTRA_TEXT));
 
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        // The older notification still opens its product.
         stopLaunched();
-        HomeActivity opened = launch(HomeActivity.class, tap);
+        HomeActivity opened = launch(HomeActivity.class, shadowOf(n.contentIntent).getSavedIntent());
         Intent product = awaitStarted(opened, ProductViewPagerActivity.class);
         assertEquals(527L, ((Product) product.getParcelableExtra("product")).getId());
+
+        // The newer one opens the deals tab and stays there.
+        stopLaunched();
+        HomeActivity deals = launch(HomeActivity.class, shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent());
+        assertTab(R.id.bottom_bar_deals, deals);
+        assertNotNull(deals.findViewById(R.id.content_frame).findViewById(R.id.latest_sales_scroller));
     }
 
     @Test
@@ -199,6 +207,11 @@ public class PushSyncTest {
         for (String deals : new String[] {"/deals", "/c/deals", "/cash-back-deals", "/c/cash-back-deals"}) {
             assertTab(R.id.bottom_bar_deals, deepLink(deals));
         }
+        // A campaign link's attribution is kept for the tracked events.
+        deepLink("/c/cash-back-deals?utm_campaign=fall&utm_medium=email&utm_source=news");
+        assertEquals("fall", SharedPreferenceHelper.get("App_Tracking", "reattribution_campaign", ""));
+        assertEquals("email", SharedPreferenceHelper.get("App_Tracking", "reattribution_medium", ""));
+        assertEquals("news", SharedPreferenceHelper.get("App_Tracking", "reattribution_source", ""));
         HomeActivity top = deepLink("/");
         assertTab(R.id.bottom_bar_home, top);
         assertNull(shadowOf(top).getNextStartedActivity());

@@ -37,6 +37,7 @@ import com.ixletix.core.model.ProductAlert;
 import com.ixletix.core.model.ProductQuery;
 import com.ixletix.core.model.ProductSort;
 import com.ixletix.core.model.QueryAlerts;
+import com.ixletix.core.notifications.model.SubscriptionResponse;
 import com.ixletix.core.product.IProductFacade;
 import com.ixletix.core.product.model.ProductSearchResponse;
 import com.ixletix.core.request.RetroRequestBuilder;
@@ -163,7 +164,7 @@ public class SalesAlertsTest {
     private static String productAlert(Activity from, Product product) {
         Intent intent = new Intent(from, AddToSalesAlertListActivity.class).putExtra("product", (Parcelable) product);
         AddToSalesAlertListActivity add = Robolectric.buildActivity(AddToSalesAlertListActivity.class, intent).setup().get();
-        answerSoftPrompt();
+        answerSoftPrompt(add);
         ListView choices = add.findViewById(R.id.favoriteListView);
         assertEquals("This item", choices.getItemAtPosition(0));
         shadowOf(choices).performItemClick(0);
@@ -176,18 +177,21 @@ public class SalesAlertsTest {
     private static void keywordAlert(Activity from, String keyword) {
         Intent intent = new Intent(from, AddToSalesAlertListActivity.class).putExtra("title", keyword);
         AddToSalesAlertListActivity add = Robolectric.buildActivity(AddToSalesAlertListActivity.class, intent).setup().get();
-        answerSoftPrompt();
+        answerSoftPrompt(add);
         assertEquals(keyword, ((TextView) add.findViewById(R.id.edt_create_sale_alert)).getText().toString());
         add.findViewById(R.id.createBtn).performClick();
         Backend.await(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
 
-    /** The first alert asks once how to be told: "Mobile" needs no account. */
-    private static void answerSoftPrompt() {
+    /** The first alert asks once how to be told: "Mobile" needs no account; once answered, the screen waits for a pick. */
+    private static void answerSoftPrompt(AddToSalesAlertListActivity add) {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         if (prompt != null && prompt.isShowing()) {
+            Backend backend = Backend.subscribe();
             prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            backend.next(SubscriptionResponse.class);
+            assertFalse(add.isFinishing());
         }
     }
 

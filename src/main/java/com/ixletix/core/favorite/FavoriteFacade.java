@@ -10,7 +10,10 @@ import com.ixletix.core.IResponseSubscribe;
 import com.ixletix.core.ResponsePublisher;
 import com.ixletix.core.application.IApplicationFacade;
 import com.ixletix.core.architecture.room.DatabaseSingleton;
+import com.ixletix.core.architecture.room.dao.FavoriteListJoinDao;
 import com.ixletix.core.architecture.room.dao.UserFavoriteListsDao;
+import com.ixletix.core.architecture.room.entity.FavoriteListJoin;
+import com.ixletix.core.architecture.room.entity.ListJoinFavoriteResults;
 import com.ixletix.core.architecture.room.entity.UserFavoriteList;
 import com.ixletix.core.architecture.room.wrapper.UserFavoriteListResults;
 import com.ixletix.core.favorite.model.FavoritesResponse;
@@ -300,6 +303,11 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
         favoriteService.removeFavorite(CoreUtils.locale.getHostName(), paramsMap).enqueue(new CallbackWrapper<EmptyResponse>() {
             @Override
             public void onSuccessfulResponse(EmptyResponse response) {
+                // The product is in no list now, so its synced list links go too.
+                FavoriteListJoinDao joins = DatabaseSingleton.INSTANCE.getDatabase().getFavoriteListJoinDao();
+                for (ListJoinFavoriteResults list : joins.getListsForProduct(productID)) {
+                    joins.deleteFavoriteListJoin(new FavoriteListJoin(productID, list.getListID()));
+                }
                 // The empty response is still published so subscribers learn the removal
                 // succeeded.
                 FavoriteFacade.this.onValidResponse(response, FavoriteFacade.this.TAG);

@@ -1,6 +1,7 @@
 package com.ixletix.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +20,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.ixletix.Backend;
 import com.ixletix.R;
 import com.ixletix.activity.HomeActivity;
 import com.ixletix.activity.OnBoardingActivity;
 import com.ixletix.activity.TrendingActivity;
+import com.ixletix.core.ApplicationObjectsCollectionPool;
+import com.ixletix.core.request.RetroRequestBuilder;
 import com.ixletix.fragment.ActivateRewardsBottomSheet;
 import com.ixletix.ui.productgrid.ProductGridActivity;
 import com.ixletix.ui.productgrid.TrendPageWrapperActivity;
@@ -34,6 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -199,13 +208,21 @@ public class DealsTrendsTest {
     }
 
     @Test
-    public void trendingScreenShowsTrendingSearchesCategoriesAndBrands() {
+    public void trendingScreenShowsTheServersTrendingSearchesCategoriesAndBrands() throws Exception {
         home();
+        // The home screen asks the server for the trending content, which the screen then shows.
+        Backend.await(() -> ApplicationObjectsCollectionPool.getInstance().get("TrendingContentResponse") != null);
         TrendingActivity trending = Robolectric.buildActivity(TrendingActivity.class).setup().get();
         Backend.await(() -> true);
         List<String> shown = texts(trending.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Women", "Men")));
-        ViewGroup brands = trending.findViewById(R.id.topBrandsLinearLayout);
-        assertTrue(shown.toString(), brands.getChildCount() > 0);
+        List<String> served = new ArrayList<>();
+        try (Reader in = new InputStreamReader(new URL(RetroRequestBuilder.serverUrl + "trendingContent.json").openStream(), StandardCharsets.UTF_8)) {
+            for (JsonElement brand : JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("men").getAsJsonArray("trendingBrands")) {
+                served.add(brand.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        assertFalse(served.isEmpty());
+        assertEquals(served, texts(trending.findViewById(R.id.topBrandsLinearLayout)));
     }
 }

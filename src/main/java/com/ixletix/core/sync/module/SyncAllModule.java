@@ -52,6 +52,7 @@ public class SyncAllModule extends ModulerSync {
         syncList.add(documentVersionsSync);
         syncList.add(myBrandSync);
         syncList.add(subscriptionsSync);
+        syncList.add(new FavoriteModuleSync(retroSyncRequestBuilder, userResponse));
 
         return syncList;
     }
