@@ -179,6 +179,38 @@ public class FavoritesTest {
         return result;
     }
 
+    /** The products a search's grid hands its detail pager, each once (the grid can show a sponsored product twice). */
+    private static List<Product> gridProducts(HomeActivity home, String query) {
+        ProductGridActivity grid = search(home, query);
+        ((RecyclerView) grid.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.card_view).performClick();
+        @SuppressWarnings("unchecked")
+        List<Product> shown = (List<Product>) ApplicationObjectsCollectionPool.getInstance()
+                .get(shadowOf(grid).getNextStartedActivity().getStringExtra("key"));
+        return new ArrayList<>(shown.stream().collect(Collectors.toMap(Product::getId, p -> p, (a, b) -> a,
+                java.util.LinkedHashMap::new)).values());
+    }
+
+    /** A new list of these products, through the add-to-list screens; its id once the server holds them all. */
+    private static String listOf(String name, List<Product> products) {
+        createListAndAdd(products.get(0), null, name);
+        for (Product product : products.subList(1, products.size())) {
+            ActivityController<AddToListActivity> pick = addToList(product, null);
+            ListView pickLists = pick.get().findViewById(R.id.favoriteListView);
+            Backend.await(() -> titles(pickLists).contains(name));
+            pickLists.performItemClick(null, titles(pickLists).indexOf(name), 0);
+            closed(pick);
+        }
+        String id = roomListId(name);
+        Backend.await(() -> {
+            try {
+                return serverFavorites(id).size() == products.size();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return id;
+    }
+
     private static Product createListAndAdd(Product product, String fromListId, String name) {
         ActivityController<AddToListActivity> screen = addToList(product, fromListId);
         EditText field = screen.get().findViewById(R.id.editCreateListTxt);
@@ -255,12 +287,7 @@ public class FavoritesTest {
     @Test
     public void listsAreCreatedFilledMovedRenamedDeletedAndSurviveARestart() throws Exception {
         HomeActivity home = signedInHome("lists@example.com");
-        ProductGridActivity grid = search(home, "dress");
-        RecyclerView cells = grid.findViewById(R.id.gridView);
-        cells.getChildAt(0).findViewById(R.id.card_view).performClick();
-        String key = shadowOf(grid).getNextStartedActivity().getStringExtra("key");
-        @SuppressWarnings("unchecked")
-        List<Product> products = (List<Product>) ApplicationObjectsCollectionPool.getInstance().get(key);
+        List<Product> products = gridProducts(home, "dress");
 
         // A new list made from "add to list" holds the product, on the server and in the cache.
         Product first = createListAndAdd(products.get(0), null, "Summer");
@@ -326,26 +353,8 @@ public class FavoritesTest {
 
     @Test
     public void theStartSyncCountsAListsProductsAndDeletingTheListUnfavouritesThem() throws Exception {
-        HomeActivity home = signedInHome("sync@example.com");
-        ProductGridActivity grid = search(home, "dress");
-        ((RecyclerView) grid.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.card_view).performClick();
-        @SuppressWarnings("unchecked")
-        List<Product> products = (List<Product>) ApplicationObjectsCollectionPool.getInstance()
-                .get(shadowOf(grid).getNextStartedActivity().getStringExtra("key"));
-        Product first = createListAndAdd(products.get(0), null, "Trip");
-        ActivityController<AddToListActivity> pick = addToList(products.get(1), null);
-        ListView pickLists = pick.get().findViewById(R.id.favoriteListView);
-        Backend.await(() -> titles(pickLists).contains("Trip"));
-        pickLists.performItemClick(null, titles(pickLists).indexOf("Trip"), 0);
-        closed(pick);
-        String trip = roomListId("Trip");
-        Backend.await(() -> {
-            try {
-                return serverFavorites(trip).size() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        List<Product> products = gridProducts(signedInHome("sync@example.com"), "dress");
+        String trip = listOf("Trip", products.subList(0, 2));
 
         // The next start's sync pass brings the list's count to its row.
         syncsEnded();
@@ -374,7 +383,7 @@ public class FavoritesTest {
         Backend.await(() -> {
             try {
                 List<Long> left = serverFavorites(null);
-                return !left.contains(first.getId()) && !left.contains(products.get(1).getId());
+                return !left.contains(products.get(0).getId()) && !left.contains(products.get(1).getId());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -417,30 +426,8 @@ public class FavoritesTest {
     @Test
     public void theListsTabOpensAListAndItsRefineNarrowsItByBrand() throws Exception {
         HomeActivity home = signedInHome("refine@example.com");
-        ProductGridActivity grid = search(home, "dress");
-        ((RecyclerView) grid.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.card_view).performClick();
-        @SuppressWarnings("unchecked")
-        List<Product> shown = (List<Product>) ApplicationObjectsCollectionPool.getInstance()
-                .get(shadowOf(grid).getNextStartedActivity().getStringExtra("key"));
-        // The grid can show a sponsored product twice.
-        List<Product> products = new ArrayList<>(shown.stream().collect(Collectors.toMap(Product::getId, p -> p, (a, b) -> a,
-                java.util.LinkedHashMap::new)).values()).subList(0, 6);
-        createListAndAdd(products.get(0), null, "Party");
-        for (int i = 1; i < 6; i++) {
-            ActivityController<AddToListActivity> pick = addToList(products.get(i), null);
-            ListView pickLists = pick.get().findViewById(R.id.favoriteListView);
-            Backend.await(() -> titles(pickLists).contains("Party"));
-            pickLists.performItemClick(null, titles(pickLists).indexOf("Party"), 0);
-            closed(pick);
-        }
-        String party = roomListId("Party");
-        Backend.await(() -> {
-            try {
-                return serverFavorites(party).size() == 6;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        List<Product> products = gridProducts(home, "dress").subList(0, 6);
+        listOf("Party", products);
 
         // The lists tab, shown in the favourites area as the older favourites pager did, opens the list.
         home.findViewById(R.id.bottom_bar_favorites).performClick();
