@@ -335,11 +335,12 @@ final class Accounts {
         return res;
     }
 
+    /** An open product page asks for its related items: that request records the view. */
     Object product(Req r, String id, String what) {
         User u = identify(r, false);
         long pid = parseId(id);
         c.product(pid);
-        if (u != null && what == null) {
+        if (u != null && "related".equals(what)) {
             u.history.remove(pid);
             u.history.addFirst(pid);
             while (u.history.size() > 50) u.history.removeLast();

@@ -678,16 +678,20 @@ final class Catalog {
             List<JsonObject> ps = products.values().stream().filter(p -> chain(str(p, "cat")).contains(dept)).collect(Collectors.toList());
             List<JsonObject> terms = searches.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed())
                     .map(e -> Map.entry(e.getKey(), select(ps, parse(Map.of("fts", List.of(e.getKey())))).size())).filter(e -> e.getValue() > 0).limit(6)
-                    .map(e -> o("title", e.getKey(), "subtitle", e.getValue() + " items", "query", e.getKey())).collect(Collectors.toList());
+                    .map(e -> o("title", e.getKey(), "subtitle", items(e.getValue()), "query", e.getKey())).collect(Collectors.toList());
             List<JsonObject> bs = topBrands(dept, 6).stream().map(b -> o("title", str(brands.get(b), "name"), "query", String.valueOf(b)))
                     .collect(Collectors.toList());
             List<JsonObject> cs = categories.values().stream().filter(x -> dept.equals(str(x, "parentId")))
                     .map(x -> o("title", str(x, "shortName"), "query", str(x, "id"),
-                            "subtitle", ps.stream().filter(p -> chain(str(p, "cat")).contains(str(x, "id"))).count() + " items"))
+                            "subtitle", items(ps.stream().filter(p -> chain(str(p, "cat")).contains(str(x, "id"))).count())))
                     .collect(Collectors.toList());
             res.add(dept, o("trendingSearches", terms, "trendingBrands", bs, "trendingCategories", cs));
         }
         return res;
+    }
+
+    static String items(long n) {
+        return n + (n == 1 ? " item" : " items");
     }
 
     /** Product and banner pictures: a plain PNG of the size the URL names ("{hex w}-{hex h}/{name}.png"). */

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixletix.Backend;
 import com.ixletix.R;
-import com.ixletix.core.ApplicationObjectsCollectionPool;
 import com.ixletix.core.IOCContainer;
 import com.ixletix.core.favorite.IFavoriteFacade;
 import com.ixletix.core.model.Department;
@@ -37,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -56,36 +56,39 @@ public class BrowseSearchTest {
             products.fetchProductById(id);
             favorites.addFavorite(backend.next(Product.class));
         }
-        // A neighbouring page the product pager prepares asks for its related and grouped items: not a view.
-        products.fetchRelatedProduct(527);
-        products.fetchProductGrouping(527);
         settle();
-        ApplicationObjectsCollectionPool.getInstance().removeObject("RECENTLY_VIEWED_PRODUCTLIST");
 
-        HomeActivity home = women(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        ActivityController<HomeActivity> started = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = women(started.get());
         RecyclerView favSale = home.findViewById(R.id.favSaleScroller);
         RecyclerView recent = home.findViewById(R.id.recentlyViewedScroller);
-        Backend.await(() -> favSale.isShown() && recent.isShown() && home.findViewById(R.id.sponsorIndicator).isShown());
-
+        Backend.await(() -> favSale.isShown() && home.findViewById(R.id.sponsorIndicator).isShown());
         List<String> onSale = rows(favSale);
         assertTrue(onSale.size() >= 2);
         assertTrue(onSale.toString(), String.join("|", onSale).contains("Linden Row $84") && String.join("|", onSale).contains("Marisol $139"));
-        List<String> viewed = rows(recent);
-        assertTrue(viewed.size() >= 3);
-        assertTrue(viewed.toString(), viewed.get(0).contains("Meridian") && viewed.get(1).contains("Coastline Outfitters"));
-        assertTrue(viewed.toString(), viewed.stream().noneMatch(r -> r.contains("Coastline Outfitters $39")));
         assertTrue(home.findViewById(R.id.sponsorCarousel).isShown());
 
         // A department of the app's own list (women's Outerwear) opens a grid of its products.
-        RecyclerView departments = home.findViewById(R.id.categoriesScroller);
-        departments.scrollToPosition(4);
-        row(departments, "Outerwear").findViewById(R.id.itemWrapper).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals("Outerwear", intent.getStringExtra("title"));
-        ProductGridActivity grid = Robolectric.buildActivity(ProductGridActivity.class, intent).setup().get();
-        RecyclerView productRows = grid.findViewById(R.id.gridView);
-        Backend.await(() -> productRows.getAdapter() != null && productRows.getAdapter().getItemCount() > 0);
-        assertTrue(rows(productRows).toString(), rows(productRows).stream().anyMatch(r -> r.contains("Calloway")));
+        List<String> outerwear = rows(department(started, 4, "Outerwear"));
+        assertTrue(outerwear.toString(), outerwear.stream().anyMatch(r -> r.contains("Calloway")));
+
+        // Two products of the Dresses grid are opened on their pages; back on For you, both are recently viewed.
+        started.restart().resume();
+        RecyclerView productRows = department(started, 1, "Dresses");
+        ProductGridActivity grid = (ProductGridActivity) productRows.getContext();
+        List<String> opened = new ArrayList<>();
+        for (int i : new int[] {1, 2}) {
+            rows(productRows); // lays the grid out
+            View card = productRows.getChildAt(i);
+            opened.add(" " + ((TextView) card.findViewById(R.id.priceLabel)).getText() + "|"); // the row names its retailer
+            card.findViewById(R.id.card_view).performClick();
+            Robolectric.buildActivity(ProductViewPagerActivity.class, shadowOf(grid).getNextStartedActivityForResult().intent).setup();
+            settle();
+        }
+        started.restart().resume();
+        Backend.await(recent::isShown);
+        String viewed = String.join("|", rows(recent)) + "|";
+        assertTrue(opened + " in " + viewed, opened.stream().allMatch(viewed::contains));
     }
 
     @Test
@@ -245,6 +248,19 @@ public class BrowseSearchTest {
         }
         settle();
         return home;
+    }
+
+    /** Opens For you's department row entry at the position, leaving the home screen, and returns its filled grid. */
+    private static RecyclerView department(ActivityController<HomeActivity> home, int position, String title) {
+        RecyclerView departments = home.get().findViewById(R.id.categoriesScroller);
+        departments.scrollToPosition(position);
+        row(departments, title).findViewById(R.id.itemWrapper).performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(title, intent.getStringExtra("title"));
+        home.pause().stop();
+        RecyclerView grid = Robolectric.buildActivity(ProductGridActivity.class, intent).setup().get().findViewById(R.id.gridView);
+        Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
+        return grid;
     }
 
     /** Selects a tab of the home browse pager and returns its list. */

@@ -226,6 +226,7 @@ public class DealsTrendsTest {
 
     @Test
     public void trendingScreenShowsTheServersTrendingSearchesCategoriesAndBrands() throws Exception {
+        new URL(RetroRequestBuilder.serverUrl + "api/v2/products?fts=linen").openStream().close(); // one men's product matches
         home();
         // The home screen asks the server for the trending content, which the screen then shows.
         Backend.await(() -> ApplicationObjectsCollectionPool.getInstance().get("TrendingContentResponse") != null);
@@ -233,6 +234,7 @@ public class DealsTrendsTest {
         Backend.await(() -> true);
         List<String> shown = texts(trending.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Women", "Men")));
+        assertTrue(shown.toString(), String.join("|", shown).contains("linen|1 item|")); // its capsule
         List<String> served = new ArrayList<>();
         try (Reader in = new InputStreamReader(new URL(RetroRequestBuilder.serverUrl + "trendingContent.json").openStream(), StandardCharsets.UTF_8)) {
             for (JsonElement brand : JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("men").getAsJsonArray("trendingBrands")) {
