@@ -158,7 +158,7 @@ public class AddToListActivity extends BaseActivity {
                 priceLable.setText(product.getPriceLabel());
                 priceLable.append(" " + product.getSalePriceLabel());
                 Spannable spannable = (Spannable) priceLable.getText();
-                spannable.setSpan(new StrikethroughSpan(), 0, product.getSalePriceLabel().length(), 0);
+                spannable.setSpan(new StrikethroughSpan(), 0, product.getPriceLabel().length(), 0);
             } else {
                 priceLable.setPaintFlags(priceLable.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                 priceLable.setText(product.getPriceLabel());
@@ -228,6 +228,8 @@ public class AddToListActivity extends BaseActivity {
 
         IFavoriteFacade favoriteNewFacade = (IFavoriteFacade) IOCContainer
                 .getInstance().getObject(1, TAG);
+        pageRequest = new PageRequest(36);
+        pageRequest.withOffset(0);
         favoriteNewFacade.getFavoriteLists(pageRequest);
 
 
@@ -330,6 +332,7 @@ public class AddToListActivity extends BaseActivity {
                     favorite.setTitle(getString(R.string.txt_things_i_like));
                     favorite.setId(0);
                     favorite.setFavoriteCount(0);
+                    favoriteList.clear();
                     favoriteList.add(favorite);
                 }
                 adapter.notifyDataSetChanged();
@@ -340,5 +343,6 @@ public class AddToListActivity extends BaseActivity {
     @Override
     public void onErrorResponse(Exception e) {
         e.printStackTrace();
+        changeVisibilityofProgressBar(false);
     }
 }
