@@ -141,7 +141,7 @@ public class AddToSalesAlertListActivity extends BaseActivity {
                     priceLable.setText(product.getPriceLabel());
                     priceLable.append(" " + product.getSalePriceLabel());
                     final Spannable spannable = (Spannable) priceLable.getText();
-                    spannable.setSpan(new StrikethroughSpan(), 0, product.getSalePriceLabel()
+                    spannable.setSpan(new StrikethroughSpan(), 0, product.getPriceLabel()
                             .length(), 0);
                 } else {
                     priceLable.setPaintFlags(priceLable.getPaintFlags()
@@ -293,6 +293,8 @@ public class AddToSalesAlertListActivity extends BaseActivity {
         if (departmentsNavResponse != null) {
             iSalesAlertsFacade.createSalesAlertByAllCategory(departmentsNavResponse.getDepartments(),
                     product.getBrand().getName(), String.valueOf(product.getBrand().getId()));
+        } else {
+            changeVisibilityofProgressBar(false);
         }
 
     }
