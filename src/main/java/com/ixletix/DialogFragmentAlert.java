@@ -33,6 +33,7 @@ public class DialogFragmentAlert extends DialogFragment {
 		Bundle args = new Bundle();
 		args.putString("title", title);
 		args.putString("msg", msg);
+		args.putSerializable("dialogType", dialog);
 		frag.setArguments(args);
 		dialogType=dialog;
 		return frag;
@@ -47,7 +48,11 @@ public class DialogFragmentAlert extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivity);
-		switch (dialogType) {
+		DialogType type = (DialogType) getArguments().getSerializable("dialogType");
+		if (type == null) {
+			type = dialogType;
+		}
+		switch (type) {
 		case NORMAL_DIALOG:
 			createNormalDialog(alertDialogBuilder);
 			break;
