@@ -221,6 +221,7 @@ public class FavoriteCreateOrEditListActivity extends BaseActivity implements Co
 		} else {
 			String priviousName = getIntent().getStringExtra("listName");
 			if (!name.equalsIgnoreCase(priviousName)) {
+				isDelete = false;
 				showAlertDialog(getString(R.string.list_change_discard_confirmation_msg));
 			} else {
 				super.onBackPressed();
