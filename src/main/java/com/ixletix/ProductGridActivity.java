@@ -586,7 +586,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 		// HeaderGridView gives the shop header one position per column, so subtracting
 		// getNumColumns maps a grid position to a product index. With 3 columns, position 5 is
 		// product 2.
-		if (shop != null) {
+		if (shop != null && !shop.isSponsor) {
 			intent.putExtra("product_position", i
 					- gridView.getNumColumns());
 		} else {
@@ -634,6 +634,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 						
 					productViewAdapter.notifyDataSetChanged();
 					metaData = productSearchResponse.getMetadata();
+					if (metaData != null) {
 					productViewAdapter.setTotalProducts(metaData.getTotal());
 					actionBar.setSubtitle(Utils.capNumber(metaData.getTotal(),
 							singularProduct, pluralProducts));
@@ -641,6 +642,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 					if(productCount  !=  null){
 						productCount.setText(Utils.capNumber(metaData.getTotal(),
 								singularProduct, pluralProducts));
+					}
 					}
 				}
 				// Runs even when the response has no products, so the loading indicators and the
@@ -846,7 +848,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 						Category category = getCategory(department.getCategoryId());
 						if(category != null){
 							if(!category.isHasSizeFilter()){
-								bundle.putBoolean("isSizeFilterVisible",checkChildHasSizeFilter(map.get(department.getCategoryId())));
+								bundle.putBoolean("isSizeFilterVisible",map != null && checkChildHasSizeFilter(map.get(department.getCategoryId())));
 							}else{
 								bundle.putBoolean("isSizeFilterVisible", category.isHasSizeFilter());
 							}
@@ -888,7 +890,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 						if(category != null ){
 							
 							if(!category.isHasSizeFilter()){
-								itIntent.putExtra("isSizeFilterVisible",checkChildHasSizeFilter(map.get(department.getCategoryId())));
+								itIntent.putExtra("isSizeFilterVisible",map != null && checkChildHasSizeFilter(map.get(department.getCategoryId())));
 							}else{
 								itIntent.putExtra("isSizeFilterVisible", category.isHasSizeFilter());
 							}
@@ -1292,7 +1294,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 					result = true;
 					break;
 				}else{
-					boolean childHasSizeFilter = checkChildHasSizeFilter(map.get(category));
+					boolean childHasSizeFilter = checkChildHasSizeFilter(map.get(category.getId()));
 					category.setHasSizeFilter(childHasSizeFilter);
 					if(childHasSizeFilter){
 						result = true;
