@@ -105,8 +105,8 @@ public class SettingsActivity extends BaseActivity {
 
   @Override
   public void onBackPressed() {
-    super.onBackPressed();
     performCheck();
+    super.onBackPressed();
   }
 
   private void performCheck() {
@@ -319,13 +319,25 @@ public class SettingsActivity extends BaseActivity {
    * Returns the file path of the image at mCapturedImageURI, taken from the first row.
    */
   private String getLastImageId() {
+      if (mCapturedImageURI == null) {
+          return null;
+      }
       final String[] imageColumns = { MediaStore.Images.Media.DATA };
       final Cursor imageCursor = getContentResolver().query(mCapturedImageURI,
               imageColumns, null, null, null);
-      int image_column_index = imageCursor
-              .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-      imageCursor.moveToFirst();
-      return imageCursor.getString(image_column_index);
+      if (imageCursor == null) {
+          return null;
+      }
+      try {
+          int image_column_index = imageCursor
+                  .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+          if (!imageCursor.moveToFirst()) {
+              return null;
+          }
+          return imageCursor.getString(image_column_index);
+      } finally {
+          imageCursor.close();
+      }
   }
   
   public void setImageOptionsListener(CallbackInterface callbackInterface)
