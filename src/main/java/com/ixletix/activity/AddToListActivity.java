@@ -145,7 +145,7 @@ public class AddToListActivity extends BaseActivity {
                 binding.priceLabel.setText(product.getPriceLabel());
                 binding.priceLabel.append(" " + product.getSalePriceLabel());
                 ((Spannable) binding.priceLabel.getText()).setSpan(
-                        new StrikethroughSpan(), 0, product.getSalePriceLabel()
+                        new StrikethroughSpan(), 0, product.getPriceLabel()
                                 .length(), 0);
             } else {
                 // The paint flag is separate from any span, so it has to be cleared on its own.
@@ -232,7 +232,8 @@ public class AddToListActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // event is non-null only for key-originated actions. Soft keyboards usually report
                 // IME_ACTION_DONE with a null event.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                        && event.getAction() == KeyEvent.ACTION_DOWN)
                         || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     callAddList(binding.header.editCreateListTxt.getText().toString());
                     hideKeyboardfromFragment();
@@ -317,8 +318,9 @@ public class AddToListActivity extends BaseActivity {
 
     @Override
     public void onErrorResponse(Throwable throwable, String url, String tag) {
-        // Errors are only logged. Nothing on screen changes.
+        // Errors are logged and the progress bar is hidden.
         // HTTP errors come without a throwable.
         if (throwable != null) throwable.printStackTrace();
+        changeVisibilityofProgressBar(false);
     }
 }
