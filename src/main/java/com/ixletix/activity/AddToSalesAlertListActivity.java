@@ -160,7 +160,8 @@ public class AddToSalesAlertListActivity extends BaseActivity {
             if (mUserResponse != null && mUserResponse.user != null) {
                 String email = mUserResponse.user.getEmail();
                 // Appended to whatever text msgString already holds.
-                msgString.append(" " + email);
+                if (email != null)
+                    msgString.append(" " + email);
             }
             salesAlertName.setText(title);
             // Returns before setListView, so in this mode the list gets no adapter and the product
@@ -256,14 +257,16 @@ public class AddToSalesAlertListActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing when no department list is cached in the pool.
+     * Only hides the progress bar when no department list is cached in the pool.
      */
     private void createAlertForAll() {
 
         DepartmentsNavResponse departmentsNavResponse = (DepartmentsNavResponse) ApplicationObjectsCollectionPool
                 .getInstance().get(DepartmentsNavResponse.class.getSimpleName());
-        if (departmentsNavResponse == null)
+        if (departmentsNavResponse == null) {
+            changeVisibilityofProgressBar(false);
             return;
+        }
         iSalesAlertsFacade.createSalesAlertByAllCategory(
                 departmentsNavResponse.getDepartments(),
                 product.getBrand().getName(),
