@@ -370,7 +370,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IRespons
 
 	@Override
 	public void setActionBarTitle(String title) {
-		actionBar.setTitle(title);
+		if (actionBar != null) {
+			actionBar.setTitle(title);
+		}
 	}
 
 	@Override
