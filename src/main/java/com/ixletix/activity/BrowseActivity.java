@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -387,9 +388,9 @@ public class BrowseActivity extends BaseActivity implements OnStackChangedListen
         }
         if (object instanceof SuggestionResponse){
             suggestionResponse = (SuggestionResponse)object;
-            // An empty suggestion list leaves the previous adapter in place, although the response
-            // is still stored.
-            if(mSearchView != null && suggestionResponse.getSuggestions().size() > 0){
+            // An empty suggestion list replaces the previous adapter with an empty one, so the
+            // shown rows always match the stored response.
+            if(mSearchView != null){
                 CursorAdapter mAdapter = getSuggestionCursorAdapter(suggestionResponse.getSuggestions());
                 mSearchView.setSuggestionsAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
@@ -524,6 +525,20 @@ public class BrowseActivity extends BaseActivity implements OnStackChangedListen
         @Override
         public Fragment getItem(int position) {
             return frags[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 2 && item instanceof BrowseBrandsListFragment) {
+                brandsFragment = (BrowseBrandsListFragment) item;
+            } else if (position == 3 && item instanceof BrowseStoresListFragment) {
+                storesFragment = (BrowseStoresListFragment) item;
+            } else if (position == 1 && item instanceof BrowseCategoryFragment) {
+                mBackPressListener = (BrowseCategoryFragment) item;
+                ((BrowseCategoryFragment) item).setOnStackChangedListener(BrowseActivity.this);
+            }
+            return item;
         }
 
         @Override
