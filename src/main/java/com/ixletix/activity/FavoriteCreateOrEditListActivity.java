@@ -247,6 +247,7 @@ public class FavoriteCreateOrEditListActivity extends BaseActivity implements Co
      */
     @Override
     public void onBackPressed() {
+        isDelete = false;
         String listTitle = listName.getEditableText().toString();
 
         if (isCreate) {
