@@ -1146,7 +1146,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 
           // get the center for the clipping circle
           clickPoint[0] = (v.getLeft() + v.getRight()) / 2;
-          clickPoint[1] = (v.getBottom() + v.getBottom()) / 2;
+          clickPoint[1] = (v.getTop() + v.getBottom()) / 2;
 
         }
         return false;
