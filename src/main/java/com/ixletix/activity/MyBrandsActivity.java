@@ -186,7 +186,7 @@ public class MyBrandsActivity extends BaseActivity implements MyBrandsListener {
 
         @Override
         public Fragment getItem(int position) {
-            // Suggestion clicks are routed to whichever fragment getItem returned last.
+            // Suggestion clicks are routed to the fragment of the current tab.
             mMyBrandBaseFragment = frags[position];
             return mMyBrandBaseFragment;
         }
@@ -245,6 +245,7 @@ public class MyBrandsActivity extends BaseActivity implements MyBrandsListener {
         @Override
         public boolean onSuggestionClick(int position) {
             //Pass event to appropriate fragment
+            mMyBrandBaseFragment = currentIndex == 1 ? myBrandsAllBrandsFragment : myBrandsFragment;
             if (mMyBrandBaseFragment != null) {
                 mMyBrandBaseFragment.onSuggestionClick(position);
             }
