@@ -89,6 +89,7 @@ class NotifyMeActivity : ComponentActivity(), IResponsePublisher {
       val valueMap = HashMap<String, String>()
       valueMap["type"] = "softPromptPushPermission"
       valueMap["state"] = "accepted"
+      valueMap["source"] = source
       Tracking.logUserEvent("Impression", null, valueMap)
 
       val associate = IOCContainer
