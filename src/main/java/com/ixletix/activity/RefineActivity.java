@@ -114,9 +114,9 @@ public class RefineActivity extends BaseActivity implements ConfirmationDialog.B
 
         binding.clearFilters.setOnClickListener(v -> onClearFilterClicked());
 
-        // Appends to whatever the static list already holds rather than replacing it.
+        // Replaces the static list with a copy of the last applied one.
         if (lastSessionData != null) {
-            FilterOptionsFragment.sessionDataList.addAll(lastSessionData);
+            FilterOptionsFragment.sessionDataList = new ArrayList<>(lastSessionData);
         }
         FilterOptionsFragment.sessionCategory = lastSessionCategory;
         FilterOptionsFragment.sessionKeyword = lastSessionKeyword;
@@ -276,6 +276,7 @@ public class RefineActivity extends BaseActivity implements ConfirmationDialog.B
         FilterOptionsFragment.sessionDataList = new ArrayList<>();
         FilterOptionsFragment.sessionCategory = null;
         FilterOptionsFragment.sessionKeyword = null;
+        FilterOptionsFragment.sessionShipping = null;
         productQuery.rollBack();
         CoreUtils.testFilterArrayList.clear();
         // Posts a Boolean on the bus so that Boolean subscribers can reset their views.
