@@ -134,7 +134,7 @@ public class WebActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
-            if (url.contains(SCHEME_MAILTO)) {
+            if (url.startsWith(SCHEME_MAILTO)) {
                 int index = url.indexOf(":");
                 if (index != -1) {
                     String email = url.substring(index + 1);
@@ -186,11 +186,11 @@ public class WebActivity extends BaseActivity {
                         message = "SSL Certificate error.";
                         break;
                 }
-                message += " Do you want to continue anyway?";
+                message += " The page cannot be loaded.";
 
                 builder.setTitle("SSL Certificate Error");
                 builder.setMessage(message);
-                builder.setPositiveButton("Continue", (dialog, which) -> handler.proceed());
+                builder.setPositiveButton("OK", (dialog, which) -> handler.cancel());
                 builder.setNegativeButton("Cancel", (dialog, which) -> handler.cancel());
                 final AlertDialog dialog = builder.create();
                 dialog.show();
