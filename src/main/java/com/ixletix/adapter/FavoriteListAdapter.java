@@ -87,11 +87,13 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
             holder.listPic.setImageResource(R.drawable.ic_placeholder_light);
         }
         holder.listName.setText(fav.getTitle());
-        // favoriteCount is boxed. When it is null, the count text is not set here.
+        // favoriteCount is boxed. When it is null, the count text is cleared.
         Integer count = fav.getFavoriteCount();
         if (count != null) {
             // Both the singular and plural labels are passed; Utils.capNumber does the choosing.
             holder.count.setText(Utils.capNumber(count.intValue(), context.getString(R.string.product), context.getString(R.string.products)));
+        } else {
+            holder.count.setText("");
         }
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
