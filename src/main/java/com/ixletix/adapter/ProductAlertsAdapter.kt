@@ -103,6 +103,8 @@ class ProductAlertsAdapter(context: Context, productAlerts: ArrayList<ProductAle
             headline!!.text = brand.name
         } else if (null != retailer) {
             headline!!.text = retailer.name
+        } else {
+            headline!!.text = ""
         }
         // Sale items show the sale label in green; other items show the regular label in black.
         if (product.isProductonSale) {
