@@ -61,6 +61,7 @@ class ProductColorGridAdapter(
         // Ids 15, 18 and 19 use drawables instead of a flat color. Every other id uses getColor.
         when (id) {
             15 -> {
+                colorImageView.setImageDrawable(null)
                 colorImageView.setBackgroundResource(R.drawable.white_color_background)
             }
             19 -> {
