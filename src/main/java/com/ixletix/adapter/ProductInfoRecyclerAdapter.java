@@ -212,6 +212,7 @@ public class ProductInfoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 // index is the zero-based position of the row within groupingList. It is reported
                 // as "position" in the impression event.
                 int index= 0;
+                groupingViewHolder.grouping_wrapper.removeViews(1, groupingViewHolder.grouping_wrapper.getChildCount() - 1);
                 for (Product groupingProduct : groupingList) {
                     View productGroupingRow = getProductGroupingRow(groupingProduct, groupingViewHolder.grouping_wrapper);
                     productGroupingRow.setOnClickListener(new View.OnClickListener() {
@@ -442,6 +443,8 @@ public class ProductInfoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                             // ProductViewPagerActivity.
                             activateRewardsBottomSheet.show(((ProductViewPagerActivity) context).getSupportFragmentManager(), activateRewardsBottomSheet.getTag());
                         });
+                    } else {
+                        p.cashbackDetails.setOnClickListener(null);
                     }
                     p.cashbackDetails.setText(cashback);
                 } else {
@@ -896,7 +899,7 @@ public class ProductInfoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         if (isCashbackActive) {
             if (product.getCashBack() != null
-                    && !TextUtils.isEmpty(product.getCashBack().getCurrentRateString())) {
+                    && !TextUtils.isEmpty(product.getCashBack().getCashBackString())) {
                 cashBack.setVisibility(View.VISIBLE);
 
                 String cashbackStr = product.getCashBack().getCashBackString();
