@@ -46,7 +46,7 @@ object ProductInfoRecyclerAdapterHelper {
 
         }
         // Round fakeImageCount down to a multiple of the number of images
-        fakeImageCount -= fakeImageCount % productImages.size
+        if (productImages.isNotEmpty()) fakeImageCount -= fakeImageCount % productImages.size
         holder.imageSlider.adapter = ProductImageAdapter(productImages, context, listener, fakeImageCount)
         // Start near the middle, on a multiple of the image count;
         // integer division drops the fractions
