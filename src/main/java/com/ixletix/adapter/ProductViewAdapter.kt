@@ -50,9 +50,8 @@ class ProductViewAdapter(
         val brand = category!!.brand
         val retail = category.retailer
         val total = count
-        // True only when this is exactly the fifth row from the end of totalProducts; that row
-        // then requests no further page.
-        finishedLoading = position == totalProducts - 5
+        // True once all totalProducts are loaded; no row then requests a further page.
+        finishedLoading = totalProducts > 0 && total >= totalProducts
         if (!finishedLoading) {
             // Any of the last five rows requests the next page, e.g. count 40 gives rows 35 to 39.
             // isLoading stays true until a caller resets it, so each batch asks once.
