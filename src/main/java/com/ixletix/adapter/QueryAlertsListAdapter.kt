@@ -74,6 +74,7 @@ class QueryAlertsListAdapter(context: Context, list: ArrayList<QueryAlerts>) : A
                     placeholder(R.drawable.ic_placeholder_light).
                     into(mImage)
         } else {
+            Picasso.with(context).cancelRequest(mImage!!)
             mImage!!.setImageResource(R.drawable.ic_placeholder_light)
         }
 
@@ -84,6 +85,8 @@ class QueryAlertsListAdapter(context: Context, list: ArrayList<QueryAlerts>) : A
             countView!!.text = Utils.capNumber(item!!.totalProducts!!.toInt(),
                     context.getString(R.string.product),
                     context.getString(R.string.products))
+        } else {
+            countView!!.text = ""
         }
 
         val imageMarker = ViewHolder.get<ImageView>(view, R.id.imageMarker)
