@@ -74,6 +74,7 @@ public class SearchResultRecyclerAdapter extends RecyclerView.Adapter<SearchResu
         }
 
         holder.query.setText(UtilsKt.fromHtml(label));
+        holder.isRecentSearch = false;
 
         // A saved product query marks the row as a recent search. Its filters are summarized as
         // category names instead.
@@ -132,6 +133,7 @@ public class SearchResultRecyclerAdapter extends RecyclerView.Adapter<SearchResu
             holder.isRecentSearch = true;
             Picasso.with(context).load(searchResult.thumbnailUrl).placeholder(R.drawable.ic_history).into(holder.searchIcon);
         } else {
+            Picasso.with(context).cancelRequest(holder.searchIcon);
             holder.searchIcon.setImageResource(R.drawable.ic_search_light_padded);
         }
 
