@@ -66,6 +66,7 @@ public class SectionsTabletAdapter extends ArrayAdapter<Section> implements OnCl
 		// Both branches set visibility because rows are recycled; otherwise a reused row could
 		// keep another section's open state.
 		if (lastSelectedPosition == position) {
+			createChildView(childView, position);
 			childView.setVisibility(View.VISIBLE);
 			tvTitle.setVisibility(View.INVISIBLE);
 		} else {
@@ -87,7 +88,7 @@ public class SectionsTabletAdapter extends ArrayAdapter<Section> implements OnCl
 			@Override
 			public void onClick(View v) {
 				// Tapping the open section closes it; tapping another opens it, and the redraw
-				// closes the previous one. Children are built only on opening.
+				// closes the previous one. Children are built on opening and when the open row is drawn.
 				if (lastSelectedPosition != position) {
 					lastSelectedPosition = position;
 					createChildView(childView, position);
