@@ -60,6 +60,7 @@ class SettingFragmentListAdapter(
                 // Takes the value from setUserName, which is applied only when the row is next
                 // bound.
                 tv!!.text = userName
+                tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             } else {
                 var title = ei.title
                 // The suffix is added before the comparison below, so a suffixed title never
