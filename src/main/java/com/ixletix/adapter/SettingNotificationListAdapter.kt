@@ -97,7 +97,7 @@ class SettingNotificationListAdapter(
 
     override fun isEnabled(position: Int): Boolean {
         val item = getItem(position)
-        return item!!.isSection
+        return !item!!.isSection
     }
 
     override fun getViewTypeCount(): Int {
