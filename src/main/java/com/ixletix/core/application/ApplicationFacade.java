@@ -283,7 +283,7 @@ public class ApplicationFacade implements IApplicationFacade {
 			while (iterator.hasNext()) {
 				Brand b1 = iterator.next();
 				for (Brand b2 : brandsList) {
-					if (b1 != null && b2 != null && b1.getId() != b2.getId()) {
+					if (b1 != null && b2 != null && b1.getId() == b2.getId()) {
 						iterator.remove();
 						break;
 					}
