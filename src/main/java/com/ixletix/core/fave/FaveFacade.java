@@ -51,6 +51,7 @@ public class FaveFacade implements IFaveFacade, IResponseSubscribe {
             @Override
             public void failure(RetrofitError arg0) {
                 Log.d("FaveFacade", "getFeed failed!");
+                FaveFacade.this.onErrorResponse(arg0);
             }
         });
 
