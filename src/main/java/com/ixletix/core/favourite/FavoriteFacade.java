@@ -94,8 +94,9 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
     }
 
     /**
-     * Merges one page of favorite lists into the cached response. A page is accepted only when its
-     * offset is past the cached offset, and then its lists are appended and its metadata replaces
+     * Merges one page of favorite lists into the cached response. When the cache holds lists, a
+     * page is accepted only when its offset is past the cached offset, and then its lists are
+     * appended and its metadata replaces
      * the old. For example, cached offset 0 with 10 lists plus a page at offset 10 with 5 lists
      * gives 15 lists and the offset-10 metadata. A page at the same or an earlier offset returns
      * false and leaves the cache as it was.
@@ -103,7 +104,7 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
     protected boolean appendToOldFavoriteListsResponse(FavoriteListsResponse currentFavoriteListsResponse) {
         FavoriteListsResponse oldFavoriteListsResponse = null;
         oldFavoriteListsResponse = getCachedFavoriteListsResponse();
-        if(oldFavoriteListsResponse!= null && currentFavoriteListsResponse != null){	
+        if(oldFavoriteListsResponse!= null && oldFavoriteListsResponse.getLists() != null && !oldFavoriteListsResponse.getLists().isEmpty() && currentFavoriteListsResponse != null){
         	PaginatedMetadata currentResponseMetadata = currentFavoriteListsResponse.getMetadata();
         	PaginatedMetadata oldResponseMetadata = oldFavoriteListsResponse.getMetadata();
         	if (currentResponseMetadata.getOffset() > oldResponseMetadata.getOffset()) { 
@@ -117,7 +118,7 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
     			return false;
     		}
         }else{
-        	// With no cached response, or no new one, the current response becomes the cache as
+        	// With no cached lists, or no new response, the current response becomes the cache as
         	// is. A null current response therefore removes the cache entry through
         	// setCachedFavoriteListsResponse.
         	oldFavoriteListsResponse = currentFavoriteListsResponse;
@@ -484,10 +485,6 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
             ProductSearchResponse favoriteList = getCachedFavouriteListResponse(list_id);
             if (favoriteList != null) {
                 product.setFavoriteListId(list_id);
-                if(favoriteList.getMetadata()!=null){
-                	int count = favoriteList.getMetadata().getTotal();
-                	favoriteList.getMetadata().setTotal(count+1);
-                }
             }
             // The cache is updated before the server call, and a failed call is only reported
             // through onErrorResponse. The cached change is not undone.
@@ -564,6 +561,8 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
             userResponse = applicationFacade.getUserResponse();
             // The cache is updated first in both branches. The server is called only with a login
             // token; otherwise the persisted favorite is removed by product name.
+            if (list_id == null && (userResponse == null || userResponse.loginToken == null))
+                list_id = "0";
             removeFromCache(product_id, list_id);
             if (userResponse != null && userResponse.loginToken != null) {
                 removeFromBackEnd(product);
@@ -596,7 +595,7 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
      * Removes the first product with a matching id from the list's cached response. The total is
      * decremented whenever metadata exists, even when no product matched. The list's favorite
      * count drops by one, floored at 0, and the same product is also removed from the last
-     * favorites response if that entry belongs to this list.
+     * favorites response if that entry belongs to this list or carries no list id.
      */
     private void removeFromCache(String product_id, String list_id) {
         ProductSearchResponse listResponse = getCachedFavouriteListResponse(list_id);
@@ -624,7 +623,7 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
         	CustomArrayList<Product> products = favoriteNewResponse.getProducts();
             for (Iterator<Product> iterator = products.iterator(); iterator.hasNext(); ) {
                 Product favoriteItem = iterator.next();
-                if (favoriteItem.getFavoriteListId().equals(list_id) && String.valueOf(favoriteItem.getId()).equals(product_id)) {
+                if ((favoriteItem.getFavoriteListId() == null || favoriteItem.getFavoriteListId().equals(list_id)) && String.valueOf(favoriteItem.getId()).equals(product_id)) {
                     iterator.remove();
                     break;
                 }
