@@ -130,7 +130,8 @@ public class AuthenticationFacade implements IAuthenticationFacade, IResponseSub
 
 	@Override
 	public void activateRakutenRewards(String email, final String tag) {
-		long userId = getUserResponse().user.getId();
+		UserResponse storedResponse = getUserResponse();
+		long userId = (storedResponse != null && storedResponse.user != null) ? storedResponse.user.getId() : 0;
 		// Requests only with a non-empty email and a positive user id.
 		if (!TextUtils.isEmpty(email) && userId > 0) {
 			Call<User> call = authenticationService.activateRakutenRewards(userId + "", email);
