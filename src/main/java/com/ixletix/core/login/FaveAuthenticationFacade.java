@@ -158,6 +158,7 @@ public class FaveAuthenticationFacade implements IAuthenticationFacade, IRespons
         // Making the HashMap for retrofit
         HashMap<String, String> fbKeys = new HashMap<String, String>();
         fbKeys.put("fbAccessToken", accesstoken);
+        this.password = null;
         authenticationService.facebookLogin(Constants.local.getHostName(), fbKeys, new Callback<UserResponse>() {
             @Override
             public void success(UserResponse userResponse, Response response) {
@@ -185,10 +186,14 @@ public class FaveAuthenticationFacade implements IAuthenticationFacade, IRespons
             System.err.println(response);
             UserResponse userResponse = (UserResponse) response;
             if (!TextUtils.isEmpty(userResponse.loginToken)) {
-                commitPasswordChange();// Committing the Update password.
+                if (password != null) {
+                    commitPasswordChange();// Committing the Update password.
+                }
                 applicationFacade.purgeData();
                 applicationFacade.updateUserResponse(userResponse);
                 responseObserver.onResponse(response, tag);
+            } else {
+                responseObserver.onErrorResponse(new IllegalStateException("Missing login token"));
             }
         }
 
@@ -207,6 +212,9 @@ public class FaveAuthenticationFacade implements IAuthenticationFacade, IRespons
     @Override
     public void getToken() {
         UserResponse userResponse = applicationFacade.getUserResponse();
+        if (userResponse == null) {
+            return;
+        }
         String email = userResponse.user.email;
         String password = getCachedPassword();
         if (password != null) {
