@@ -235,8 +235,11 @@ public class ProductQuery extends Observable implements Serializable, Cloneable 
      * A fresh query of the given favorite list.
      */
     public void initWithListId(String listId) {
-        clearFilters();
+        String previous = previousCategoryId;
+        copyFrom(new ProductQuery());
+        previousCategoryId = previous;
         this.listId = listId;
+        changed();
     }
 
     /**
