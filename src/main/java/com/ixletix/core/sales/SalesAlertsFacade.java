@@ -477,7 +477,10 @@ public class SalesAlertsFacade implements ISalesAlertsFacade, IResponseSubscribe
         if (cachedProductAlertsResponse != null) {
             if (cachedProductAlertsResponse.getProductAlerts() != null) {
                 for (ProductAlert alert : cachedProductAlertsResponse.getProductAlerts()) {
-                    products.add(alert.getProduct());
+                    Product product = getProduct(alert);
+                    if (product != null) {
+                        products.add(product);
+                    }
                 }
             }
         }
