@@ -50,7 +50,7 @@ public class ShopFacade implements IShopFacade, IResponseSubscribe {
         // A pooled list short-circuits the network request.
         ShopListResponse presentResponse = (ShopListResponse) ApplicationObjectsCollectionPool.getInstance().get("ShopListResponse");
         if(presentResponse != null) {
-            onValidResponse(presentResponse, TAG);
+            responsePublisher.onCallResponse(presentResponse, TAG);
             return;
         }
 
