@@ -31,28 +31,29 @@ public class SponsorFacade implements ISponsorFacade, IResponseSubscribe {
     public void fetchBanner() {
         // A pooled banner response skips the network and is published synchronously, before
         // fetchBanner returns.
-        SponsorListResponse response = (SponsorListResponse) ApplicationObjectsCollectionPool.getInstance().get("SponsorListResponse_banner");
+        final String bannerKey = "SponsorListResponse_banner_" + CoreUtils.locale.getLocal();
+        SponsorListResponse response = (SponsorListResponse) ApplicationObjectsCollectionPool.getInstance().get(bannerKey);
         if (response != null) {
             onValidResponse(response, TAG);
             return;
         }
 
         RetroBannerRequestBuilder requestBuilder = new RetroBannerRequestBuilder();
-        // Banner content is requested for the current locale, but the pooled copy is stored under
-        // one fixed key whatever the locale.
+        // Banner content is requested for the current locale, and the pooled copy is stored under
+        // a key for that locale.
         Call<SponsorListResponse> retroCall = requestBuilder.getService().getBannerContent(CoreUtils.locale.getLocal());
         retroCall.enqueue(new CallbackWrapper<SponsorListResponse>() {
             @Override
             public void onSuccessfulResponse(SponsorListResponse response) {
                 // The response is pooled before publishing, so a fetchBanner made while handling
                 // the result is answered from the pool.
-                ApplicationObjectsCollectionPool.getInstance().put("SponsorListResponse_banner", response);
+                ApplicationObjectsCollectionPool.getInstance().put(bannerKey, response);
                 onValidResponse(response, TAG);
             }
 
             @Override
             public void onErrorResponse(Throwable error, String errorMessage, String errorName) {
-
+                onError(error, errorMessage, errorName);
             }
         });
     }
