@@ -100,8 +100,8 @@ public class StoreFacade implements IStoreFacade, IResponseSubscribe {
     }
 
     public void resetBrandResponse (){
-        // Clears only the entry stored under the bare prefix key.
-        cacheBrandResponse(null,"");
+        // Clears the entry stored under the bare prefix key and every per-category entry.
+        ApplicationObjectsCollectionPool.getInstance().getKeySet().removeIf(key -> key.startsWith("STORERESPONSE"));
     }
 
     @Override
