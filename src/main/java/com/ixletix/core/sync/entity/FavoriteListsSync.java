@@ -24,6 +24,8 @@ public class FavoriteListsSync extends EntitySync {
 
     private FavoriteListsResponse favoriteListsResponse;
 
+    private boolean pageFailed;
+
     public FavoriteListsSync(RetroSyncRequestBuilder retroSyncRequestBuilder, UserResponse userResponse){
         super(retroSyncRequestBuilder, userResponse);
     }
@@ -41,7 +43,8 @@ public class FavoriteListsSync extends EntitySync {
             e.printStackTrace();
         }
 
-        if (response != null && response.isSuccessful()) {
+        pageFailed = response == null || !response.isSuccessful();
+        if (!pageFailed) {
             updateLocalCache(response.body());
         }
     }
@@ -50,7 +53,7 @@ public class FavoriteListsSync extends EntitySync {
     protected void nextPageRequest() {
         // Without an accumulated response or its metadata there is no next page, which ends the
         // loop in doSync.
-        if(favoriteListsResponse != null && favoriteListsResponse.getMetadata() != null)
+        if(!pageFailed && favoriteListsResponse != null && favoriteListsResponse.getMetadata() != null)
             pageRequest = favoriteListsResponse.getMetadata().getNextPageRequest();
         else
             pageRequest = null;
