@@ -52,6 +52,7 @@ public class FavoriteSync extends EntitySync {
     protected void syncEntity() {
         Call<FavoritesResponse> syncFavorites;
         Response<FavoritesResponse> response = null;
+        favoritesResponse = null;
         HashMap<String, String> paramHashMap = new HashMap<>();
         ParamHelper.addProductRelatedParams(paramHashMap);
         // pageRequest must be non-null here, and only its offset is sent.
@@ -103,8 +104,8 @@ public class FavoriteSync extends EntitySync {
             }
             favoriteArrayList.addAll(favorites);
         } else {
-            // The pool then holds this object's own list, which init() clears in place.
-            favoriteArrayList = favorites;
+            // The pool then holds a copy of this object's list, so init() does not clear it.
+            favoriteArrayList = new ArrayList<>(favorites);
         }
         ApplicationObjectsCollectionPool.getInstance().put("ListOfFavorite", favoriteArrayList);
     }
