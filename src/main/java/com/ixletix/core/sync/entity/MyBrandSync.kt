@@ -73,10 +73,10 @@ class MyBrandSync(private val shoppingProfileId: String, retroSyncRequestBuilder
     }
 
     override fun updatePoolData() {
-        if (!SharedPreferenceHelper.get<Boolean>("App Properties", "brand_favorites_migrated", false)) {
+        if (favoriteBrandsResponse != null && !SharedPreferenceHelper.get<Boolean>("App Properties", "brand_favorites_migrated", false)) {
             myBrandsResponse?.brands?.let { brands ->
                 if (brands.isNotEmpty()) {
-                    // When no favorites were fetched, every legacy brand is added and
+                    // When the fetched response has no favorites list, every legacy brand is added and
                     // previousCount is reported as 0.
                     if (favoriteBrandsResponse?.favorites == null) {
                         brands.forEach { brand -> addBrandToFavorites(brand.id.toString()) }
@@ -104,9 +104,8 @@ class MyBrandSync(private val shoppingProfileId: String, retroSyncRequestBuilder
                     }
                 }
             }
-            // Set whenever this block runs, whether or not brands were loaded, so migration is
-            // attempted only once.
-            SharedPreferenceHelper.put("App Properties", "brand_favorites_migrated", true)
+            // Set once legacy brands were loaded, so migration is attempted only once.
+            if (myBrandsResponse != null) SharedPreferenceHelper.put("App Properties", "brand_favorites_migrated", true)
         }
 
         (ApplicationObjectsCollectionPool.getInstance().get("FavoriteBrandsResponse") as? FavoriteBrandsResponse)?.let { responseNotSynced ->
@@ -118,7 +117,7 @@ class MyBrandSync(private val shoppingProfileId: String, retroSyncRequestBuilder
                     favoriteBrandsResponse?.favorites?.find { favoriteBrandSynced -> favoriteBrandSynced.brand.id == favoriteBrand.brand.id } ?: favoriteBrandsResponse?.favorites?.add(0, favoriteBrand)
             }
         }
-        ApplicationObjectsCollectionPool.getInstance().put("FavoriteBrandsResponse", favoriteBrandsResponse)
+        favoriteBrandsResponse?.let { ApplicationObjectsCollectionPool.getInstance().put("FavoriteBrandsResponse", it) }
         // This is null when no favorites were fetched.
         ApplicationObjectsCollectionPool.getInstance().put("numBrands", favoriteBrandsResponse?.favorites?.size)
         favoriteBrandsResponse?.let { callback?.favoriteBrands(it) }
