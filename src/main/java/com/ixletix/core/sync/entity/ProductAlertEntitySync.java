@@ -64,6 +64,9 @@ public class ProductAlertEntitySync extends EntitySync {
         // Each pooled alert that equals no fetched alert is appended to the fetched list, so
         // fetched alerts win on duplicates. For example, pooled [A, B] and fetched [B, C] give [B,
         // C, A].
+        if (productAlertsResponse == null) {
+            return;
+        }
         ProductAlertsResponse mProductAppResponse = (ProductAlertsResponse) ApplicationObjectsCollectionPool.getInstance().get("ProductAlertsResponse");
         if(mProductAppResponse != null ){
             ProductAlertsResponse updateProductResponse = new ProductAlertsResponse();
@@ -88,7 +91,7 @@ public class ProductAlertEntitySync extends EntitySync {
                 }
             }
         }
-        // At least one page must have succeeded, because otherwise productAlertsResponse is null.
+        // Reached only when at least one page succeeded, so productAlertsResponse is non-null.
         ApplicationObjectsCollectionPool.getInstance().put("ProductAlertsResponse", productAlertsResponse);
         ApplicationObjectsCollectionPool.getInstance().put("numIPSAs", productAlertsResponse.getProductAlerts().size());
     }
