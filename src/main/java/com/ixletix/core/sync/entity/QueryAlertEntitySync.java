@@ -61,6 +61,9 @@ public class QueryAlertEntitySync extends EntitySync{
 
     @Override
     protected void updatePoolData() {
+        if (queryAlertsResponse == null) {
+            return;
+        }
         // Each pooled alert that equals no fetched alert is appended to the fetched list, so
         // fetched alerts win on duplicates. For example, pooled [A, B] and fetched [B, C] give [B,
         // C, A].
@@ -88,7 +91,7 @@ public class QueryAlertEntitySync extends EntitySync{
                 }
             }
         }
-        // At least one page must have succeeded, because otherwise queryAlertsResponse is null.
+        // At least one page has succeeded here, because the method returns early otherwise.
         ApplicationObjectsCollectionPool.getInstance().put("QueryAlertsResponse", queryAlertsResponse);
         ApplicationObjectsCollectionPool.getInstance().put("numQSAs", queryAlertsResponse.getQueryAlerts().size());
     }
