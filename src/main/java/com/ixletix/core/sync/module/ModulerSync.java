@@ -28,6 +28,7 @@ public abstract class ModulerSync extends GenericSync {
     @Override
     public void doSync(){
         Log.e("*/*/*/*/*/*/*","doSync*-*--*-*-*-");
+        abortFlag = false;
         for(GenericSync sync: entitySyncList){
             // The flag is only checked between children, so the running child finishes first. It
             // is reset so the next run goes ahead.
