@@ -223,7 +223,7 @@ object Tracking {
         if (!reAttribMedium.isNullOrEmpty()) {
             val reAttribution = Attribution()
             //medium can be organic for start
-            reAttribution.medium = medium
+            reAttribution.medium = reAttribMedium
 
             reAttribCampaign?.let {
                 if (!reAttribCampaign.isNullOrEmpty()) {
