@@ -62,9 +62,8 @@ public final class FragmentMyBrandsAllBrandsBinding implements ViewBinding {
   public static FragmentMyBrandsAllBrandsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // This lookup uses a literal int rather than an R.id constant. If no child carries that
-      // value, bind throws with that id's resource name.
-      id = 2131362160;
+      // If no child carries this id, bind throws with that id's resource name.
+      id = R.id.fastScroller;
       FastScroller fastScroller = ViewBindings.findChildViewById(rootView, id);
       if (fastScroller == null) {
         break missingId;
