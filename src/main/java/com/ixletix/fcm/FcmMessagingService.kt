@@ -96,7 +96,7 @@ class FcmMessagingService : FirebaseMessagingService() {
 
         intent.putExtra("fromPushNotification", true)
         intent.putExtra("pushNotificationId", notificationId)
-        intent.putExtra("pushNotificationUser", userResponse.user.id.toString())
+        intent.putExtra("pushNotificationUser", userResponse.user?.id?.toString())
         intent.putExtra("pushNotificationMsg", message)
 
         // NEW_TASK is required to start an activity from a service. CLEAR_TASK replaces any
@@ -173,9 +173,11 @@ class FcmMessagingService : FirebaseMessagingService() {
                         mBuilder.setStyle(NotificationCompat.BigPictureStyle().setSummaryText(message))
                         mBuilder.setLargeIcon(bmp)
                         manager.notify(newId, mBuilder.build())
+                        pendingTargets.remove(this)
                     }
 
                     override fun onBitmapFailed(errorDrawable: Drawable?) {
+                        pendingTargets.remove(this)
                     }
 
                     override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
@@ -184,6 +186,7 @@ class FcmMessagingService : FirebaseMessagingService() {
 
                 // Picasso's into() must run on the main thread, so the load is posted there.
                 Handler(Looper.getMainLooper()).post {
+                    pendingTargets.add(target)
                     Picasso.with(this)
                         .load(imageUrl)
                         .resize(250, 250)
@@ -192,7 +195,7 @@ class FcmMessagingService : FirebaseMessagingService() {
                 }
             } catch (ex: Exception) {
                 // Only errors thrown before the post returns reach here. Load failures go to
-                // onBitmapFailed, which does nothing.
+                // onBitmapFailed, which only releases the target.
                 Tracking.logUserEvent(
                     "Metric",
                     hashMapOf(
@@ -224,5 +227,8 @@ class FcmMessagingService : FirebaseMessagingService() {
 
     companion object {
         const val TAG = "FcmMessagingService"
+
+        // Picasso holds targets weakly, so loading targets are kept here. Main thread only.
+        private val pendingTargets = mutableSetOf<Target>()
     }
 }
