@@ -128,11 +128,11 @@ public class BrandFilterFragment extends BaseFragment implements TextWatcher {
         for (Brand duplicateBrand : totalList) {
           inputBrandList.remove(duplicateBrand);
         }
-        // Sorting by name lets prepareData group brands by first letter. String.compareTo is
-        // case-sensitive.
+        // Sorting by name lets prepareData group brands by first letter. The comparison ignores
+        // case.
         Collections.sort(inputBrandList, new Comparator<Brand>() {
           @Override public int compare(Brand lhs, Brand rhs) {
-            return lhs.getName().compareTo(rhs.getName());
+            return lhs.getName().compareToIgnoreCase(rhs.getName());
           }
         });
         prepareData(inputBrandList);
@@ -193,8 +193,9 @@ public class BrandFilterFragment extends BaseFragment implements TextWatcher {
       for (int i = 0; i < size; i++) {
         Brand brand = list.get(i);
         char nextChar = brand.getName().toUpperCase(Locale.getDefault()).charAt(0);
-        // Once the section is '#', no new header starts, so all later brands join it.
-        if (i == 0 || ((startChar != nextChar) && (startChar != '#'))) {
+        if (!IxleTixUtils.ALPHABETS.contains("" + nextChar)) nextChar = '#';
+        // A new header starts whenever the section ('#' for non-letters) changes.
+        if (i == 0 || startChar != nextChar) {
           if (IxleTixUtils.ALPHABETS.contains("" + nextChar)) {
             startChar = nextChar;
           } else {
