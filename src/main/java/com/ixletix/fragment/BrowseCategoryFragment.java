@@ -145,7 +145,7 @@ public class BrowseCategoryFragment extends BaseFragment implements BrowseCatego
 		// Skipped when the fragment is detached, since getString requires an attached fragment.
 		if (isAdded()) {
 			String title = department.getTitle();
-			ArrayList<Category> listCategories = map.get(department.getCategoryId());
+			ArrayList<Category> listCategories = map != null ? map.get(department.getCategoryId()) : null;
 			if (listCategories != null && listCategories.size() > 0) {
 				// Row 0 is always "All <title>" with a null id, and itemClick treats position 0 as
 				// the whole department.
@@ -224,7 +224,7 @@ public class BrowseCategoryFragment extends BaseFragment implements BrowseCatego
 	 * is not touched.
 	 */
 	public void onItemClicked(int position) {
-		if (position == 1) {
+		if (position == 0) {
 			callProductGridActivity(this.department, false);
 		} else {
 			EntryItem entryItem = (EntryItem) browseCategoryListRecyclerAdapter.getItem(position);
