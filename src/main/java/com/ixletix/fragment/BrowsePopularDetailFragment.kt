@@ -192,6 +192,7 @@ class BrowsePopularDetailFragment : BaseFragment(), PopularDetailsRecyclerAdapte
             facade.removeFavorite(product, product.favoriteListId)
 
             Tracking.logUserEvent("Unfavorite", product.id)
+            product.isFavorited = false
             IxleTixUtils.updateCachedBrandResponse(product)
             adapter?.notifyDataSetChanged()
             return
