@@ -85,6 +85,7 @@ public class DiscountFilterFragment extends BaseFragment{
 		// Bus handlers only run between onResume and onPause. Each resume fetches the histogram
 		// again.
 		BusProvider.getInstance().register(this);
+		mergedAdapter = new MergeAdapter();
 		callApi();
 	}
 
