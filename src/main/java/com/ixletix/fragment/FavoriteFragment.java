@@ -199,6 +199,7 @@ public class FavoriteFragment extends BaseFragment implements CompoundButton.OnC
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 favoriteList.clear();
+                adapter.notifyDataSetChanged();
                 Intent intent = new Intent(activityContext, ProductViewPagerActivity.class);
                 intent.putExtra("listId", listId);
                 intent.putExtra("comingfrFav", true);
@@ -313,6 +314,7 @@ public class FavoriteFragment extends BaseFragment implements CompoundButton.OnC
         // Priority is cache, then filter query, then plain list id. Nothing is requested while
         // pageRequest is null or, without a filter, while listId is null or empty.
         if (isFromCache) {
+            isFromCache = false;
             favoriteFacade.getLastCacheFavoriteResponse();
         } else {
             if (isFilterApplyed) {
@@ -417,10 +419,14 @@ public class FavoriteFragment extends BaseFragment implements CompoundButton.OnC
                      }
                     
                     if (removeFavoriteList.size() > 0) {
+                        boolean isQueued = false;
                         for (Product temp : removeFavoriteList) {
-                            if (product.getId() != temp.getId() && !favoriteList.contains(product)) {
-                                favoriteList.add(product);
+                            if (product.getId() == temp.getId()) {
+                                isQueued = true;
                             }
+                        }
+                        if (!isQueued && !favoriteList.contains(product)) {
+                            favoriteList.add(product);
                         }
                      } else {
                         favoriteList.add(product);
