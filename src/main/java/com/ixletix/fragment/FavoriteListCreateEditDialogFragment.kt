@@ -19,7 +19,7 @@ import com.ixletix.helper.IxleTixUtils
 /**
  * Dialog for creating a list or renaming and deleting one, chosen by the "isCreate" argument. The
  * caller sets prevListName, prevListId and prevListImage as plain fields after newInstance, so
- * they are held only by this instance and are not in the arguments bundle.
+ * they are not in the arguments bundle and are kept in the saved instance state instead.
  */
 class FavoriteListCreateEditDialogFragment : DialogFragment() {
     private var _binding: FragmentCreateEditListBinding? = null
@@ -34,6 +34,24 @@ class FavoriteListCreateEditDialogFragment : DialogFragment() {
     var prevListName: String? = null
     var prevListId: String? = null
     var prevListImage: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            TAG = savedInstanceState.getString("state_tag") ?: TAG
+            prevListName = savedInstanceState.getString("state_prevListName")
+            prevListId = savedInstanceState.getString("state_prevListId")
+            prevListImage = savedInstanceState.getString("state_prevListImage")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("state_tag", TAG)
+        outState.putString("state_prevListName", prevListName)
+        outState.putString("state_prevListId", prevListId)
+        outState.putString("state_prevListImage", prevListImage)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
