@@ -69,6 +69,7 @@ public class FavoritesListsTabFragment extends BaseFragment implements FavoriteL
     private IFavoriteFacade favoriteNewFacade;
     private IApplicationFacade applicationFacade;
     private FavoritesListItemsFragment favoritesListItemsFragment;
+    private DrawerLayout.DrawerListener drawerListener;
 
 
     @Override
@@ -101,7 +102,7 @@ public class FavoritesListsTabFragment extends BaseFragment implements FavoriteL
 
         // Set things up for the drawer listener.
         mDrawerLayout.addDrawerListener(
-                new DrawerLayout.DrawerListener() {
+                drawerListener = new DrawerLayout.DrawerListener() {
                     public void onDrawerClosed(View view) {
                         // Need to invalidate the menu to force menu items re-eval.
                         if (getActivity() != null) {
@@ -349,23 +350,24 @@ public class FavoritesListsTabFragment extends BaseFragment implements FavoriteL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("FAVORITE Lists", "onActivityResult fired");
-        // Request code 1 with RESULT_OK counts as a login. Code 1100 empties the list and resets
-        // paging, but sends no new request.
+        // Request code 1 with RESULT_OK counts as a login. Code 1100 empties the list, resets
+        // paging and fetches the first page again.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             onUserLoggedIn(null);
         } else if (requestCode == 1100) {
             favoriteLists.clear();
             adapter.notifyDataSetChanged();
             initiView();
+            getFavoriteList();
         }
     }
 
     @Subscribe
     public void onUserLoggedIn(UserLoggedInEvent event) {
-        // The event can arrive before onCreateView has created favoriteLists. It only resets
-        // paging and does not fetch.
-        if (favoriteLists != null) {
-            initiView();
+        // The event can arrive before onCreateView has created favoriteLists. It reloads the
+        // first page.
+        if (favoriteLists != null && adapter != null) {
+            resetView();
         }
 
     }
@@ -373,6 +375,14 @@ public class FavoritesListsTabFragment extends BaseFragment implements FavoriteL
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mDrawerLayout != null && drawerListener != null) {
+            mDrawerLayout.removeDrawerListener(drawerListener);
+        }
     }
 
     @Override
