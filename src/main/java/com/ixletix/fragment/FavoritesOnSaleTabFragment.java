@@ -67,6 +67,7 @@ public class FavoritesOnSaleTabFragment extends BaseFragment implements ProductV
 	private IFavoriteFacade favoriteNewFacade;
 	private IApplicationFacade applicationFacade;
 	private ArrayList<Product> removeFavoriteList;
+	private DrawerLayout.DrawerListener drawerListener;
 
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class FavoritesOnSaleTabFragment extends BaseFragment implements ProductV
 		DrawerLayout mDrawer = mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
 
 		// refresh the options menu when the drawer closes
-		mDrawer.addDrawerListener(new DrawerLayout.DrawerListener() {
+		drawerListener = new DrawerLayout.DrawerListener() {
 			public void onDrawerSlide(View drawerView, float slideOffset) {
 				// Respond when the drawer's position changes
 			}
@@ -117,7 +118,8 @@ public class FavoritesOnSaleTabFragment extends BaseFragment implements ProductV
 			public void onDrawerStateChanged(int newState) {
 				// Respond when the drawer motion state changes
 			}
-		});
+		};
+		mDrawer.addDrawerListener(drawerListener);
 
 		calledAfterViewInjection();
 		return  view;
@@ -214,9 +216,8 @@ public class FavoritesOnSaleTabFragment extends BaseFragment implements ProductV
 
 			ArrayList<Product> productArrayList = ((ProductSearchResponse) result).getProducts();
 			if (productArrayList != null) {
-				// Each search response replaces the list: it keeps on-sale products only, skips
+				// Each search response adds to the list: it keeps on-sale products only, skips
 				// ones already contained, and tags them with the "onSaleFavorites" context.
-				productList.clear();
 				for (Product product : productArrayList) {
 					if (!productList.contains(product) && product.isProductonSale() == true) {
 						product.setContext("onSaleFavorites");
@@ -365,6 +366,14 @@ public class FavoritesOnSaleTabFragment extends BaseFragment implements ProductV
 				this.favoriteNewFacade = (IFavoriteFacade) this.iocContainer.getObject(1, TAG);
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mDrawerLayout != null && drawerListener != null) {
+			mDrawerLayout.removeDrawerListener(drawerListener);
+		}
+		super.onDestroyView();
 	}
 
 	@Override
