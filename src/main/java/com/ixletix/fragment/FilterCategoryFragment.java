@@ -158,7 +158,7 @@ public class FilterCategoryFragment extends BaseFragment {
         } else {
             ArrayList<Category> inputlist = getInputlist();
             String queryCategory = productQuery.getCategoryId();
-            if (queryCategory != null && !rootNode.equals(queryCategory)) {
+            if (queryCategory != null && !queryCategory.isEmpty() && !rootNode.equals(queryCategory)) {
                 CoreUtils.testFilterArrayList.clear();
                 CoreUtils.searchforParentIds(categoryListResponse.getCategories(), rootNode, queryCategory);
                 if (CoreUtils.testFilterArrayList.size() > 0) {
@@ -238,7 +238,7 @@ public class FilterCategoryFragment extends BaseFragment {
         if (map != null) {
             String queryCategory = productQuery.getCategoryId();
             String parent = null;
-            if (queryCategory != null && !rootNode.equals(queryCategory)) {
+            if (queryCategory != null && !queryCategory.isEmpty() && !rootNode.equals(queryCategory)) {
                 parent = queryCategory;
             } else if (FilterOptionsFragment.department != null && categoryHistogram != null &&
                     categoryHistogram.getMetaData() != null && categoryHistogram.getMetaData().getCategories() != null) {
@@ -418,6 +418,9 @@ public class FilterCategoryFragment extends BaseFragment {
         }
         // Pairs with the unregister in onPause.
         BusProvider.getInstance().register(this);
+        if (listView != null) {
+            listView.setAdapter(adapter);
+        }
 
         callApi();
 
