@@ -57,6 +57,8 @@ public class FilterColorFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         callbackInterface = (CallbackInterface) getActivity();
         View view = inflater.inflate(R.layout.fragment_refine_color_filter, container, false);
+        if (unbinder != null)
+            unbinder.unbind();
         unbinder = ButterKnife.bind(this, view);
         calledAfterViewInjections();
         return view;
