@@ -73,7 +73,7 @@ public class FilterDiscountFragment extends BaseFragment
         // FilterOptionUpdateEvent. It needs filterOptionList to be built already; if the entry is
         // missing, indexOf gives -1.
         index = FilterOptionsFragment.filterOptionList.indexOf(Utils.createTempObject(getString(R.string.filter_discount)));
-        // Inflated with no parent because it is reused as the separator row between merged
+        // Inflated with no parent because it is used as the separator row between merged
         // sections.
         dummyView = inflater.inflate(R.layout.empty_view, null);
     }
@@ -83,6 +83,7 @@ public class FilterDiscountFragment extends BaseFragment
     {
         super.onResume();
         BusProvider.getInstance().register(this);
+        mergedAdapter = new MergeAdapter();
         callApi();
     }
 
@@ -159,7 +160,7 @@ public class FilterDiscountFragment extends BaseFragment
         //show new list to adapter
         dealsFilterAdapter = new DealsFilterAdapter(activityContext, tempDealList);
         // Separator placed before the deals section.
-        mergedAdapter.addView(dummyView);
+        mergedAdapter.addView(LayoutInflater.from(activityContext).inflate(R.layout.empty_view, null));
         mergedAdapter.addAdapter(dealsFilterAdapter);
     }
 
