@@ -126,7 +126,7 @@ public class FilterPriceFragment extends BaseFragment {
             }
 
             toggleVisibility(true);
-            no_filters.setVisibility(View.GONE);
+            no_filters.setVisibility(priceList != null && priceList.size() > 0 ? View.GONE : View.VISIBLE);
         } else {
             progressBar.setVisibility(View.GONE);
             no_filters.setVisibility(View.VISIBLE);
