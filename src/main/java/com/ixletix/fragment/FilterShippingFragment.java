@@ -135,6 +135,7 @@ public class FilterShippingFragment extends MyBrandBaseFragment implements Shipp
     @Override
     public void onResume() {
         super.onResume();
+        recyclerView.setAdapter(shippingFilterCountryAdapter);
         searchBar.addTextChangedListener(this);
         callCountryListApi();
         // On the first resume the countries have not arrived yet, so this posts nothing.
