@@ -167,6 +167,8 @@ public class FilterShoeSizeFragment extends BaseFragment {
         }
         if (heelHeightHistogram != null && heelHeightHistogram.size() > 0) {
             setHeelFilterAdapter();
+        } else {
+            heelFilterAdapter = null;
         }
 
         // The segmented header is only needed when both sections exist.
@@ -329,7 +331,7 @@ public class FilterShoeSizeFragment extends BaseFragment {
         String categoryId = productQuery.getCategoryId();
         Category category = getObjectFromCategoryId(categoryId);
         if (category != null) {
-            boolean checkCategoryList = checkChildHasSizeFilter(map.get(categoryId));
+            boolean checkCategoryList = checkChildHasSizeFilter(map != null ? map.get(categoryId) : null);
 
 
             if (category.isHasSizeFilter() || checkCategoryList) {
@@ -491,7 +493,7 @@ public class FilterShoeSizeFragment extends BaseFragment {
                 if (category.isHasSizeFilter()) {
                     return true;
                 } else {
-                    boolean retBoolean = checkChildHasSizeFilter(map.get(category));
+                    boolean retBoolean = checkChildHasSizeFilter(map.get(category.getId()));
                     category.setHasSizeFilter(retBoolean);
                     if (retBoolean) {
                         return retBoolean;
