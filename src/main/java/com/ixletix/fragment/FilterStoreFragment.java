@@ -268,16 +268,14 @@ public class FilterStoreFragment extends BaseFragment implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Non-empty text shows matches in a separate list and hides the main one. The search
-        // adapter is built once, from the first non-empty result, and reused after that.
+        // adapter is rebuilt from the current results on every change.
         if (s.length() > 0) {
             if (adapter != null) {
                 ArrayList<Retailer> itemLists = adapter.filterResults(s.toString());
-                if (searchAdapter == null) {
-                    if (itemLists.size() > 0)
-                        searchAdapter = new StoreSearchFilterAdapter(activityContext, itemLists);
-                    else
-                        searchListView.setAdapter(null);
-                }
+                if (itemLists.size() > 0)
+                    searchAdapter = new StoreSearchFilterAdapter(activityContext, itemLists);
+                else
+                    searchAdapter = null;
                 searchListView.setAdapter(searchAdapter);
                 listView.setVisibility(View.GONE);
                 searchListView.setVisibility(View.VISIBLE);
