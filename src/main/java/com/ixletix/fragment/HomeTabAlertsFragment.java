@@ -396,8 +396,9 @@ public class HomeTabAlertsFragment extends BaseFragment implements ScrollListene
             callbackInterface.changeVisibilityofProgressBar(false);
         if (response instanceof SalesNotificationResponse) {
             SalesNotificationResponse salesNotificationResponse = (SalesNotificationResponse) response;
-            if (salesNotificationResponse.getNotifications() != null
-                    && salesNotificationResponse.getNotifications().size() > 0) {
+            if ((salesNotificationResponse.getNotifications() != null
+                    && salesNotificationResponse.getNotifications().size() > 0)
+                    || (notificationList != null && !notificationList.isEmpty())) {
                 setAlertNotificationView(salesNotificationResponse);
 
             } else {
