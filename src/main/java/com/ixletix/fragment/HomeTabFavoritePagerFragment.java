@@ -123,7 +123,10 @@ public class HomeTabFavoritePagerFragment extends BaseFragment implements Activi
     @Override
     public void onActivityResult(ActivityResult result) {
         //Button was clicked, now destroy it
-        ((ViewManager) mGetNotified.getParent()).removeView(mGetNotified);
+        ViewManager parent = (ViewManager) mGetNotified.getParent();
+        if (parent != null) {
+            parent.removeView(mGetNotified);
+        }
     }
 
     @Override
