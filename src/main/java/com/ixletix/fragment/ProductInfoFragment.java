@@ -182,6 +182,7 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
         ButterKnife.bind(this, view);
         // The adapter is built over the lists created in onCreate before the fetches below, so
         // their responses have an adapter to notify.
+        recentProductList = productFacade.getRecentlyViewed();
         calledAfterViewInjection();
         setListener(callbackInterface);
         // Subscribes before the two fetches are issued, so their responses can reach
@@ -189,7 +190,6 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
         iocContainer.publisher.registerResponseSubscribe(this);
         productFacade.fetchRelatedProduct(product.getId());
         productFacade.fetchProductGrouping(product.getId());
-        recentProductList = productFacade.getRecentlyViewed();
 
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "mobileApp.productDetailView");
@@ -294,6 +294,7 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
             //Make sure that it is not last searched product i.e product should match.
             if (relatedProductSearchResponse.getMetadata() != null && relatedProductSearchResponse.getMetadata().getProduct() != null &&
                     relatedProductSearchResponse.getMetadata().getProduct().getId() == product.getId() && productInfoRecyclerAdapter != null) {
+                relatedProductList.clear();
                 relatedProductList.addAll(relatedProductSearchResponse.getProducts());
                 productInfoRecyclerAdapter.notifyItemChanged(2);
             }
