@@ -159,11 +159,15 @@ public class SalesAlertsFragment extends BaseFragment implements ScrollListener 
 			callbackInterface.changeVisibilityofProgressBar(false);
 			if (response instanceof SalesNotificationResponse) {
 				SalesNotificationResponse notificationResponse = (SalesNotificationResponse) response;
-				// An empty or missing notification list switches the screen to department mode.
+				// An empty or missing first notification page switches the screen to department mode;
+				// an empty later page only stops further loading.
 				// Clearing the notification adapter is what makes item clicks take the department
 				// branch.
 				if ((notificationResponse.getNotifications() != null) && (notificationResponse.getNotifications().size() > 0)) {
 					setAlertNotificationView(notificationResponse);
+				} else if ((notificationList != null) && !notificationList.isEmpty()) {
+					pageRequest = null;
+					salesAlertNotificationAdapter.setLoading(false);
 				} else {
 					resetNotificationListParameter();
 					initDepartmentListParameter();
@@ -272,7 +276,9 @@ public class SalesAlertsFragment extends BaseFragment implements ScrollListener 
 			// The listener is attached before the first button is checked, so that check fires it
 			// and loads products for the first department.
 			segmentedGroup.setOnCheckedChangeListener(listener);
-			segmentedGroup.check((segmentedGroup.getChildAt(0)).getId());
+			if (segmentedGroup.getChildCount() > 0) {
+				segmentedGroup.check((segmentedGroup.getChildAt(0)).getId());
+			}
 			mergedAdapter.addView(headerView);
 		}
 		// The product adapter is added after the header, so it is added even when the department
