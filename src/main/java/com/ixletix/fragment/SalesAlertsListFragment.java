@@ -48,6 +48,7 @@ public class SalesAlertsListFragment extends BaseFragment implements ScrollListe
 	ArrayList<QueryAlerts> queryAlertsList;
 	ArrayList<QueryAlerts> removeList;
 	private RoboFontTextView zeroProduct;
+	private QueryAlerts individualAlerts;
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -144,8 +145,8 @@ public class SalesAlertsListFragment extends BaseFragment implements ScrollListe
 		
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// The first item opens the individual product alerts
-			if(position != 0){
+			// The individual alerts row opens the individual product alerts
+			if(queryAlertsList.get(position) != individualAlerts){
 					if (queryAlertsListAdapter.isEnableRadioButton()) {
 						QueryAlerts queryAlerts = queryAlertsList.get(position);
 						queryAlerts.setSelected(!queryAlerts.isSelected());
@@ -238,12 +239,13 @@ public class SalesAlertsListFragment extends BaseFragment implements ScrollListe
 			
 			// Row 0 is reserved for the individual product alerts entry, so a reload replaces it
 			// in place rather than adding a second one.
-			if(queryAlertsList.size() != 0){
+			if(queryAlertsList.size() != 0 && queryAlertsList.get(0) == individualAlerts){
 			queryAlertsList.remove(0);
 			queryAlertsList.add(0,temp);
 			}else{
-			queryAlertsList.add(temp);	
+			queryAlertsList.add(0,temp);	
 			}
+			individualAlerts = temp;
 		}
 		}
 	}
@@ -326,11 +328,12 @@ public class SalesAlertsListFragment extends BaseFragment implements ScrollListe
 					queryAlertsList.add(temp);
 				}
 			}
-			// With at most row 0 present and an empty page, the empty label is shown and the
-			// method returns before pageRequest is updated, so it keeps its value.
+			// With at most row 0 present and an empty page, the empty label is shown only when the
+			// list is empty and the method returns before pageRequest is updated, so it keeps its value.
 			if(queryAlertsList.size() <= 1){
 				if(queryAlertsResponse.getQueryAlerts().size() <= 0){
-					zeroProduct.setVisibility(View.VISIBLE);
+					zeroProduct.setVisibility(queryAlertsList.isEmpty() ? View.VISIBLE : View.GONE);
+					queryAlertsListAdapter.notifyDataSetChanged();
 					return;
 				}else{
 					zeroProduct.setVisibility(View.GONE);
