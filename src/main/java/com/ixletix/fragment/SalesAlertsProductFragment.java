@@ -198,6 +198,8 @@ public class SalesAlertsProductFragment extends BaseFragment implements ScrollLi
         getActivity().invalidateOptionsMenu();
         if (productAlertsList.size() <= 0) {
             zeroProduct.setVisibility(View.VISIBLE);
+        } else {
+            zeroProduct.setVisibility(View.GONE);
         }
     }
 
