@@ -179,6 +179,8 @@ public class SalesAlertsProductSettingFragment extends BaseFragment implements S
         getActivity().invalidateOptionsMenu();
         if (productAlertsList.size() <= 0) {
             zeroProduct.setVisibility(View.VISIBLE);
+        } else {
+            zeroProduct.setVisibility(View.GONE);
         }
     }
 
@@ -240,6 +242,9 @@ public class SalesAlertsProductSettingFragment extends BaseFragment implements S
     public void onResume() {
         super.onResume();
         setHeader();
+        if (bottomPanel.getVisibility() != View.GONE) {
+            animatePanel();
+        }
         initView();
         getProductSalesAlerts();
     }
