@@ -102,7 +102,7 @@ public class SectionCategoryFragment extends BaseFragment {
     private void setView() {
         if (isAdded()) {
             String          title    = department.getTitle(),sections;
-            ArrayList<Category>        list = map.get(department.getCategoryId());
+            ArrayList<Category>        list = map != null ? map.get(department.getCategoryId()) : null;
             ArrayList<Item> dataList = new ArrayList<>();
             // Row 0 is a blank header and row 1 the "All" row, which is why onItemClicked treats
             // position 1 specially.
