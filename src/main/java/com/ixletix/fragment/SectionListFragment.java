@@ -62,6 +62,7 @@ public class SectionListFragment extends BaseFragment implements TextWatcher {
     private Department department;
     private CallbackInterface callbackInterface;
     private final String TAG = "SectionListFragment";
+    private boolean isPaused;
 
     @Override
     public void onAttach(Activity activity) {
@@ -162,7 +163,7 @@ public class SectionListFragment extends BaseFragment implements TextWatcher {
                 Collections.sort(brandList, new Comparator<Retailer>() {
                     @Override
                     public int compare(Retailer lhs, Retailer rhs) {
-                        return lhs.getName().compareTo(rhs.getName());
+                        return lhs.getName().compareToIgnoreCase(rhs.getName());
                     }
                 });
 
@@ -195,7 +196,7 @@ public class SectionListFragment extends BaseFragment implements TextWatcher {
                 Collections.sort(brandList, new Comparator<Brand>() {
                     @Override
                     public int compare(Brand lhs, Brand rhs) {
-                        return lhs.getName().compareTo(rhs.getName());
+                        return lhs.getName().compareToIgnoreCase(rhs.getName());
                     }
                 });
 
@@ -222,12 +223,11 @@ public class SectionListFragment extends BaseFragment implements TextWatcher {
                 SearchFilter bObject = brandList.get(i);
                 // Upper-casing puts "adidas" and "Acne" under the same heading.
                 char firstChar = bObject.getName().toUpperCase(Locale.getDefault()).charAt(0);
-                if (i == 0 || (firstChar != prevTitle && prevTitle != '#')) {
-                    if (IxleTixUtils.ALPHABETS.contains("" + firstChar)) {
-                        prevTitle = firstChar;
-                    } else {
-                        prevTitle = '#';
-                    }
+                if (!IxleTixUtils.ALPHABETS.contains("" + firstChar)) {
+                    firstChar = '#';
+                }
+                if (i == 0 || firstChar != prevTitle) {
+                    prevTitle = firstChar;
                     dataList.add(new SectionItem("" + prevTitle));
                 }
                 EntryItem entryItem = new EntryItem(bObject.getName(), false);
@@ -245,14 +245,19 @@ public class SectionListFragment extends BaseFragment implements TextWatcher {
     @Override
     public void onResume() {
         super.onResume();
+        if (isPaused) {
+            iocContainer.publisher.registerResponseSubscribe(this);
+            isPaused = false;
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // This pairs with the registration in onCreateView, so a reply arriving while paused never
-        // reaches this fragment.
+        // This pairs with the registration in onCreateView and onResume, so a reply arriving while
+        // paused never reaches this fragment.
         iocContainer.publisher.unregisterResponseSubscribe(this);
+        isPaused = true;
 
     }
 
