@@ -132,6 +132,7 @@ public class ShippingFragment extends BaseFragment{
 		super.onUpdateFragment();
 		
 		international_stores.setChecked(true);
+		isInternationalStoreChecked = true;
         ProductQuery.getInstance().setEnableLocale(true);
 		postEventonBus(false);
 	}
