@@ -180,6 +180,8 @@ public class ShoeSizeFilterFragment extends BaseFragment {
      * lists do. The heel list starts inactive, so only sizes show until the segment changes.
      */
     private void setView(){
+        sizeFilterAdapter = null;
+        heelFilterAdapter = null;
 
     	if((sizeHistogramList != null) && (sizeHistogramList.size() > 0)){
             setsizeFilterAdapter();
@@ -199,7 +201,9 @@ public class ShoeSizeFilterFragment extends BaseFragment {
 
         if(heelFilterAdapter!=null){
         	mergedAdapter.addAdapter(heelFilterAdapter);
-        	mergedAdapter.setActive(heelFilterAdapter, false);
+        	if(sizeFilterAdapter!=null){
+        		mergedAdapter.setActive(heelFilterAdapter, false);
+        	}
         }
         
         // The count includes the header view.
@@ -362,7 +366,7 @@ public class ShoeSizeFilterFragment extends BaseFragment {
         String categoryId = productQuery.getCategoryId();
         Category category = getObjectFromCategoryId(categoryId);
          if(category !=null){
- 			 boolean shouldEnable = checkChildHasSizeFilter(map.get(categoryId));
+ 			 boolean shouldEnable = checkChildHasSizeFilter(map != null ? map.get(categoryId) : null);
 
 	         if(!category.isHasSizeFilter() && !shouldEnable){
 	        	 toggleVisibility(true, true);
