@@ -379,8 +379,8 @@ public class TrendingFragment extends BaseFragment implements TopCategoryListRec
       return;
     if (result instanceof SuggestionResponse) {
       suggestionResponse = (SuggestionResponse) result;
-      // An empty suggestion list leaves the previous adapter and its rows in place.
-      if (searchView != null && suggestionResponse.getSuggestions().size() > 0) {
+      // An empty suggestion list replaces the previous rows with none.
+      if (searchView != null) {
         CursorAdapter adapter = getSuggestionCursorAdapter(suggestionResponse.getSuggestions());
         searchView.setSuggestionsAdapter(adapter);
         adapter.notifyDataSetChanged();
