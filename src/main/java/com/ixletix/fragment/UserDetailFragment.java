@@ -182,14 +182,14 @@ public class UserDetailFragment extends BaseFragment implements Validator.Valida
             firstName = userfirstname.getText().toString();
             lastName = userlastname.getText().toString();
 
-            // Any field that differs from the stored value, ignoring case, triggers an update.
-            // Changing "Ann" to "ann" counts as unchanged. A null stored value never equals the
+            // Any field that differs from the stored value triggers an update.
+            // Changing "Ann" to "ann" counts as changed. A null stored value never equals the
             // typed text, so it always counts as changed.
-            dataRefresh = !email1.equalsIgnoreCase(user.getEmail()) ? true : false;
-            dataRefresh = !handle1.equalsIgnoreCase(user.getHandle()) ? true : dataRefresh;
-            dataRefresh = !description.equalsIgnoreCase(user.getDescription()) ? true : dataRefresh;
-            dataRefresh = !firstName.equalsIgnoreCase(user.getFirstName()) ? true : dataRefresh;
-            dataRefresh = !lastName.equalsIgnoreCase(user.getLastName()) ? true : dataRefresh;
+            dataRefresh = !email1.equals(user.getEmail()) ? true : false;
+            dataRefresh = !handle1.equals(user.getHandle()) ? true : dataRefresh;
+            dataRefresh = !description.equals(user.getDescription()) ? true : dataRefresh;
+            dataRefresh = !firstName.equals(user.getFirstName()) ? true : dataRefresh;
+            dataRefresh = !lastName.equals(user.getLastName()) ? true : dataRefresh;
 
             // If nothing changed, no request is sent and the screen closes at once. The activity
             // finishes when the "userDetailTap" argument is true; otherwise the back stack is
