@@ -137,7 +137,7 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains(SCHEME_MAILTO)) {
+            if (url.startsWith(SCHEME_MAILTO)) {
                 int i = url.indexOf(":");
                 if (i != -1) {
                     String address = url.substring(i + 1, url.length());
