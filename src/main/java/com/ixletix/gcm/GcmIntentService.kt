@@ -111,7 +111,7 @@ class GcmIntentService : JobIntentService() {
             intent.putExtra("pushNotificationId", id)
             intent.putExtra(
                 "pushNotificationUser",
-                userResponse.user.id.toString()
+                userResponse.user?.id?.toString()
             )
             intent.putExtra("pushNotificationMsg", message)
             // NEW_TASK is required to start an activity from a service context; CLEAR_TASK
@@ -131,10 +131,10 @@ class GcmIntentService : JobIntentService() {
                     e.printStackTrace()
                 }
             }
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-            // PendingIntent, so tapping an older one delivers the newest extras.
+            // The notification id is the request code, so each notification keeps its own
+            // PendingIntent and extras.
             val contentIntent = PendingIntent.getActivity(
-                this, 0, intent, PendingIntent
+                this, iNotificationCount, intent, PendingIntent
                     .FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             // On Android 8 and later, the "Alerts" channel must already be registered or the
