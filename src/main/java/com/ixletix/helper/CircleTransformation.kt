@@ -17,6 +17,6 @@ class CircleTransformation(private val imageSizeWidthPX: Int, private val imageS
     }
 
     override fun key(): String {
-        return "circle"
+        return "circle(${imageSizeWidthPX}x${imageSizeHeightPX})"
     }
 }
