@@ -25,7 +25,7 @@ class DialogFragmentAlert : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext())
-        when (dialogType) {
+        when (arguments?.getString("dialogType")?.let { DialogType.valueOf(it) } ?: dialogType) {
             DialogType.NORMAL_DIALOG -> createNormalDialog(builder)
             DialogType.PROFILE_DIALOG -> createProfileDialog(builder)
             else -> {
@@ -74,8 +74,7 @@ class DialogFragmentAlert : DialogFragment() {
         var lastErrorMsg: String? = null
         var lastErrorMsgTime: Long = 0
         /**
-         * Static and set by newInstance, so every instance uses the type from the latest call,
-         * also after recreation.
+         * Static and set by newInstance; used only when the arguments hold no dialog type.
          */
         private var dialogType: DialogType = DialogType.NORMAL_DIALOG
 
@@ -85,6 +84,7 @@ class DialogFragmentAlert : DialogFragment() {
             val bundle: Bundle = Bundle()
             bundle.putString("title", title)
             bundle.putString("msg", msg)
+            bundle.putString("dialogType", dialog.name)
             dialogFragment.arguments = bundle
             dialogType = dialog
             return dialogFragment
