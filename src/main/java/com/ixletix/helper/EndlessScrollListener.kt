@@ -15,7 +15,7 @@ abstract class EndlessScrollListener : AbsListView.OnScrollListener {
     override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
         // A shorter list was reloaded from its start.
         if (totalItemCount < previousTotalItemCount) {
-            currentPage = 0
+            currentPage = if (totalItemCount == 0) 0 else 1
             previousTotalItemCount = totalItemCount
             loading = totalItemCount == 0
         }
