@@ -49,7 +49,10 @@ object FaveUtils {
                 throwable: Throwable?,
                 title: String?,
                 message: String
-            ) {}
+            ) {
+                product.isFavorited = false
+                Injector.get().favoriteManager.unfaveProduct(product)
+            }
         })
         Tracking.logUserEvent("Favorite", product.id)
     }
@@ -73,7 +76,10 @@ object FaveUtils {
                 throwable: Throwable?,
                 title: String?,
                 message: String
-            ) {}
+            ) {
+                product.isFavorited = true
+                Injector.get().favoriteManager.faveProduct(product)
+            }
         })
 
         Tracking.logUserEvent("Unfavorite", product.id)
