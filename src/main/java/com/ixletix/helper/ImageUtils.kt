@@ -50,11 +50,22 @@ object ImageUtils {
     @JvmStatic
     fun getCircleBitmap(bitmap: Bitmap, width: Int, height: Int): Bitmap {
         val output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val scaled = Bitmap.createScaledBitmap(bitmap, width, height, true)
+        val srcW: Int
+        val srcH: Int
+        if (bitmap.width.toLong() * height > bitmap.height.toLong() * width) {
+            srcW = (bitmap.height.toLong() * width / height).toInt().coerceAtLeast(1)
+            srcH = bitmap.height
+        } else {
+            srcW = bitmap.width
+            srcH = (bitmap.width.toLong() * height / width).toInt().coerceAtLeast(1)
+        }
+        val cropped = Bitmap.createBitmap(bitmap, (bitmap.width - srcW) / 2, (bitmap.height - srcH) / 2, srcW, srcH)
+        val scaled = Bitmap.createScaledBitmap(cropped, width, height, true)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.shader = BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         Canvas(output).drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, paint)
-        if (scaled != bitmap) scaled.recycle()
+        if (scaled != cropped) scaled.recycle()
+        if (cropped != bitmap) cropped.recycle()
         bitmap.recycle()
         return output
     }
