@@ -277,7 +277,9 @@ object IxleTixUtils {
                 localeToUse = Locale.UKEURO
             } else if (euCountries.contains(userLocale.country)) {
                 localeToUse = Locale.UKEURO
-            } else if (userLocale.displayCountry.equals("Australia", true)) {
+            } else if (userLocale.displayCountry.equals("Australia", true)
+                || userLocale.country == "AU"
+            ) {
                 localeToUse = Locale.AU
             } else if (userLocale.displayCountry.equals(
                     java.util.Locale.CANADA.displayCountry,
