@@ -52,7 +52,7 @@ class FilterActivity : BaseActivity() {
         filterViewModel.isFavoriteFilter = intent.getBooleanExtra("isComingFromFavorites", false)
 
         // Our initial starting fragment is the FilterListFragment
-        findViewById<View>(R.id.fragment_container)?.let {
+        findViewById<View>(R.id.fragment_container)?.takeIf { savedInstanceState == null }?.let {
             val listFragment = FilterListFragment()
             supportFragmentManager
                 .beginTransaction()
