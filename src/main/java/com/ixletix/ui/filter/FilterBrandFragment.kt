@@ -44,8 +44,8 @@ class FilterBrandFragment : BaseFragment(), FilterBrandAdapter.AdapterListener {
             // A fresh load starts in addition mode, so clicking a brand adds its filterId.
             additionMode = true
             // The first entry is treated as the all-brands row and starts unchecked on every load.
-            // An empty response would throw here.
-            brandList[0].isSelected = false
+            // An empty response has no such row.
+            brandList.firstOrNull()?.isSelected = false
             filterList()
         })
 
@@ -154,6 +154,13 @@ class FilterBrandFragment : BaseFragment(), FilterBrandAdapter.AdapterListener {
             brandList[0].isSelected =
                 filterViewModel.productQuery.filter.filter { regex.matches(it) }.isEmpty()
             if (brandList[0].isSelected == true) {
+                if (additionMode) {
+                    // Exclusion mode implies every brand, so every row is checked. The clicked
+                    // row is flipped below.
+                    for (item in brandList) {
+                        item.isSelected = item !== brand
+                    }
+                }
                 additionMode = false
             }
             // Toggled last, because the branches above read the state from before the click.
