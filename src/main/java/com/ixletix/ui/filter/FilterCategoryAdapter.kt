@@ -44,7 +44,10 @@ class FilterCategoryAdapter() :
         holder.rowWrapper.setOnClickListener {
             // The position is read at click time, so a row that moved after binding reports its
             // current item.
-            clickListener?.onItemClick(getItem(holder.bindingAdapterPosition))
+            val position = holder.bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) {
+                clickListener?.onItemClick(getItem(position))
+            }
         }
     }
 
