@@ -73,6 +73,7 @@ class FilterColorAdapter : ListAdapter<Color, FilterColorAdapter.FilterViewHolde
         // branch clears a gold or silver image left on the view.
         when (filterItem.id.toInt()) {
             15 -> {
+                holder.filterIcon.setImageDrawable(null)
                 holder.filterIcon.setBackgroundResource(R.drawable.bordered_white_square)
             }
             18 -> {
