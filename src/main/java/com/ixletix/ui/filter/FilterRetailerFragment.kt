@@ -105,6 +105,11 @@ class FilterRetailerFragment : BaseFragment(), FilterRetailerAdapter.AdapterList
         }
     }
 
+    override fun onDestroyView() {
+        recyclerView.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onItemClick(retailer: Retailer) {
         val numberRegex = Regex("^[r][-]?[0-9]+")
         // The entry with id -1 is treated as "All Retailers". The code expects it at index 0 of
@@ -144,9 +149,9 @@ class FilterRetailerFragment : BaseFragment(), FilterRetailerAdapter.AdapterList
                     else
                         productQuery.removeFilter(retailer.getExclusionId())
                 }
-                // "All Retailers" is selected only when no filter entry matches numberRegex. Once
-                // it is, later clicks work in exclusion mode.
-                retailerList[0].isSelected = !productQuery.filter.any { it.matches(numberRegex) } //If individual retailer=true then "All Retailers"=false
+                // "All Retailers" is selected only outside addition mode and when no filter entry
+                // matches numberRegex. Once it is, later clicks work in exclusion mode.
+                retailerList[0].isSelected = !additionMode && !productQuery.filter.any { it.matches(numberRegex) } //If individual retailer=true then "All Retailers"=false
                 if (retailerList[0].isSelected) {
                     additionMode = false
                 }
