@@ -57,7 +57,9 @@ class FilterSizeHeelAdapter : ListAdapter<Heel, FilterSizeHeelAdapter.FilterView
             clickListener?.let {
                 // The item is read when the row is clicked, not when it is bound, so the click
                 // reports what the row holds after list changes.
-                val item = getItem(holder.layoutPosition)
+                val pos = holder.adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@let
+                val item = getItem(pos)
                 it.onItemClick(item)
             }
         }
