@@ -584,7 +584,8 @@ class FilterViewModel : BaseViewModel() {
                                 shortName = "All Products"
                             }
                             retrofitCategories.add(0, allProducts)
-                            categories.add(0, allProducts)
+                            if (categories.firstOrNull()?.let { it.id == "clothes-shoes-and-jewelry" && it.name == "All Products" } != true)
+                                categories.add(0, allProducts)
                         }
 
                         // Keeps only the five top-level categories, in the order the response
@@ -632,7 +633,7 @@ class FilterViewModel : BaseViewModel() {
                                 // earlier end up indented further.
                                 if (current.id != catListId) {
                                     cat.shortName = "  ${cat.shortName}"
-                                    otherCats.forEach { category -> category.shortName = "  ${category.shortName}" }
+                                    otherCats.filter { it !== cat }.forEach { category -> category.shortName = "  ${category.shortName}" }
                                 }
                                 otherCats.add(retrofitCategories.first { it.id == current.id })
                                 current = categories.first { it.id == current.parentId }
