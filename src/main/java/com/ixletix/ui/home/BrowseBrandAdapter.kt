@@ -61,9 +61,8 @@ class BrowseBrandAdapter : ListAdapter<Brand, BrowseBrandAdapter.FilterViewHolde
         }
 
         override fun areContentsTheSame(oldItem: Brand, newItem: Brand): Boolean {
-            // With the same id, only a change in isSelected causes a rebind. A new name or other
-            // field alone leaves the old row on screen.
-            return oldItem.isSelected == newItem.isSelected
+            // With the same id, a change in the displayed name or in isSelected causes a rebind.
+            return oldItem.name == newItem.name && oldItem.isSelected == newItem.isSelected
         }
     }
 
