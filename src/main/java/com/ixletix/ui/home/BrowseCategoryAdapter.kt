@@ -50,7 +50,8 @@ class BrowseCategoryAdapter : ListAdapter<Category, BrowseCategoryAdapter.Browse
         holder.rowWrapper.setOnClickListener{
             // The position is read when the row is tapped, so a row that moved after binding
             // reports the category it now shows.
-            clickListener?.onItemClick(getItem(holder.bindingAdapterPosition))}
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) clickListener?.onItemClick(getItem(pos))}
     }
 
 
@@ -81,9 +82,11 @@ class BrowseCategoryAdapter : ListAdapter<Category, BrowseCategoryAdapter.Browse
         }
 
         override fun areContentsTheSame(oldItem: Category, newItem: Category): Boolean {
-            // Only isSelected is compared. A change to shortName, count or isEnable for the same
-            // id does not rebind the row by itself.
-            return oldItem.isSelected == newItem.isSelected
+            // Every displayed field is compared, so a change to any of them rebinds the row.
+            return oldItem.isSelected == newItem.isSelected &&
+                oldItem.shortName == newItem.shortName &&
+                oldItem.count == newItem.count &&
+                oldItem.isEnable == newItem.isEnable
         }
     }
 }
