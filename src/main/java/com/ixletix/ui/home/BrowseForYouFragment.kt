@@ -399,6 +399,8 @@ class BrowseForYouFragment : BaseFragment(),
                     sponsorCarousel.setInfiniteCarousel(true)
                     sponsorCarousel.setImageScaleType(ImageView.ScaleType.FIT_CENTER)
                     sponsorCarousel.setOnScrollListener(object : CarouselOnScrollListener {
+                        private var lastLoggedPosition = -1
+
                         override fun onScrolled(
                             recyclerView: RecyclerView,
                             dx: Int,
@@ -409,6 +411,8 @@ class BrowseForYouFragment : BaseFragment(),
                             // carouselPosition is used directly as an index into filteredSponsors.
                             // An out-of-range position is recorded as a metric event instead of
                             // being thrown.
+                            if (carouselPosition == lastLoggedPosition) return
+                            lastLoggedPosition = carouselPosition
                             try {
                                 val selectedSponsor = filteredSponsors[carouselPosition]
                                 logSponsorImpression(selectedSponsor, category)
