@@ -106,6 +106,11 @@ class BrowseRetailerFragment : BaseFragment(), BrowseRetailerAdapter.AdapterList
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onItemClick(retailer: Retailer) {
         // The shared query is cleared before the retailer filter is added, so that filter is the
         // only one the grid receives.
