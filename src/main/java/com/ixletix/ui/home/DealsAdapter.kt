@@ -43,8 +43,8 @@ class DealsAdapter(private var isGridLayout: Boolean, clickListener: AdapterList
     }
 
     /**
-     * Rows are matched by id alone. Because contents always compare equal, a deal that keeps its
-     * id is not rebound.
+     * Rows are matched by id alone. Contents are compared on the fields the row shows, so a deal
+     * that keeps its id is rebound when any of them changes.
      */
     class DealsDiffCallback : DiffUtil.ItemCallback<FeaturedDeal>() {
 
@@ -53,7 +53,11 @@ class DealsAdapter(private var isGridLayout: Boolean, clickListener: AdapterList
         }
 
         override fun areContentsTheSame(oldItem: FeaturedDeal, newItem: FeaturedDeal): Boolean {
-            return true
+            return oldItem.shortTitle == newItem.shortTitle &&
+                oldItem.endDate?.timestamp == newItem.endDate?.timestamp &&
+                oldItem.checkoutCode == newItem.checkoutCode &&
+                oldItem.retailer.id == newItem.retailer.id &&
+                oldItem.retailer.name == newItem.retailer.name
         }
     }
 
@@ -79,6 +83,7 @@ class DealsAdapter(private var isGridLayout: Boolean, clickListener: AdapterList
             holder.dealTitle.text = deal.shortTitle
         }
 
+        holder.dealInfo.text = ""
         if (deal.endDate != null) {
 
             deal.endDate!!.timestamp?.let {
@@ -112,7 +117,10 @@ class DealsAdapter(private var isGridLayout: Boolean, clickListener: AdapterList
         // The position is read at click time, so the listener gets the row's current item even
         // after the list shifts.
         holder.rowWrapper.setOnClickListener {
-            clickListener?.onItemClick(holder.layoutPosition, getItem(holder.layoutPosition))
+            val clickedPosition = holder.layoutPosition
+            if (clickedPosition != RecyclerView.NO_POSITION) {
+                clickListener?.onItemClick(clickedPosition, getItem(clickedPosition))
+            }
         }
 
 
