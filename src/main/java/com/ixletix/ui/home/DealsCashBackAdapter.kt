@@ -46,7 +46,7 @@ class DealsCashBackAdapter(private var isGridLayout: Boolean, clickListener: Ada
     }
 
     /**
-     * Rows are matched by id only, and contents always compare equal.
+     * Rows are matched by id, and contents are compared on the name and cash back the row shows.
      */
     class DealsDiffCallback : DiffUtil.ItemCallback<Retailer>() {
 
@@ -55,7 +55,7 @@ class DealsCashBackAdapter(private var isGridLayout: Boolean, clickListener: Ada
         }
 
         override fun areContentsTheSame(oldItem: Retailer, newItem: Retailer): Boolean {
-            return true
+            return oldItem.name == newItem.name && oldItem.cashBack == newItem.cashBack
         }
     }
 
@@ -122,7 +122,9 @@ class DealsCashBackAdapter(private var isGridLayout: Boolean, clickListener: Ada
             .into(holder.logoImage)
 
         holder.rowWrapper.setOnClickListener {
-            clickListener?.onItemClick(holder.layoutPosition, getItem(holder.layoutPosition))
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            clickListener?.onItemClick(pos, getItem(pos))
         }
 
 
