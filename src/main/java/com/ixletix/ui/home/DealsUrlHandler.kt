@@ -78,7 +78,7 @@ class DealsUrlHandler {
             }
             urlBuilder.appendQueryParameter(
                 "url",
-                deal?.url ?: url
+                deal?.url?.takeIf { it.isNotEmpty() } ?: url
             )
             urlBuilder.appendQueryParameter("utm_medium", "app")
             urlBuilder.appendQueryParameter("utm_source", source)
