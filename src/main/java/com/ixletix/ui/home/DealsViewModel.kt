@@ -85,7 +85,7 @@ class DealsViewModel : BaseViewModel() {
             .enqueue(object : CallbackWrapper<FeaturedDealResponse>() {
                 override fun onSuccessfulResponse(response: FeaturedDealResponse) {
                     // merge current deals with last fetched deals
-                    response.deals?.addAll(previouslyFetchedDeals)
+                    response.deals?.addAll(0, previouslyFetchedDeals)
 
                     val deals: List<FeaturedDeal> = response.deals ?: ArrayList()
                     val newOffset: Int = offset + limit
