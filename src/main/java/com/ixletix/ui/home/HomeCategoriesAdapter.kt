@@ -117,7 +117,7 @@ class HomeCategoriesAdapter(clickListener: AdapterListener) :
     @SuppressLint("DefaultLocale")
     private fun getImageResourceID(imageID: String, context: Context): Int =
         context.resources.getIdentifier(
-            imageID.toLowerCase(Locale.getDefault()).replace("-", "_"),
+            imageID.toLowerCase(Locale.ROOT).replace("-", "_"),
             "drawable",
             context.packageName
         )
