@@ -129,9 +129,12 @@ public class FavoritesTest {
     }
 
     private static RecyclerView gridOf(HomeActivity home, Class<? extends Fragment> page) {
+        // The pages are children of the favourites tab.
         settle(() -> home.getSupportFragmentManager().getFragments().stream()
+                .flatMap(tab -> tab.getChildFragmentManager().getFragments().stream())
                 .anyMatch(f -> page.isInstance(f) && f.getView() != null));
-        Fragment f = home.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get();
+        Fragment f = home.getSupportFragmentManager().getFragments().stream()
+                .flatMap(tab -> tab.getChildFragmentManager().getFragments().stream()).filter(page::isInstance).findFirst().get();
         return f.getView().findViewById(R.id.recycler_view);
     }
 

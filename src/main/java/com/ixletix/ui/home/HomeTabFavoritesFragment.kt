@@ -39,6 +39,7 @@ class HomeTabFavoritesFragment : BaseFragment(), ActivityResultCallback<Activity
      */
     private val binding get() = _binding!!
     private var callbackInterface: CallbackInterface? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -72,12 +73,12 @@ class HomeTabFavoritesFragment : BaseFragment(), ActivityResultCallback<Activity
             }
         })
         val viewPager = binding.viewPager
-        TabLayoutMediator(tabs, viewPager) { tab, position ->
+        tabLayoutMediator = TabLayoutMediator(tabs, viewPager) { tab, position ->
             when(position){
                 0 -> tab.text = "All"
                 1 -> tab.text = "On Sale"
             }
-        }.attach()
+        }.also { it.attach() }
         tabs.getTabAt(0)?.select()
 
 
@@ -139,6 +140,8 @@ class HomeTabFavoritesFragment : BaseFragment(), ActivityResultCallback<Activity
     }
 
     override fun onDestroyView() {
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = null
         super.onDestroyView()
         // Runs before the binding is cleared because it uses the view pager, and leaves the shared
         // app bar fully expanded with offset 0.
@@ -146,7 +149,7 @@ class HomeTabFavoritesFragment : BaseFragment(), ActivityResultCallback<Activity
         _binding = null
     }
 
-    private inner class FavoritePagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
+    private inner class FavoritePagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
         override fun createFragment(position: Int): Fragment {
             return when (position) {
                 0 -> FavoritesProductsFragment()
