@@ -36,13 +36,16 @@ class ShopCategoriesAdapter(clickListener: AdapterListener) :
         holder.categoryImage.contentDescription = item.title
         holder.categoryTitle.text = item.title
 
-        // Reads layoutPosition at tap time rather than the bound position, so the reported item
-        // matches the row's current place after list changes.
+        // Reads the adapter position at tap time rather than the bound position, so the reported
+        // item matches the row's current place after list changes.
         holder.itemWrapper.setOnClickListener {
-            clickListener?.onItemClick(
-                holder.layoutPosition,
-                getItem(holder.layoutPosition)
-            )
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) {
+                clickListener?.onItemClick(
+                    pos,
+                    getItem(pos)
+                )
+            }
         }
     }
 
