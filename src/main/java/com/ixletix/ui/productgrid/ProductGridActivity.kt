@@ -173,8 +173,8 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
       binding.linAddToBrand.visibility = View.GONE
     }
     binding.imvAdd.setImageResource(R.drawable.plus_path_drawable)
-    // The UI changes to "added" at once, without waiting for the request. Both request callbacks
-    // are empty, so a failed add leaves the banner in its added state.
+    // The banner is disabled while the request runs and changes to "added" only once it succeeds.
+    // A failed add makes the banner tappable again.
     binding.linAddToBrand.setOnClickListener {
       val brands = java.util.HashSet<String?>()
       if (brandID != null) {
@@ -182,36 +182,44 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         val addUnfavoriteBrandMap = java.util.HashMap<String, String?>()
         addUnfavoriteBrandMap["objectType"] = FavoriteType.BRAND.value
         addUnfavoriteBrandMap["brandId"] = brandID
+        binding.linAddToBrand.isEnabled = false
+        binding.linAddToBrand.isClickable = false
         RetroSyncRequestBuilder().service.addFavoriteBrand(addUnfavoriteBrandMap)
           .enqueue(object : CallbackWrapper<FavoriteBrand>() {
-            override fun onErrorResponse(error: Throwable?, type: String?, message: String) {}
-            override fun onSuccessfulResponse(response: FavoriteBrand) {}
+            override fun onErrorResponse(error: Throwable?, type: String?, message: String) {
+              binding.linAddToBrand.isEnabled = true
+              binding.linAddToBrand.isClickable = true
+            }
+            override fun onSuccessfulResponse(response: FavoriteBrand) {
+              binding.btnAddToBrand.setText(R.string.added_to_brand)
+              binding.imvAdd.setImageResource(R.drawable.ic_vector_add)
+              (binding.imvAdd.drawable as Animatable).start()
+              animateAlpha()
+              val cachedFavoriteBrands =
+                ApplicationObjectsCollectionPool.getInstance()
+                  .get(FavoriteBrandsResponse::class.java.simpleName) as? FavoriteBrandsResponse
+              if (cachedFavoriteBrands != null) {
+                val brandList: ArrayList<Brand> = ArrayList<Brand>()
+                for (brand: FavoriteBrand in cachedFavoriteBrands.favorites) {
+                  brands.add(brand.brand.id.toString())
+                  val favoriteBrand = Brand()
+                  favoriteBrand.id = brand.brand.id
+                  favoriteBrand.name = brand.brand.name
+                  brandList.add(favoriteBrand)
+                }
+                val addedBrand = Brand()
+                addedBrand.id = response.brand.id
+                addedBrand.name = response.brand.name
+                brandList.add(addedBrand)
+                // The user's brands are rebuilt from the cached favorites list plus the added
+                // brand. Without that cache, the facade's brands are left as they were.
+                val app =
+                  IOCContainer.getInstance().getObject(3, "ProductGridActivity") as IApplicationFacade
+                app.resetUserBrands()
+                app.updateUserBrands(brandList)
+              }
+            }
           })
-      }
-      binding.btnAddToBrand.setText(R.string.added_to_brand)
-      binding.linAddToBrand.isEnabled = false
-      binding.linAddToBrand.isClickable = false
-      binding.imvAdd.setImageResource(R.drawable.ic_vector_add)
-      (binding.imvAdd.drawable as Animatable).start()
-      animateAlpha()
-      val cachedFavoriteBrands =
-        ApplicationObjectsCollectionPool.getInstance()
-          .get(FavoriteBrandsResponse::class.java.simpleName) as? FavoriteBrandsResponse
-      if (cachedFavoriteBrands != null) {
-        val brandList: ArrayList<Brand> = ArrayList<Brand>()
-        for (brand: FavoriteBrand in cachedFavoriteBrands.favorites) {
-          brands.add(brand.brand.id.toString())
-          val favoriteBrand = Brand()
-          favoriteBrand.id = brand.brand.id
-          favoriteBrand.name = brand.brand.name
-          brandList.add(favoriteBrand)
-        }
-        // The user's brands are rebuilt only from the cached favorites list. Without that cache,
-        // the facade's brands are left as they were.
-        val app =
-          IOCContainer.getInstance().getObject(3, "ProductGridActivity") as IApplicationFacade
-        app.resetUserBrands()
-        app.updateUserBrands(brandList)
       }
     }
 
