@@ -136,6 +136,8 @@ class ProductGridViewModel : BaseViewModel() {
                     // Sponsored products and cell ads are placed only on the first page (offset
                     // 0), so they appear once, at the top of the grid.
                     if (paginatedMetadata.offset == 0) {
+                        hasSponsoredProducts = false
+                        hasPcas = false
                         successResponse.sponsoredProducts?.let {
                             if (it.isNotEmpty()) {
                                 hasSponsoredProducts = true
