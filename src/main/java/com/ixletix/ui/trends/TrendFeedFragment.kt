@@ -126,14 +126,14 @@ class TrendFeedFragment : BaseFragment() {
                 it.findViewById<BottomNavigationView>(R.id.bottom_bar)?.setOnNavigationItemReselectedListener { item ->
                     when (item.itemId) {
                         R.id.bottom_bar_trends -> {
-                            binding.recyclerView.smoothScrollToPosition(0)
+                            _binding?.recyclerView?.smoothScrollToPosition(0)
                         }
                     }
                 }
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops an unfinished submit when newer paging data arrives; the first
             // emission also hides the progress bar.
             trendsViewModel.getTrends(feedTag).collectLatest {
