@@ -98,7 +98,7 @@ class TrendPageFragment : BaseFragment(), TrendPageAdapter.AdapterListener {
         // screen.
         mainActivity?.findViewById<BottomNavigationView>(R.id.bottom_bar)?.setOnNavigationItemReselectedListener {
             if (it.itemId == R.id.bottom_bar_trends) {
-                binding.recyclerView.smoothScrollToPosition(0)
+                _binding?.recyclerView?.smoothScrollToPosition(0)
             }
         }
 
