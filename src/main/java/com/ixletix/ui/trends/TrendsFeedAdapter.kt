@@ -45,7 +45,7 @@ class TrendsFeedAdapter(private val clickListener: AdapterListener) : PagingData
 
 
     /**
-     * The position captured here is the one passed to onItemClick. Null items from getItem are
+     * The holder's current adapter position is passed to onItemClick. Null items from getItem are
      * skipped, and the holder keeps whatever it last showed.
      */
     override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
@@ -58,7 +58,8 @@ class TrendsFeedAdapter(private val clickListener: AdapterListener) : PagingData
                         .placeholder(R.drawable.ic_placeholder_light)
                         .into(holder.image)
             } else {
-                // Without a URL, Picasso is not called and the placeholder is set directly.
+                // Without a URL, any pending request is cancelled and the placeholder is set directly.
+                Picasso.with(holder.image.context).cancelRequest(holder.image)
                 holder.image.setImageResource(R.drawable.ic_placeholder_light)
             }
             if (!item.tags.isNullOrEmpty()) {
@@ -75,7 +76,10 @@ class TrendsFeedAdapter(private val clickListener: AdapterListener) : PagingData
                 holder.categories.visibility = View.GONE
             }
             holder.trendCardWrapper.setOnClickListener {
-                clickListener.onItemClick(position, item)
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    clickListener.onItemClick(currentPosition, item)
+                }
             }
         }
     }
@@ -106,9 +110,10 @@ class TrendsFeedAdapter(private val clickListener: AdapterListener) : PagingData
         }
 
         override fun areContentsTheSame(oldItem: TrendPage, newItem: TrendPage): Boolean {
-            // Rows whose id matches are always treated as unchanged, so an update that only
-            // changes content does not rebind them.
-            return true
+            // Rows whose id matches are rebound when their title, image or tags change.
+            return oldItem.title == newItem.title &&
+                    oldItem.imageUrl == newItem.imageUrl &&
+                    oldItem.tags == newItem.tags
         }
 
     }
