@@ -36,7 +36,8 @@ class TrendsPagingSource(private val backend: SSApiService,
                 nextPage = response.metadata.offset + response.metadata.limit
             }
             // Trend pages without a URL identifier cannot be opened, so they are skipped
-            LoadResult.Page(response.trendPages.filter { !it.urlIdentifier.isNullOrEmpty() }, null, nextPage)
+            val prevPage = if (currentPage > 0) (currentPage - PAGE_SIZE).coerceAtLeast(0) else null
+            LoadResult.Page(response.trendPages.filter { !it.urlIdentifier.isNullOrEmpty() }, prevPage, nextPage)
         } catch (e: Exception){
             // Any failure, including network or parsing errors, becomes an Error result.
             return LoadResult.Error(e)
@@ -47,8 +48,8 @@ class TrendsPagingSource(private val backend: SSApiService,
     override fun getRefreshKey(state: PagingState<Int, TrendPage>): Int? {
         val anchorPosition = state.anchorPosition ?: return null
         val anchorPage = state.closestPageToPosition(anchorPosition) ?: return null
-        // Because prevKey is null, this falls back to nextKey − 1, e.g. 17 when nextKey is 18. It
-        // is null when the anchor page was the last one.
-        return anchorPage.prevKey?.plus(1) ?: anchorPage.nextKey?.minus(1)
+        // The anchor page's own offset is recovered from a neighbouring key, e.g. 0 when nextKey
+        // is 18. It is null when the anchor page is the only one.
+        return anchorPage.prevKey?.plus(PAGE_SIZE) ?: anchorPage.nextKey?.minus(PAGE_SIZE)
     }
 }
