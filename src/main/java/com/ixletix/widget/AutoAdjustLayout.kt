@@ -91,7 +91,7 @@ class AutoAdjustLayout : ViewGroup {
                             .makeMeasureSpec(selfHeight, MeasureSpec.UNSPECIFIED)
                 }
                 child.measure(childWidthMeasureSpec, childHeightMeasureSpec)
-                lineHeight = max(lineHeight, child.measuredHeight + childParams.height)
+                lineHeight = max(lineHeight, child.measuredHeight)
                 // lineHeight is never reset, so each wrap adds the tallest child seen so far plus
                 // the vertical spacing.
                 if (lineWidth + width > selfWidth) {
@@ -109,13 +109,12 @@ class AutoAdjustLayout : ViewGroup {
         while (first_line < childCount) {
             val child_w: View = getChildAt(first_line)
             if (child_w.visibility != GONE) {
-                val otherParams: LayoutParams = child_w.layoutParams
                 if (mTotalChildWidth + child_w.measuredWidth
-                        + otherParams.width + horizontal_spacing >= selfWidth) {
+                        + horizontal_spacing >= selfWidth) {
                     break
                 }
                 mTotalChildWidth += child_w.measuredWidth
-                        + otherParams.width + horizontal_spacing
+                        + horizontal_spacing
             }
             first_line++
         }
@@ -123,7 +122,7 @@ class AutoAdjustLayout : ViewGroup {
         // Kept so onLayout moves each new row down by the same amount.
         line_height = lineHeight
         // UNSPECIFIED adds the last line and a trailing gap, AT_MOST caps the content height at
-        // the space available, and EXACTLY uses the given size minus vertical padding.
+        // the space available, and EXACTLY uses the given size.
         height = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             height + lineHeight + vertical_spacing
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
@@ -131,7 +130,7 @@ class AutoAdjustLayout : ViewGroup {
             selfHeight = if (measuredHeight < selfHeight) measuredHeight else selfHeight
             selfHeight
         } else {
-            selfHeight
+            MeasureSpec.getSize(heightMeasureSpec)
         }
         val selfWidthV = MeasureSpec.getSize(widthMeasureSpec) // sets layout width
         // Width always takes the spec size, whatever the mode.
@@ -160,7 +159,6 @@ class AutoAdjustLayout : ViewGroup {
             if (child.visibility != GONE) {
                 val width: Int = child.measuredWidth
                 val height: Int = child.measuredHeight
-                val childParams: LayoutParams = child.layoutParams
                 // On a wrap, the widths from this child onward are summed again to centre the new
                 // row, which moves down by line_height plus the vertical spacing.
                 if (left + width > selfWidth) {
@@ -168,12 +166,14 @@ class AutoAdjustLayout : ViewGroup {
                     count = j
                     while (count < childCount) {
                         val child_ww: View = getChildAt(count)
-                        if (offset + child_ww.measuredWidth
-                                + childParams.width + horizontal_spacing >= selfWidth) {
-                            break
+                        if (child_ww.visibility != GONE) {
+                            if (offset + child_ww.measuredWidth
+                                    + horizontal_spacing >= selfWidth) {
+                                break
+                            }
+                            offset += child_ww.measuredWidth
+                                    + horizontal_spacing
                         }
-                        offset += child_ww.measuredWidth
-                                + childParams.width + horizontal_spacing
                         count++
                     }
                     left = (selfWidth / 2) - ((offset - horizontal_spacing) / 2)
