@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,12 +27,16 @@ import com.ixletix.Backend;
 import com.ixletix.R;
 import com.ixletix.activity.HomeActivity;
 import com.ixletix.activity.ProductViewPagerActivity;
+import com.ixletix.adapter.ProductInfoRecyclerAdapter;
+import com.ixletix.adapter.ProductInfoRecyclerAdapterHelper;
+import com.ixletix.core.model.Product;
 import com.ixletix.ui.filter.FilterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -250,5 +256,13 @@ public class ProductGridTest {
         vp.setCurrentItem(2);
         Backend.await(() -> true);
         assertEquals(second, pager.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aProductWithoutImagesShowsAnEmptySlider() {
+        ContextThemeWrapper ctx = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        View info = LayoutInflater.from(ctx).inflate(R.layout.fragment_product_info, null, false);
+        ProductInfoRecyclerAdapterHelper.setupProductImages(new ProductInfoRecyclerAdapter.ProdInfoViewHolder(info), new Product(), ctx, null);
+        assertEquals(0, ((ViewPager2) info.findViewById(R.id.imageSlider)).getAdapter().getItemCount());
     }
 }
