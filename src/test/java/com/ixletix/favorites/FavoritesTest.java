@@ -494,4 +494,19 @@ public class FavoritesTest {
             assertEquals(brand.getId(), ((Product) cells.getAdapter().getItem(i)).getBrand().getId());
         }
     }
+
+    @Test
+    public void reopeningRefineKeepsOneCopyOfTheAppliedFilters() {
+        ArrayList<String> applied = new ArrayList<>(java.util.Collections.singletonList("brand-1"));
+        ArrayList<String> last = RefineActivity.lastSessionData, session = FilterOptionsFragment.sessionDataList;
+        RefineActivity.lastSessionData = applied;
+        FilterOptionsFragment.sessionDataList = applied; // as left by apply
+        try {
+            Robolectric.buildActivity(RefineActivity.class, new Intent()).setup();
+            assertEquals(java.util.Collections.singletonList("brand-1"), FilterOptionsFragment.sessionDataList);
+        } finally {
+            RefineActivity.lastSessionData = last;
+            FilterOptionsFragment.sessionDataList = session;
+        }
+    }
 }
