@@ -24,6 +24,7 @@ import retrofit2.Response
 class MyBrandSync(private val shoppingProfileId: String, retroSyncRequestBuilder: RetroSyncRequestBuilder?, userResponse: UserResponse?, private val callback: FavoriteBrandsCallback? = null) : EntitySync(retroSyncRequestBuilder, userResponse) {
     private var myBrandsResponse: MyBrandsResponse? = null
     private var favoriteBrandsResponse: FavoriteBrandsResponse? = null
+    private var pageFailed = false
 
     override fun init() {
         super.init()
@@ -54,6 +55,7 @@ class MyBrandSync(private val shoppingProfileId: String, retroSyncRequestBuilder
         } catch (e: IOException) {
             e.printStackTrace()
         }
+        pageFailed = favoriteBrandsResponseAsync?.isSuccessful != true
         if (favoriteBrandsResponseAsync != null && favoriteBrandsResponseAsync.isSuccessful) {
             // The first page becomes the accumulator. Later pages append their favorites and
             // replace the metadata, so nextPageRequest follows the latest page.
@@ -69,7 +71,7 @@ class MyBrandSync(private val shoppingProfileId: String, retroSyncRequestBuilder
     }
 
     override fun nextPageRequest() {
-        pageRequest = if (favoriteBrandsResponse?.metadata == null) null else favoriteBrandsResponse?.metadata?.nextPageRequest
+        pageRequest = if (pageFailed || favoriteBrandsResponse?.metadata == null) null else favoriteBrandsResponse?.metadata?.nextPageRequest
     }
 
     override fun updatePoolData() {
