@@ -23,6 +23,7 @@ import retrofit2.Response;
 public class ProductAlertEntitySync extends EntitySync {
 
     private ProductAlertsResponse productAlertsResponse;
+    private boolean pageFailed;
 
     public ProductAlertEntitySync(RetroSyncRequestBuilder retroSyncRequestBuilder, UserResponse userResponse) {
         super(retroSyncRequestBuilder, userResponse);
@@ -45,6 +46,7 @@ public class ProductAlertEntitySync extends EntitySync {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        pageFailed = response == null || !response.isSuccessful();
         if (response != null && response.isSuccessful()) {
             updateLocalCache(response.body());
         }
@@ -52,7 +54,7 @@ public class ProductAlertEntitySync extends EntitySync {
 
     @Override
     protected void nextPageRequest() {
-        if(productAlertsResponse != null && productAlertsResponse.getMetadata() != null) {
+        if(!pageFailed && productAlertsResponse != null && productAlertsResponse.getMetadata() != null) {
             pageRequest = productAlertsResponse.getMetadata().getNextPageRequest();
         } else {
             pageRequest = null;
