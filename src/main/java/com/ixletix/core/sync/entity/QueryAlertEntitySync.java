@@ -23,6 +23,7 @@ import retrofit2.Response;
 public class QueryAlertEntitySync extends EntitySync{
 
     private QueryAlertsResponse queryAlertsResponse;
+    private boolean pageFailed;
 
     public QueryAlertEntitySync(RetroSyncRequestBuilder retroSyncRequestBuilder, UserResponse userResponse) {
         super(retroSyncRequestBuilder, userResponse);
@@ -45,6 +46,7 @@ public class QueryAlertEntitySync extends EntitySync{
         } catch (IOException e) {
             e.printStackTrace();
         }
+        pageFailed = response == null || !response.isSuccessful();
         if (response != null && response.isSuccessful()) {
             updateLocalCache(response.body());
         }
@@ -52,7 +54,7 @@ public class QueryAlertEntitySync extends EntitySync{
 
     @Override
     protected void nextPageRequest() {
-        if(queryAlertsResponse != null && queryAlertsResponse.getMetadata() != null) {
+        if(!pageFailed && queryAlertsResponse != null && queryAlertsResponse.getMetadata() != null) {
             pageRequest = queryAlertsResponse.getMetadata().getNextPageRequest();
         } else {
             pageRequest = null;
