@@ -61,6 +61,9 @@ public class FavoriteListsSync extends EntitySync {
 
     @Override
     protected void updatePoolData() {
+        if (favoriteListsResponse == null) {
+            return;
+        }
         FavoriteListsResponse favoriteListsResponseFromPool = (FavoriteListsResponse) ApplicationObjectsCollectionPool.getInstance().get("FavoriteListsResponse");
         if(favoriteListsResponseFromPool != null){
             FavoriteListsResponse poolHelper = new FavoriteListsResponse();
