@@ -84,6 +84,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
                     .placeholder(R.drawable.ic_placeholder_light)
                     .into(holder.listPic);
         } else {
+            Picasso.with(context).cancelRequest(holder.listPic);
             holder.listPic.setImageResource(R.drawable.ic_placeholder_light);
         }
         holder.listName.setText(fav.getTitle());
