@@ -294,9 +294,10 @@ class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : List
                 }
             }
             TrendModuleType.IMAGE -> {
-                // A null or empty URL shows the placeholder directly without calling Picasso.
+                // A null or empty URL cancels any pending load and shows the placeholder directly.
                 val imageUrlLength = trendPage.imageUrl?.length ?: 0
                 if (trendPage.imageUrl.isNullOrEmpty() || imageUrlLength <= 0) {
+                    Picasso.with(holder.itemView.context).cancelRequest((holder as ImageModuleViewHolder).imageView)
                     (holder as ImageModuleViewHolder).imageView.setImageResource(R.drawable.ic_placeholder_light)
                 } else {
                     // The placeholder is shown while the image loads.
