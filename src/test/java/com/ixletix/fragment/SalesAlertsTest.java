@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.ixletix.Backend;
 import com.ixletix.R;
 import com.ixletix.activity.AddToSalesAlertListActivity;
+import com.ixletix.adapter.QueryAlertsListAdapter;
 import com.ixletix.activity.HomeActivity;
 import com.ixletix.activity.OnBoardingActivity;
 import com.ixletix.activity.ProductSalesAlertsSettingActivity;
@@ -49,11 +50,14 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -130,6 +134,20 @@ public class SalesAlertsTest {
         assertEquals(0, products.getCount());
         assertTrue(settings.findViewById(R.id.zeroProduct).isShown());
 
+    }
+
+    @Test
+    public void aRecycledKeywordAlertRowWithoutATotalShowsNoCount() {
+        QueryAlerts shirt = new QueryAlerts();
+        shirt.setTitle("shirt");
+        shirt.setTotalProducts(3);
+        QueryAlerts dress = new QueryAlerts();
+        dress.setTitle("dress");
+        QueryAlertsListAdapter adapter = new QueryAlertsListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(shirt, dress)));
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, parent);
+        assertFalse(((TextView) row.findViewById(R.id.count)).getText().toString().isEmpty());
+        assertEquals("", ((TextView) adapter.getView(1, row, parent).findViewById(R.id.count)).getText().toString());
     }
 
     /** A new user's start: onboarding without an account, then home. */
