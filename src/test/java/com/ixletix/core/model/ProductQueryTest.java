@@ -10,7 +10,10 @@ import com.ixletix.core.util.QueryPath;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /** The query rules that the grid, the filters and their undo rest on. */
 public class ProductQueryTest {
@@ -38,6 +41,16 @@ public class ProductQueryTest {
         assertTrue(query.hasFilter("b12"));
         assertFalse(query.hasFilter("c3"));
         assertEquals(0, query.noOfChangesDone());
+    }
+
+    @Test
+    public void openingAListTellsObserversItsId() {
+        ProductQuery query = ProductQuery.newInstance().withFilter("b12");
+        List<String> seen = new ArrayList<>();
+        query.addObserver((observable, arg) -> seen.add(query.getListId()));
+        query.initWithListId("42");
+        assertEquals(Collections.singletonList("42"), seen);
+        assertFalse(query.hasFilter("b12"));
     }
 
     @Test
