@@ -244,6 +244,9 @@ public class SalesAlertsProductFragment extends BaseFragment implements ScrollLi
         setHeader();
         // initView empties the list and resets paging on every resume, so alerts reload from
         // offset 0 each time the fragment returns.
+        if (bottomPanel.getVisibility() != View.GONE) {
+            animatePanel();
+        }
         initView();
         getProductSalesAlerts();
     }
