@@ -316,7 +316,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 		else if (object instanceof SuggestionResponse)
 		{
 			suggestionResponse = (SuggestionResponse) object;
-			if (null != mSearchView && suggestionResponse.getSuggestions().size() > 0)
+			if (null != mSearchView)
 			{
 				CursorAdapter adapter = getSuggestionCursorAdapter(suggestionResponse.getSuggestions());
 				mSearchView.setSuggestionsAdapter(adapter);
