@@ -296,8 +296,8 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
 
         } else if(_response instanceof SuggestionResponse){
             suggestionResponse = (SuggestionResponse)_response;
-            // An empty suggestion list leaves the current suggestions adapter in place.
-            if(mSearchView != null && suggestionResponse.getSuggestions().size() > 0){
+            // An empty suggestion list replaces the previous rows with none.
+            if(mSearchView != null){
                 CursorAdapter cursorAdapter = getSuggestionCursorAdapter(suggestionResponse.getSuggestions());
                 mSearchView.setSuggestionsAdapter(cursorAdapter);
                 cursorAdapter.notifyDataSetChanged();
