@@ -1109,7 +1109,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 		contentIntent.putExtra("fromPushNotification", true);
 		contentIntent.putExtra("pushNotificationId", notificationId);
 		contentIntent.putExtra("pushNotificationUser",
-							   Long.toString(user.user.getId()));
+							   user.user != null ? Long.toString(user.user.getId()) : null);
 		contentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		if (!TextUtils.isEmpty(notificationUrl))
 		{
