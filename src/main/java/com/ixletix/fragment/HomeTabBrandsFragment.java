@@ -955,7 +955,7 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
         Intent mainIntent = new Intent(activityContext, HomeActivity.class);
         mainIntent.putExtra("fromPushNotification",true);
         mainIntent.putExtra("pushNotificationId",pushId);
-        mainIntent.putExtra("pushNotificationUser",Long.toString(userResponse.user.getId()));
+        mainIntent.putExtra("pushNotificationUser",userResponse.user != null ? Long.toString(userResponse.user.getId()) : null);
         // Opening the notification starts the home screen in a fresh task, clearing the existing
         // one.
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
