@@ -1116,7 +1116,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 			contentIntent.putExtra("pushNotificationUrl", notificationUrl);
 		}
 		PendingIntent contentPendingIntent =
-				PendingIntent.getActivity(activityContext, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.getActivity(activityContext, notification_count, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(activityContext).setSmallIcon(
 				R.drawable.ss_notification)
 																								   .setContentTitle(
