@@ -963,9 +963,9 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
             mainIntent.putExtra("pushNotificationUrl",url);
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT: all notifications share one PendingIntent, and
-        // the newest extras replace earlier ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(activityContext, 0,
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent and extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(activityContext, notificationCount,
                 mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
