@@ -56,6 +56,7 @@ public class BrowseSuggestionsRecyclerAdapter extends RecyclerView.Adapter<Brows
 
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 BrowseSuggestion browseSuggestion = list.get(holder.getAdapterPosition());
 
                 if(holder.browseSuggestionButton.getCurrentTextColor() == ContextCompat.getColor(context, R.color.white)) {
