@@ -265,6 +265,26 @@ public class SettingsTest {
     }
 
     @Test
+    public void aProfileEditThatOnlyChangesTheCaseOfANameIsStored() {
+        HomeActivity home = home();
+        String email = signUp();
+        Backend backend = Backend.subscribe();
+        SettingsActivity settings = settings(home);
+        open(settings, "User");
+        type(settings, R.id.userfirstname, "Ann");
+        save(settings);
+        backend.next(User.class);
+        ((IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG)).logIn(email, "secret1");
+        backend.next(UserResponse.class);
+
+        SettingsActivity again = settings(home);
+        open(again, "User");
+        type(again, R.id.userfirstname, "ann");
+        save(again);
+        assertEquals("ann", backend.next(User.class).getFirstName());
+    }
+
+    @Test
     public void passwordChangeIsStoredAndAWrongCurrentPasswordOrConfirmationShowsTheError() {
         HomeActivity home = home();
         String email = signUp();
