@@ -79,7 +79,8 @@ class FilterConditionAdapter :
         holder.rowWrapper.setOnClickListener {
             // The position is read at click time, because the row may have moved since binding.
             // Clicks are ignored until a listener is set.
-            clickListener?.onItemClick(getItem(holder.layoutPosition))
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) clickListener?.onItemClick(getItem(pos))
         }
     }
 
