@@ -95,9 +95,10 @@ class FilterDiscountAdapter : ListAdapter<SearchFilter, FilterDiscountAdapter.Fi
         else holder.prodCount.visibility = View.VISIBLE
 
         holder.rowWrapper.setOnClickListener {
-            // The item is looked up from layoutPosition at click time, so the click still reaches
-            // the right item if rows have moved since binding.
-            clickListener?.onItemClick(getItem(holder.layoutPosition))
+            // The item is looked up from the adapter position at click time, so the click still
+            // reaches the right item if rows have moved since binding.
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) clickListener?.onItemClick(getItem(pos))
         }
     }
 
