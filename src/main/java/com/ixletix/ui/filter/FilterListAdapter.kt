@@ -56,7 +56,8 @@ class FilterListAdapter : ListAdapter<FilterOption, FilterListAdapter.FilterView
             holder.rowWrapper.setOnClickListener{
                 // Looks the item up by the holder's current position at tap time rather than
                 // capturing it at bind, so the click follows rows moved by a later submitList.
-                clickListener?.onItemClick(getItem(holder.layoutPosition))
+                val pos = holder.bindingAdapterPosition
+                if (pos != RecyclerView.NO_POSITION) clickListener?.onItemClick(getItem(pos))
             }
         }
         if (filterItem.isChanged){
