@@ -60,7 +60,8 @@ class FilterMaterialAdapter : ListAdapter<Material, FilterMaterialAdapter.Filter
         holder.rowWrapper.setOnClickListener {
             // Resolves the item at the holder's current position when tapped, not the one bound,
             // so the click follows later list moves.
-            clickListener?.onItemClick(getItem(holder.layoutPosition))
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) clickListener?.onItemClick(getItem(pos))
         }
     }
 
