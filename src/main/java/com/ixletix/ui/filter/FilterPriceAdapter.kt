@@ -59,7 +59,8 @@ class FilterPriceAdapter : ListAdapter<Price, FilterPriceAdapter.FilterViewHolde
         }
         holder.rowWrapper.setOnClickListener {
             // Read the position at click time, since the bound position is stale once rows move.
-            clickListener?.onItemClick(getItem(holder.layoutPosition))
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) clickListener?.onItemClick(getItem(pos))
         }
     }
 
