@@ -81,8 +81,9 @@ class FilterSizeAdapter : ListAdapter<Size, FilterSizeAdapter.FilterViewHolder>(
 
             holder.rowWrapper.setOnClickListener {
                 // Looks up the item at click time instead of capturing size, so the click reports
-                // the item at this row's current layout position.
-                clickListener?.onItemClick(getItem(holder.layoutPosition))
+                // the item at this row's current adapter position.
+                val pos = holder.bindingAdapterPosition
+                if (pos != RecyclerView.NO_POSITION) clickListener?.onItemClick(getItem(pos))
             }
         }
     }
