@@ -75,7 +75,8 @@ class ShippingFilterCountryAdapter(context: Context?, list: ArrayList<EntryItem>
             holder.chkMark.visibility = View.INVISIBLE
         }
         holder.container.setOnClickListener {
-            clickListener?.itemClick(list[holder.layoutPosition])
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) clickListener?.itemClick(list[pos])
         }
     }
 
