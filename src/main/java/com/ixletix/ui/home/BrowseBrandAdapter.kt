@@ -52,7 +52,10 @@ class BrowseBrandAdapter : ListAdapter<Brand, BrowseBrandAdapter.FilterViewHolde
 
         // The position is read when the row is tapped, not when it is bound, so a row that has
         // since moved still reports the brand it now shows.
-        holder.rowWrapper.setOnClickListener { clickListener?.onItemClick(getItem(holder.layoutPosition)) }
+        holder.rowWrapper.setOnClickListener {
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) clickListener?.onItemClick(getItem(pos))
+        }
     }
 
     class BrowseBrandDiffCallback : DiffUtil.ItemCallback<Brand>() {
