@@ -63,11 +63,12 @@ class BrowseRetailerAdapter : ListAdapter<Retailer, BrowseRetailerAdapter.Filter
             holder.cashBackRate.visibility = View.GONE
         }
 
-        // Looks up the item by layoutPosition when the row is clicked, not by the bound position,
-        // so the retailer matches where the row sits now.
+        // Looks up the item by its adapter position when the row is clicked, not by the bound
+        // position, so the retailer matches where the row sits now.
         holder.rowWrapper.setOnClickListener {
-            this.clickListener?.onItemClick(
-                getItem(holder.layoutPosition)
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) this.clickListener?.onItemClick(
+                getItem(pos)
             )
         }
     }
