@@ -90,7 +90,8 @@ class HomeCategoriesAdapter(clickListener: AdapterListener) :
         holder.itemWrapper.setOnClickListener {
             // The position is read at click time rather than bind time, so it follows moves that
             // happened without a rebind.
-            clickListener?.onItemClick(holder.layoutPosition, getItem(holder.layoutPosition))
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) clickListener?.onItemClick(pos, getItem(pos))
         }
 
     }
