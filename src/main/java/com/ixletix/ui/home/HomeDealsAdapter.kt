@@ -70,7 +70,8 @@ class HomeDealsAdapter(clickListener: AdapterListener) :
         holder.rowWrapper.setOnClickListener {
             // The position is read when the row is tapped, not when it is bound. Rows can move
             // without rebinding, because contents always compare equal.
-            clickListener?.onItemClick(holder.layoutPosition, getItem(holder.layoutPosition))
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) clickListener?.onItemClick(pos, getItem(pos))
         }
     }
 }
