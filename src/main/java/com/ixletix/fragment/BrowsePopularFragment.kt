@@ -120,7 +120,7 @@ class BrowsePopularFragment : BaseFragment(), BrowseActivity.OnBackPressListener
         // Resource names accept only lowercase letters, digits and underscores, so "Top-Picks"
         // looks up "top_picks". An unmatched name yields 0.
         return activityContext!!.resources.getIdentifier(
-                imageID.toLowerCase().replace("-", "_"), "drawable",
+                imageID.lowercase().replace("-", "_"), "drawable",
                 activityContext!!.packageName
         )
     }
