@@ -153,7 +153,7 @@ class BrowsePopularFragment : BaseFragment() {
     private fun getImageResourceID(imgID: String?): Int {
         // The drawable name is the lowercased imageId with hyphens turned into underscores, so
         // "Shoes-Women" looks up shoes_women. getIdentifier returns 0 when no drawable matches.
-        return requireActivity().resources.getIdentifier(imgID!!.lowercase(Locale.getDefault()).replace("-", "_"), "drawable", requireActivity().packageName)
+        return requireActivity().resources.getIdentifier(imgID!!.lowercase(Locale.ROOT).replace("-", "_"), "drawable", requireActivity().packageName)
     }
 
     private fun goToProductGrid(newDepartment: Department) {
