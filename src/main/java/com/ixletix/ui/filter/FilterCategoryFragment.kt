@@ -59,6 +59,11 @@ class FilterCategoryFragment : BaseFragment(), FilterCategoryAdapter.ItemClickLi
         })
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onItemClick(category: Category) {
         // Set before requesting so updateFilterList and later changeCount reloads use the clicked
         // category.
