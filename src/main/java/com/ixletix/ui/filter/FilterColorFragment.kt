@@ -65,6 +65,11 @@ class FilterColorFragment : BaseFragment(), FilterColorAdapter.ItemClickListener
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     override fun onItemClick(color: Color) {
 
