@@ -51,6 +51,11 @@ class FilterConditionFragment : BaseFragment(),
         })
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onItemClick(condition: Condition) {
         // clicked ["ALL"], so remove all condition filters
         if (condition.id.toInt() == -1) {
