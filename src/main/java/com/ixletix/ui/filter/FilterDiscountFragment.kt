@@ -59,6 +59,11 @@ class FilterDiscountFragment : BaseFragment(), FilterDiscountAdapter.ItemClickLi
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
 
     override fun onItemClick(discount: SearchFilter) {
         // An id of -1 marks the entry that clears every percentage discount filter
