@@ -54,6 +54,12 @@ class FilterListFragment : BaseFragment(), FilterListAdapter.ItemClickListener {
         filterViewModel.updateFilterList(false)
         filterViewModel.getCategoryList()
     }
+
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onItemClick(filter: FilterOption) {
         // fragmentTag must match one of these strings exactly; any other tag makes the tap do
         // nothing.
