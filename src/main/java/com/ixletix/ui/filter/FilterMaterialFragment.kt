@@ -54,6 +54,11 @@ class FilterMaterialFragment : BaseFragment(), FilterMaterialAdapter.ItemClickLi
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onItemClick(material: Material) {
         // An id of -1 marks the reset row: every filter matching the material pattern is dropped
         // and only row 0 stays selected.
