@@ -53,6 +53,11 @@ class FilterPriceFragment : BaseFragment(), FilterPriceAdapter.ItemClickListener
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onItemClick(price: Price) {
         // id -1 is the "any price" option: it clears every price filter
         if (price.id.toInt() == -1) {
