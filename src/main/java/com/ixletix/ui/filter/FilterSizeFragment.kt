@@ -71,6 +71,12 @@ class FilterSizeFragment : BaseFragment(), FilterSizeAdapter.ItemClickListener, 
     })
   }
 
+  override fun onDestroyView() {
+    view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+    view?.findViewById<RecyclerView>(R.id.heelRecyclerView)?.adapter = null
+    super.onDestroyView()
+  }
+
   override fun onItemClick(size: Size) {
     // id -1 marks the "all sizes" entry
     if (size.id.toInt() == -1) {
