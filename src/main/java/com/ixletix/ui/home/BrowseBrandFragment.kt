@@ -67,6 +67,11 @@ class BrowseBrandFragment : BaseFragment(), BrowseBrandAdapter.AdapterListener {
 
     }
 
+    override fun onDestroyView() {
+        recyclerView.adapter = null
+        super.onDestroyView()
+    }
+
 
 
     private fun filterList() {
