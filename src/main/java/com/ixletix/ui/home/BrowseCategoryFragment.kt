@@ -63,6 +63,11 @@ class BrowseCategoryFragment : BaseFragment(), BrowseCategoryAdapter.ItemClickLi
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onItemClick(category: Category) {
         // Filters are cleared before the new category id is set, so the clearing cannot reset the
         // category being chosen.
