@@ -36,9 +36,9 @@ class HomeDealsAdapter(clickListener: AdapterListener) :
             return oldItem.id == newItem.id
         }
 
-        // Contents are never compared; items with the same id are treated as unchanged
+        // Contents are compared on the title and retailer logo the row shows
         override fun areContentsTheSame(oldItem: FeaturedDeal, newItem: FeaturedDeal): Boolean {
-            return true
+            return oldItem.shortTitle == newItem.shortTitle && oldItem.retailer.id == newItem.retailer.id
         }
     }
 
@@ -69,7 +69,7 @@ class HomeDealsAdapter(clickListener: AdapterListener) :
 
         holder.rowWrapper.setOnClickListener {
             // The position is read when the row is tapped, not when it is bound. Rows can move
-            // without rebinding, because contents always compare equal.
+            // without rebinding.
             val pos = holder.bindingAdapterPosition
             if (pos != RecyclerView.NO_POSITION) clickListener?.onItemClick(pos, getItem(pos))
         }
