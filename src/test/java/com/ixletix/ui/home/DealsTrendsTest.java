@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.ixletix.Backend;
@@ -28,6 +29,7 @@ import com.ixletix.activity.HomeActivity;
 import com.ixletix.activity.OnBoardingActivity;
 import com.ixletix.activity.TrendingActivity;
 import com.ixletix.core.ApplicationObjectsCollectionPool;
+import com.ixletix.core.model.FeaturedDeal;
 import com.ixletix.core.request.RetroRequestBuilder;
 import com.ixletix.fragment.ActivateRewardsBottomSheet;
 import com.ixletix.ui.productgrid.ProductGridActivity;
@@ -186,6 +188,15 @@ public class DealsTrendsTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         // Declining still opens the retailer.
         sheet.requireView().findViewById(R.id.no_thanks).performClick();
+        assertEquals("https://meridian.example/", nextLink(home).getQueryParameter("url"));
+    }
+
+    @Test
+    public void aDealWithAnEmptyLinkOpensItsRetailersLink() {
+        HomeActivity home = home();
+        FeaturedDeal deal = new Gson().fromJson("{\"id\": 9, \"title\": \"Spring sale\", \"featured\": \"NONE\", \"type\": \"Sale\", \"url\": \"\","
+                + " \"retailer\": {\"id\": 2, \"name\": \"Meridian\", \"mainUrl\": \"https://meridian.example/\"}}", FeaturedDeal.class);
+        DealsUrlHandler.Companion.present(deal, "top sales", 0, home);
         assertEquals("https://meridian.example/", nextLink(home).getQueryParameter("url"));
     }
 
