@@ -153,7 +153,7 @@ public class DiscountFilterFragment extends BaseFragment{
 		restoreState(dealsHistogram,"o");
 		dealList.addAll(dealsHistogram);
 		dealsFilterAdapter = new DealsFilterAdapter(activityContext, dealList);
-		mergedAdapter.addView(dummyView);
+		mergedAdapter.addView(LayoutInflater.from(activityContext).inflate(R.layout.empty_view, null));
 		mergedAdapter.addAdapter(dealsFilterAdapter);
 	}
 
