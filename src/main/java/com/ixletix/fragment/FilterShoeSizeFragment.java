@@ -164,6 +164,8 @@ public class FilterShoeSizeFragment extends BaseFragment {
 
         if (sizeHistogramList != null && sizeHistogramList.size() > 0) {
             setsizeFilterAdapter();
+        } else {
+            sizeFilterAdapter = null;
         }
         if (heelHeightHistogram != null && heelHeightHistogram.size() > 0) {
             setHeelFilterAdapter();
