@@ -237,12 +237,10 @@ public class BrandFilterFragment extends BaseFragment implements TextWatcher {
     if (s.length() > 0) {
       if (adapter != null) {
         searchResults = adapter.filterResults(s.toString());
-        if (searchAdapter == null) {
-          if (searchResults.size() > 0) {
-            searchAdapter = new BrandSearchFilterAdapter(activityContext, searchResults);
-          } else {
-            searchListView.setAdapter(null);
-          }
+        if (searchResults.size() > 0) {
+          searchAdapter = new BrandSearchFilterAdapter(activityContext, searchResults);
+        } else {
+          searchAdapter = null;
         }
         searchListView.setAdapter(searchAdapter);
         listView.setVisibility(View.GONE);
