@@ -36,6 +36,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.ixletix.core.login.IAuthenticationFacade;
+import com.ixletix.core.login.model.UserResponse;
 import com.ixletix.core.model.Product;
 import com.ixletix.core.request.RetroRequestBuilder;
 import com.ixletix.core.util.SharedPreferenceHelper;
@@ -171,6 +172,16 @@ public class PushSyncTest {
                 .onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("alert", "Sale").build());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aUserResponseWithoutAUserStillGetsThePushNotification() {
+        onboardedHome();
+        ApplicationObjectsCollectionPool.getInstance().put("UserResponse", new UserResponse());
+        Robolectric.buildService(FcmMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("alert", "Sale").build());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Sale", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
