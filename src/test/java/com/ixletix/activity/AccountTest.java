@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Date;
 
-/** Job 2 (sign up, log in, forgotten password, log out, Facebook and Google) and job 11's rewards activation. */
+/** Sign up, log in, forgotten password, log out, Facebook and Google, and the rewards activation. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

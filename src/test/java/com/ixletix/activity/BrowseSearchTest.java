@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3-5: the For-you feed, browsing categories, brands, stores and departments, and search. */
+/** The For-you feed, browsing categories, brands, stores and departments, and search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseSearchTest {
 
@@ -221,7 +221,7 @@ public class BrowseSearchTest {
 
     // ---- helpers
 
-    /** A new user goes through onboarding (women), as in job 1; the user of an earlier test returns. */
+    /** A new user goes through onboarding (women), as in OnBoardingTest; the user of an earlier test returns. */
     private static void onboard() {
         SharedPreferenceHelper.put("Shopping_Profile", "sp_category_id", "women");
         HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();

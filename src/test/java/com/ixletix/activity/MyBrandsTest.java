@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 13, my brands: the brands of the user's shopping profile, picked from the catalogue's. */
+/** My brands: the brands of the user's shopping profile, picked from the catalogue's. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBrandsTest {
     private static final String TAG = "MyBrandsTest";
@@ -65,7 +65,7 @@ public class MyBrandsTest {
     public void myBrandsListsTheCatalogueBrandsAndSavesThePickedOnes() throws Exception {
         ApplicationObjectsCollectionPool.clearInstance();
         Backend.start();
-        // As onboarding does (job 1): an anonymous account with a women's shopping profile.
+        // As onboarding does: an anonymous account with a women's shopping profile.
         IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
         auth.createAnonymousAccount();
         Backend.await(() -> auth.getUserResponse() != null && auth.getUserResponse().user != null);

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the start, and a new user's onboarding to the home screen. */
+/** The start, and a new user's onboarding to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingTest {
 

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 13: settings (profile, password, notifications, location, cookies), notify-me and my brands. */
+/** Settings (profile, password, notifications, location, cookies), notify-me and my brands. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String TAG = "SettingsTest";
@@ -70,7 +70,7 @@ public class SettingsTest {
     private static ActivityController<HomeActivity> homeController;
 
     /**
-     * A user with the anonymous account that onboarding creates (job 1, OnBoardingTest) opens the
+     * A user with the anonymous account that onboarding creates (OnBoardingTest) opens the
      * app and lands on home.
      */
     private static HomeActivity home() {
@@ -85,7 +85,7 @@ public class SettingsTest {
         return home;
     }
 
-    /** The anonymous account becomes a registered one (the sign-up screens are job 2's). */
+    /** The anonymous account becomes a registered one (the sign-up screens are AccountTest's). */
     private static String signUp() {
         String email = "ann" + System.nanoTime() + "@mail.example";
         IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);

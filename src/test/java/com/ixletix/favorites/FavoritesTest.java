@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Job 9: favourites, the favourites tab (all, on sale) and favourite lists. */
+/** Favourites, the favourites tab (all, on sale) and favourite lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 14: push messages, device registration, deep links, background sync, consent and receivers. */
+/** Push messages, device registration, deep links, background sync, consent and receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSyncTest {
 

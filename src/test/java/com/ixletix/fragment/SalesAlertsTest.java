@@ -61,7 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: sale alerts created, listed in the settings screens, notified in the alerts tab, deleted. */
+/** Sale alerts created, listed in the settings screens, notified in the alerts tab, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesAlertsTest {
 

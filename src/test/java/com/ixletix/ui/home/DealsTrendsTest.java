@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 11 and 12: the deals tab and its lists, a deal's link, rewards prompt; trends feed, trend pages, trending. */
+/** The deals tab and its lists, a deal's link, rewards prompt; trends feed, trend pages, trending. */
 @RunWith(RobolectricTestRunner.class)
 public class DealsTrendsTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6, 7 and 8: the product grid, its filters and the product detail pager. */
+/** The product grid, its filters and the product detail pager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ProductGridTest {
