@@ -76,7 +76,7 @@ public class AddToListActivity extends BaseActivity {
     private PageRequest pageRequest;
 
     private IApplicationFacade applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(
-            3, TAG);
+            IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
 
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -121,7 +121,7 @@ public class AddToListActivity extends BaseActivity {
         IProductFacade iProductFacade;
         if (!getIntent().getBooleanExtra("isFavoriteScreen", false)) {
             iProductFacade = (IProductFacade) IOCContainer.getInstance().getObject(
-                    9, TAG);
+                    IOCContainer.ObjectName.PRODUCT_SERVICES, TAG);
 
             if (getIntent().getBooleanExtra("isRelatedViewProduct", false)) {
                 product = getIntent().getParcelableExtra("product");
@@ -189,7 +189,7 @@ public class AddToListActivity extends BaseActivity {
         String favoriteListId = favoriteListItem.getId() + "";
 
         IFavoriteFacade favoriteNewFacade = (IFavoriteFacade) IOCContainer
-                .getInstance().getObject(1, TAG);
+                .getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
         if (getIntent().getBooleanExtra("isFavoriteScreen", false)) {
             favoriteNewFacade.removeFavorite(product, listId);
         }
@@ -227,7 +227,7 @@ public class AddToListActivity extends BaseActivity {
         }
 
         IFavoriteFacade favoriteNewFacade = (IFavoriteFacade) IOCContainer
-                .getInstance().getObject(1, TAG);
+                .getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
         pageRequest = new PageRequest(36);
         pageRequest.withOffset(0);
         favoriteNewFacade.getFavoriteLists(pageRequest);
@@ -262,7 +262,7 @@ public class AddToListActivity extends BaseActivity {
         // An empty name sends no request and leaves the progress indicator hidden.
         if (commentText != null && !commentText.equalsIgnoreCase("")) {
             IFavoriteFacade favFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(
-                    1, TAG);
+                    IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
             favFacade.createFavoriteList(commentText);
             changeVisibilityofProgressBar(true);
         }

@@ -104,14 +104,14 @@ public class AddToSalesAlertListActivity extends BaseActivity {
     private void init() {
 
         iSalesAlertsFacade = (ISalesAlertsFacade) IOCContainer
-                .getInstance().getObject(13, TAG);
+                .getInstance().getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG);
 
     }
 
     private void callAfterInjectView() {
 
         IApplicationFacade applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(
-                3, TAG);
+                IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
         final UserResponse userResponse = applicationFacade.getUserResponse();
         String title = "";
         final DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -177,7 +177,7 @@ public class AppLandingActivity extends BaseActivity {
     }
 
     private void fetchCategoryList() {
-        ICategoryFacade categoryFacade = ((ICategoryFacade) IOCContainer.getInstance().getObject(4, AppLandingActivity.this.TAG));
+        ICategoryFacade categoryFacade = ((ICategoryFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.CATEGORY_SERVICE, AppLandingActivity.this.TAG));
         categoryFacade.fetchCategory();
     }
 
@@ -520,7 +520,7 @@ public class AppLandingActivity extends BaseActivity {
     protected void getSuggestions(String newText) {
         // Empty text makes no request and only drops the text search.
         if (newText.length() > 0) {
-            ISuggestionFacade suggestionFacade = ((ISuggestionFacade) IOCContainer.getInstance().getObject(8, AppLandingActivity.this.TAG));
+            ISuggestionFacade suggestionFacade = ((ISuggestionFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, AppLandingActivity.this.TAG));
             suggestionFacade.fetchSuggestionList(null, newText);
         } else {
             ProductQuery.getInstance().setTextSearch(null);
@@ -541,12 +541,12 @@ public class AppLandingActivity extends BaseActivity {
     }
 
     private void addSuggestion(String searchTerm) {
-        ISuggestionFacade suggestionFacade = ((ISuggestionFacade) IOCContainer.getInstance().getObject(8, AppLandingActivity.this.TAG));
+        ISuggestionFacade suggestionFacade = ((ISuggestionFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, AppLandingActivity.this.TAG));
         suggestionFacade.submitSuggestion(searchTerm);
     }
 
     private void fetchUser() {
-        IAuthenticationFacade fetchUser = ((IAuthenticationFacade) IOCContainer.getInstance().getObject(0, AppLandingActivity.this.TAG));
+        IAuthenticationFacade fetchUser = ((IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, AppLandingActivity.this.TAG));
         UserResponse response = fetchUser.getUserResponse();
         // The token is refreshed only for a user whose response carries a login token.
         if (response != null && response.loginToken != null) {
@@ -556,47 +556,47 @@ public class AppLandingActivity extends BaseActivity {
     }
 
     private void fetchFavoriteList() {
-        IFavoriteFacade favoriteFacade = ((IFavoriteFacade) IOCContainer.getInstance().getObject(1, AppLandingActivity.this.TAG));
+        IFavoriteFacade favoriteFacade = ((IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, AppLandingActivity.this.TAG));
         favoriteFacade.getFavoriteLists(new PageRequest(36));
     }
 
     private void fetchProductSaleAlert() {
-        ISalesAlertsFacade salesAlertsFacade = ((ISalesAlertsFacade) IOCContainer.getInstance().getObject(13, AppLandingActivity.this.TAG));
+        ISalesAlertsFacade salesAlertsFacade = ((ISalesAlertsFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, AppLandingActivity.this.TAG));
         salesAlertsFacade.syncProductSaleAlerts(new PageRequest(50));
     }
 
     private void fetchQuerySalealert() {
-        ISalesAlertsFacade salesAlertsFacade = ((ISalesAlertsFacade) IOCContainer.getInstance().getObject(13, AppLandingActivity.this.TAG));
+        ISalesAlertsFacade salesAlertsFacade = ((ISalesAlertsFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, AppLandingActivity.this.TAG));
         salesAlertsFacade.syncQuerySaleAlerts(new PageRequest(50));
     }
 
     private void clearCacheDepartmentList() {
-        IDepartmentNavigationFacade departmentFacade = ((IDepartmentNavigationFacade) IOCContainer.getInstance().getObject(7, AppLandingActivity.this.TAG));
+        IDepartmentNavigationFacade departmentFacade = ((IDepartmentNavigationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.DEPARTMENT_SERVICE, AppLandingActivity.this.TAG));
         departmentFacade.resetCachedDepartmentResponse();
     }
 
     private void clearCacheShops() {
-        IShopFacade shopFacade = ((IShopFacade) IOCContainer.getInstance().getObject(5, AppLandingActivity.this.TAG));
+        IShopFacade shopFacade = ((IShopFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SHOP_SERVICE, AppLandingActivity.this.TAG));
         shopFacade.resetCachedShopResponse();
     }
 
     private void clearCacheSponsor() {
-        ISponsorFacade sponsorFacade = ((ISponsorFacade) IOCContainer.getInstance().getObject(6, AppLandingActivity.this.TAG));
+        ISponsorFacade sponsorFacade = ((ISponsorFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SPONSER_SERVICE, AppLandingActivity.this.TAG));
         sponsorFacade.resetCachedSponsorResponse();
     }
 
     private void clearCacheCategory() {
-        ICategoryFacade sponsorFacade = ((ICategoryFacade) IOCContainer.getInstance().getObject(4, AppLandingActivity.this.TAG));
+        ICategoryFacade sponsorFacade = ((ICategoryFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.CATEGORY_SERVICE, AppLandingActivity.this.TAG));
         sponsorFacade.clearCategory();
     }
 
     private void clearFavoriteCache() {
-        IFavoriteFacade favoriteNewFacade = ((IFavoriteFacade) IOCContainer.getInstance().getObject(1, AppLandingActivity.this.TAG));
+        IFavoriteFacade favoriteNewFacade = ((IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, AppLandingActivity.this.TAG));
         favoriteNewFacade.clearFavoriteCache();
     }
 
     private void fetchProductFromPush(long productId) {
-        IProductFacade productFacade = ((IProductFacade) IOCContainer.getInstance().getObject(9, AppLandingActivity.this.TAG));
+        IProductFacade productFacade = ((IProductFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, AppLandingActivity.this.TAG));
 
         productFacade.fetchProductById(productId);
     }

@@ -183,7 +183,7 @@ public class FavoriteCreateOrEditListActivity extends BaseActivity implements Co
 		String name = listName.getEditableText().toString();
 		if (getIntent() != null && name != null && !name.equalsIgnoreCase("")) {
 			String list_id = getIntent().getStringExtra("list_id");
-			IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(1, TAG);
+			IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
 			favoriteFacade.editFavoriteList(list_id, name);
 			changeVisibilityofProgressBar(true);
 		}
@@ -192,7 +192,7 @@ public class FavoriteCreateOrEditListActivity extends BaseActivity implements Co
 	private void createList() {
 		String name = listName.getEditableText().toString();
 		if (name != null && !name.equalsIgnoreCase("")) {
-			IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(1, TAG);
+			IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
 			favoriteFacade.createFavoriteList(name);
 			changeVisibilityofProgressBar(true);
 		}
@@ -249,7 +249,7 @@ public class FavoriteCreateOrEditListActivity extends BaseActivity implements Co
 			if (isDelete) {
 				changeVisibilityofProgressBar(true);
 				String list_id = getIntent().getStringExtra("list_id");
-				IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(1, TAG);
+				IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
 				favoriteFacade.deleteFavoriteList(list_id);
 			} else {
 				finish();

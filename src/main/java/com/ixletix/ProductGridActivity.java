@@ -205,7 +205,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 		// fills categoreies and map.
 		ICategoryFacade facade = (ICategoryFacade) IOCContainer
 				.getInstance().getObject(
-						4, TAG);
+						IOCContainer.ObjectName.CATEGORY_SERVICE, TAG);
 		facade.fetchCategory();
 	}
 
@@ -370,7 +370,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 	private IProductFacade getIProductFacadeInstance(){
 		IProductFacade facade = (IProductFacade) IOCContainer
 				.getInstance().getObject(
-						9, TAG);
+						IOCContainer.ObjectName.PRODUCT_SERVICES, TAG);
 		return facade;
 	}
 	
@@ -513,7 +513,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 		if(query.length()>0){
 			ISuggestionFacade facade = (ISuggestionFacade) IOCContainer
 					.getInstance().getObject(
-							8, TAG);
+							IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG);
 			facade.fetchSuggestionList(null, query);
 			
 		}else{
@@ -541,7 +541,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 	private void addSuggestion(String query) {
 		ISuggestionFacade facade = (ISuggestionFacade) IOCContainer
 				.getInstance().getObject(
-						8, TAG);
+						IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG);
 		facade.submitSuggestion(query);
 	}
 
@@ -1045,7 +1045,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 	private void callForSalesAlert(Product product) {
 		IApplicationFacade facade = (IApplicationFacade) IOCContainer
 				.getInstance().getObject(
-						3, TAG);
+						IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
 		boolean isUserLogin = (facade.getUserResponse() != null);
 		if (isUserLogin) {
 			Intent intent = new Intent(this, AddToSalesAlertListActivity.class);
@@ -1114,7 +1114,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 	public void onProductFavorited(boolean isFavorite, int index) {
 		IFavoriteFacade favoriteFacade =(IFavoriteFacade) IOCContainer
 				.getInstance().getObject(
-						1, TAG);
+						IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
 		Product pd = productList.get(index);
 		// Toggling the Favorite at UI level
 		pd.setFavorited(!isFavorite);
@@ -1124,7 +1124,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 		if(pd.isFavorited()){
 			IApplicationFacade applicationFacade = (IApplicationFacade) IOCContainer
 					.getInstance().getObject(
-							3, TAG);
+							IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
 			UserResponse user = applicationFacade.getUserResponse();
 			// Shadows the field: this holds the cached favorites of the product's list. It is
 			// counted before the new product is added, so a user without a login token is sent to
@@ -1315,7 +1315,7 @@ ScrollListener,CompoundButton.OnCheckedChangeListener,Observer{
 	private void clearCategoryCache(){
 		ICategoryFacade facade = (ICategoryFacade) IOCContainer
 				.getInstance().getObject(
-						4, TAG);
+						IOCContainer.ObjectName.CATEGORY_SERVICE, TAG);
 		facade.clearCategory();
 	}
 	

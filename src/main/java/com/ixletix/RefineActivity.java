@@ -372,10 +372,10 @@ public class RefineActivity extends BaseActivity implements ConfirmationDialog.B
 	public void update(Observable observable, Object data) {
 		IOCContainer container = IOCContainer.getInstance();
 		if(getIntent() != null && !getIntent().getBooleanExtra("isFavorite", false)){
-			IFilterFacade filterFacade = (IFilterFacade) container.getObject(10,TAG);
+			IFilterFacade filterFacade = (IFilterFacade) container.getObject(IOCContainer.ObjectName.FILTER_SERVICE,TAG);
 			filterFacade.getProductCount(productQuery);
 		} else {
-			IFavoriteFacade favoriteNewFacade = (IFavoriteFacade) container.getObject(1, TAG);
+			IFavoriteFacade favoriteNewFacade = (IFavoriteFacade) container.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
 			// Only the metadata total of this first page is used, for the subtitle count.
 			favoriteNewFacade.getFavorites(new PageRequest(36).withOffset(0),productQuery);
 		}

@@ -388,7 +388,7 @@ public class SectionActivity extends BaseActivity {
     // An empty query never reaches the suggestion facade.
     if (query.length() > 0) {
       ISuggestionFacade facade =
-          (ISuggestionFacade) IOCContainer.getInstance().getObject(8, TAG);
+          (ISuggestionFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG);
       facade.fetchSuggestionList(null, query);
     } else {
       ProductQuery.getInstance().setTextSearch(null);
@@ -398,7 +398,7 @@ public class SectionActivity extends BaseActivity {
 
   private void addSuggestion(String term) {
     ISuggestionFacade facade =
-        (ISuggestionFacade) IOCContainer.getInstance().getObject(8, TAG);
+        (ISuggestionFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG);
     facade.submitSuggestion(term);
   }
 }

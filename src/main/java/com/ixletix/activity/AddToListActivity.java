@@ -58,7 +58,7 @@ public class AddToListActivity extends BaseActivity {
      */
     public AddToListActivity() {
         applicationFacade = (IApplicationFacade) IOCContainer.getInstance()
-                .getObject(3, TAG);
+                .getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AddToListActivity extends BaseActivity {
         boolean isFavScreen = getIntent().getBooleanExtra("isFavoriteScreen", false);
         if (!isFavScreen) {
             IProductFacade productFacade = (IProductFacade) IOCContainer.getInstance().getObject(
-                    9, TAG);
+                    IOCContainer.ObjectName.PRODUCT_SERVICES, TAG);
             if (getIntent().getBooleanExtra("isRelatedViewProduct", false)) {
                 product = getIntent().getParcelableExtra("product");
             } else if (getIntent().getBooleanExtra("isRecentlyViewProduct", false)) {
@@ -181,7 +181,7 @@ public class AddToListActivity extends BaseActivity {
         String prevListId = getIntent().getStringExtra("listId");
         String updatedListId = item.getId() + "";
         IFavoriteFacade facade = (IFavoriteFacade) IOCContainer
-                .getInstance().getObject(1, TAG);
+                .getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
         // Without a previous list there is nothing to remove; the add below does the whole job.
         if (prevListId != null) {
             facade.removeFavorite(product, prevListId);
@@ -214,7 +214,7 @@ public class AddToListActivity extends BaseActivity {
      */
     private void getFavoriteList() {
         IFavoriteFacade favoriteFacade = (IFavoriteFacade)
-                IOCContainer.getInstance().getObject(1, TAG);
+                IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
         // A null pageRequest stops the fetch. onCallResponse sets it to null after adding the
         // guest placeholder, so later resumes don't append a second one.
         if (pageRequest != null) {
@@ -253,7 +253,7 @@ public class AddToListActivity extends BaseActivity {
         // shows only when a request actually goes out.
         if (listName != null && !listName.trim().equalsIgnoreCase("")) {
             IFavoriteFacade favoriteFacade = (IFavoriteFacade)
-                    IOCContainer.getInstance().getObject(1, TAG);
+                    IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
             favoriteFacade.createFavoriteList(listName);
             changeVisibilityofProgressBar(true);
         }

@@ -136,7 +136,7 @@ public class AddToSalesAlertListActivity extends BaseActivity {
 
     private void init() {
         iSalesAlertsFacade = (ISalesAlertsFacade) IOCContainer
-                .getInstance().getObject(13, TAG);
+                .getInstance().getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG);
     }
 
     /**
@@ -145,7 +145,7 @@ public class AddToSalesAlertListActivity extends BaseActivity {
      */
     private void callAfterInjectView() {
         IApplicationFacade iApplicationFacade = (IApplicationFacade) IOCContainer
-                .getInstance().getObject(3, TAG);
+                .getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
         UserResponse mUserResponse = iApplicationFacade.getUserResponse();
         DisplayMetrics displayMetricses = getResources().getDisplayMetrics();
         // With no extras, title stays empty but non-null, so department mode is chosen.
@@ -393,7 +393,7 @@ public class AddToSalesAlertListActivity extends BaseActivity {
         String bothText = getString(R.string.sale_alert_soft_prompt_both);
         String emailMessage = getString(R.string.sale_alert_soft_prompt_msg);
         IApplicationFacade iApplicationFacade = (IApplicationFacade) IOCContainer
-                .getInstance().getObject(3, TAG);
+                .getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
         UserResponse mUserResponse = iApplicationFacade.getUserResponse();
         // An anonymous user counts as unregistered even when a user object exists.
         final boolean isRegisteredUser = (mUserResponse != null && mUserResponse.user != null
@@ -479,7 +479,7 @@ public class AddToSalesAlertListActivity extends BaseActivity {
     private void setNotifications(boolean eMail, boolean mobile) {
 
         INotificationFacade iNotificationFacade = (INotificationFacade) IOCContainer
-                .getInstance().getObject(14, TAG + "Notifications");
+                .getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, TAG + "Notifications");
 
         Subscription subscription = new Subscription();
         subscription.setFrequency("Daily");

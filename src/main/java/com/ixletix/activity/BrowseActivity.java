@@ -415,14 +415,14 @@ public class BrowseActivity extends BaseActivity implements OnStackChangedListen
         // clears the shared query instead of fetching.
         if(text.length() > 0)
             ((ISuggestionFacade)IOCContainer.getInstance().getObject(
-                    8, TAG)).fetchSuggestionList(department.getCategoryId(), text);
+                    IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG)).fetchSuggestionList(department.getCategoryId(), text);
         else
             ProductQuery.getInstance().setTextSearch(null);
     }
 
     private void addSuggestion(final String text) {
         ((ISuggestionFacade)IOCContainer.getInstance().getObject(
-                8, TAG)).submitSuggestion(text);
+                IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG)).submitSuggestion(text);
     }
 
     public Fragment getListFragment(boolean isBrand){

@@ -214,7 +214,7 @@ public class FavoriteCreateOrEditListActivity extends BaseActivity implements Co
         if (getIntent() != null && editListName != null && !editListName.equalsIgnoreCase("")) {
             String listId = getIntent().getStringExtra("list_id");
             String listImageUrl = getIntent().getStringExtra("listImage");
-            IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(1, TAG);
+            IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
             favoriteFacade.editFavoriteList(listId, editListName, listImageUrl);
             // The progress overlay stays until onCallResponse or onErrorResponse hides it.
             changeVisibilityofProgressBar(true);
@@ -225,7 +225,7 @@ public class FavoriteCreateOrEditListActivity extends BaseActivity implements Co
         String createListName = listName.getEditableText().toString();
 
         if (!createListName.trim().equalsIgnoreCase("")) {
-            IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(1, TAG);
+            IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
             favoriteFacade.createFavoriteList(createListName);
             changeVisibilityofProgressBar(true);
         }
@@ -283,7 +283,7 @@ public class FavoriteCreateOrEditListActivity extends BaseActivity implements Co
             if (isDelete) {
                 changeVisibilityofProgressBar(true);
                 String listId = getIntent().getStringExtra("list_id");
-                IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(1, TAG);
+                IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
                 // Each product in the list is unfavorited and tracked one by one before the list
                 // itself is deleted. Product ids must parse as longs for tracking.
                 List<ProductJoinFavoriteResults> productJoinFavoriteResultsList = DatabaseSingleton.INSTANCE.getDatabase().getFavoriteListJoinDao().getProductsForList(listId);

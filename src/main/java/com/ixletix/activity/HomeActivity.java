@@ -291,7 +291,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 
     // onStart assigns authFacade before onResume runs, and updateProfileIcon in onResume depends
     // on that. updateProfileIcon runs before onResume's own lookup.
-    authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+    authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
     UserResponse userResponse = authFacade.getUserResponse();
 
     boolean hasShoppingProfile = SharedPreferenceHelper.get("Shopping_Profile", "sp_id", 0) != 0;
@@ -315,7 +315,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
         // the preference, ProductQuery and the view model to "men". If both are null, nothing
         // changes.
         if (cacheCat == null && prefCat != null) {
-          ((ISettingFacade) IOCContainer.getInstance().getObject(2, TAG)).updateUserProfile(prefCat);
+          ((ISettingFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SETTING_SERVICE, TAG)).updateUserProfile(prefCat);
         } else if (prefCat == null && cacheCat != null || prefCat != null && !prefCat.equals(cacheCat)) {
           SharedPreferenceHelper.put("Shopping_Profile", "sp_category_id", cacheCat);
           currentCat = cacheCat;
@@ -364,7 +364,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 
     // Brands picked on the My Brands screen are saved to the shopping profile on return.
     if (!mSelectedBrandNewMap.equals(mSelectedBrandOldMap)) {
-      ((IMyBrandsFacade) IOCContainer.getInstance().getObject(17, TAG)).setShoppingProfileForCategoryID(
+      ((IMyBrandsFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, TAG)).setShoppingProfileForCategoryID(
           String.valueOf(SharedPreferenceHelper.get("Shopping_Profile", "sp_category_id", "women")), new HashSet<>(mSelectedBrandNewMap.keySet()));
       updateUserSelectedBrands(mSelectedBrandNewMap);
       mSelectedBrandOldMap.clear();
@@ -384,7 +384,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
       binding.catSpinner.requestFocus();
     }
 
-    authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+    authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
     UserResponse userRsp = authFacade.getUserResponse();
     if (userRsp != null && userRsp.user != null) {
       FirebaseCrashlytics.getInstance().setUserId(userRsp.user.getId() + "");
@@ -476,7 +476,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
         loadAllData();
         tryShowGDPRDialog();
         if (IxleTixUtils.locale.equals(Locale.US.getLocalName()) && !SharedPreferenceHelper.get("App Properties", "checked_ccpa_region", false)) {
-          authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+          authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
           UserResponse userRsp = authFacade.getUserResponse();
           if (userRsp != null && userRsp.hasToken()) {
             authFacade.getUser(userRsp.user.getId() + "", true);
@@ -517,12 +517,12 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
       String endUrl = (((Attestation) response).getAttestationRecorded()) ? "preferences" : "attestation";
       String url = baseUrl + endUrl;
       url = UtilsKt.withCommonParams(url);
-      authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+      authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
       authFacade.getWebCookieSession(url);
     } else if (response instanceof CookieUser) {
       // A stored user response with a user is required: its id, handle and email are read without
       // null checks.
-      authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+      authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
       UserResponse userRsp = authFacade.getUserResponse();
       changeVisibilityofProgressBar(false);
       CookieUser cookieUser = (CookieUser) response;
@@ -725,12 +725,12 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
       // the query, the view model and the spinner.
       if (resultCode == RESULT_OK) {
         if (authFacade == null) {
-          authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+          authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
         }
 
         logOnboardingEvent("Signup", "Onboarding - Complete");
         currentCat = SharedPreferenceHelper.get("Shopping_Profile", "sp_category_id", "women");
-        ((ISettingFacade) IOCContainer.getInstance().getObject(2, TAG)).updateUserProfile(currentCat);
+        ((ISettingFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SETTING_SERVICE, TAG)).updateUserProfile(currentCat);
         ProductQuery.getInstance().setCategoryId(currentCat);
         if (searchViewModel != null) {
           searchViewModel.changeCurrCat(currentCat);
@@ -811,7 +811,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
     HashMap<String, Object> params = new HashMap<>();
     params.put("appVersion", "12.0.6");
     params.put("names", document);
-    authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+    authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
     authFacade.updateDocumentVersions(params);
   }
 
@@ -872,16 +872,16 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
     getAppConfig();
     fetchCategoryList();
     checkNotificationCount();
-    ((ISuggestionFacade) IOCContainer.getInstance().getObject(8, TAG)).getTrendingContent();
+    ((ISuggestionFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG)).getTrendingContent();
   }
 
   private void getAppConfig() {
-    IAuthenticationFacade appConfigAuthFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+    IAuthenticationFacade appConfigAuthFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
     appConfigAuthFacade.getAppConfig(false);
   }
 
   private void fetchShoppingProfile() {
-    ((IMyBrandsFacade) IOCContainer.getInstance().getObject(17, TAG)).getShoppingProfiles();
+    ((IMyBrandsFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, TAG)).getShoppingProfiles();
   }
 
   private void updateUserSelectedBrands(HashMap<String, String> mSelectedBrandMap) {
@@ -893,22 +893,22 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
       brnd.setName((String) brand.getValue());
       brands.add(brnd);
     }
-    IApplicationFacade appFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG);
+    IApplicationFacade appFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
     appFacade.resetUserBrands();
     appFacade.updateUserBrands(brands);
   }
 
   private void fetchCategoryList() {
-    ((ICategoryFacade) IOCContainer.getInstance().getObject(4, TAG)).fetchCategory();
+    ((ICategoryFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.CATEGORY_SERVICE, TAG)).fetchCategory();
   }
 
   private void checkNotificationCount() {
-    ((ISalesAlertsFacade) IOCContainer.getInstance().getObject(13, TAG)).getUnreadNotifications(new PageRequest(100));
+    ((ISalesAlertsFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG)).getUnreadNotifications(new PageRequest(100));
   }
 
   private void clearNotificationCount() {
     isAlertsBadged = false;
-    ((ISalesAlertsFacade) IOCContainer.getInstance().getObject(13, TAG)).clearSaleNotifications();
+    ((ISalesAlertsFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG)).clearSaleNotifications();
   }
 
   /**
@@ -954,18 +954,18 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 
   private void setEssentialCookieAcceptance() {
     CookieUtils.acceptEssentialCookie(appContext);
-    ((ISettingFacade) IOCContainer.getInstance().getObject(2, TAG)).setCookieSettings(CookieUtils.getActiveCookies(appContext));
+    ((ISettingFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SETTING_SERVICE, TAG)).setCookieSettings(CookieUtils.getActiveCookies(appContext));
   }
 
   private void setAllCookieAcceptance() {
     CookieUtils.acceptAllCookies(appContext);
-    ((ISettingFacade) IOCContainer.getInstance().getObject(2, TAG)).setCookieSettingsAll();
+    ((ISettingFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SETTING_SERVICE, TAG)).setCookieSettingsAll();
   }
 
   private void calledAfterViewInjection() {
     binding.bottomBar.setOnNavigationItemSelectedListener(new BottomNavigationViewListener());
 
-    String cacheLocal = ((IApplicationFacade) IOCContainer.getInstance().getObject(3, "IxleTixUtils")).getCacheLocale().getLocalName();
+    String cacheLocal = ((IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils")).getCacheLocale().getLocalName();
     String mLocale = TextUtils.isEmpty(cacheLocal) ? IxleTixUtils.locale : cacheLocal;
     // The trends badge stays until the trends tab is first opened; the navigation listener sets
     // the flag then.
@@ -1120,7 +1120,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
     binding.clearRecentText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((ISuggestionFacade) IOCContainer.getInstance().getObject(8, TAG)).clearRecentSearches();
+        ((ISuggestionFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG)).clearRecentSearches();
         if (searchResultRecyclerAdapter != null) {
           searchResultRecyclerAdapter.updateSearchResultItems(new ArrayList<>());
         }
@@ -1237,7 +1237,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
     // the returned suggestions against it.
     currentTerm = newText;
     searchViewModel.updateSearchTerm(newText);
-    ISuggestionFacade suggestionFacade = (ISuggestionFacade) IOCContainer.getInstance().getObject(8, TAG);
+    ISuggestionFacade suggestionFacade = (ISuggestionFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG);
     if (!TextUtils.isEmpty(newText)) {
       binding.recentSearchHeader.setVisibility(View.VISIBLE);
       suggestionFacade.fetchAutocompleteList(currentCat, newText);
@@ -1507,7 +1507,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
       clearCacheSponsor();
       clearCacheCategory();
 
-      String cacheLocal = ((IApplicationFacade) IOCContainer.getInstance().getObject(3, "IxleTixUtils")).getCacheLocale().getLocalName();
+      String cacheLocal = ((IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils")).getCacheLocale().getLocalName();
       String mLocale = TextUtils.isEmpty(cacheLocal) ? IxleTixUtils.locale : cacheLocal;
     }
   }
@@ -1545,14 +1545,14 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
    * Without a token, onboarding starts once.
    */
   private void fetchUser() {
-    authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+    authFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
     UserResponse userResponse = authFacade.getUserResponse();
 
     if (userResponse != null && userResponse.hasToken()) {
       if (IxleTixUtils.locale.equals(Locale.US.getLocalName()) && !SharedPreferenceHelper.get("App Properties", "checked_ccpa_region", false)) {
         authFacade.getUser(userResponse.user.getId() + "", true);
       }
-      INotificationFacade notificationFacade = (INotificationFacade) IOCContainer.getInstance().getObject(14, TAG);
+      INotificationFacade notificationFacade = (INotificationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, TAG);
       if (!launchedOnboarding && userResponse.newUser && !SharedPreferenceHelper.get("App_Tracking", "notification_splash_shown", false) && !notificationFacade.areNotificationsEnabled()) {
         new Handler().postDelayed(() -> {
           Intent intent = new Intent(this, NotifyMeActivity.class);
@@ -1569,23 +1569,23 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
   }
 
   private void clearCacheDepartmentList() {
-    ((IDepartmentNavigationFacade) IOCContainer.getInstance().getObject(7, TAG)).resetCachedDepartmentResponse();
+    ((IDepartmentNavigationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.DEPARTMENT_SERVICE, TAG)).resetCachedDepartmentResponse();
   }
 
   private void clearCacheShops() {
-    ((IShopFacade) IOCContainer.getInstance().getObject(5, TAG)).resetCachedShopResponse();
+    ((IShopFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SHOP_SERVICE, TAG)).resetCachedShopResponse();
   }
 
   private void clearCacheSponsor() {
-    ((ISponsorFacade) IOCContainer.getInstance().getObject(6, TAG)).resetCachedSponsorResponse();
+    ((ISponsorFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SPONSER_SERVICE, TAG)).resetCachedSponsorResponse();
   }
 
   private void clearCacheCategory() {
-    ((ICategoryFacade) IOCContainer.getInstance().getObject(4, TAG)).clearCategory();
+    ((ICategoryFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.CATEGORY_SERVICE, TAG)).clearCategory();
   }
 
   public void fetchProductFromPush(long productId) {
-    ((IProductFacade) IOCContainer.getInstance().getObject(9, TAG)).fetchProductById(productId);
+    ((IProductFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, TAG)).fetchProductById(productId);
   }
 
   /**
@@ -1790,7 +1790,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
           public void processedProductLink(long productId) {
             props.put("name", "productDetailsUrl");
             Tracking.logUserEvent("Impression", props);
-            IProductFacade facade = (IProductFacade) IOCContainer.getInstance().getObject(9, TAG);
+            IProductFacade facade = (IProductFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, TAG);
             // -1 means no product id could be read from the link.
             if (productId != -1) {
               facade.fetchProductById(productId);

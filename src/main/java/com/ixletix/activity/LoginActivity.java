@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity {
     private void performGoogleLogin(String accessToken, String tokenType, String refreshToken, Long accessTokenExpirationTime) {
         // The spinner stays up until onCallResponse receives a response tagged TAG.
         changeVisibilityofProgressBar(true);
-        IAuthenticationFacade iAuthenticationFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+        IAuthenticationFacade iAuthenticationFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
         iAuthenticationFacade.googleLogin(accessToken, tokenType, refreshToken, accessTokenExpirationTime, addSubscriptionsForGoogleUser);
     }
 
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity {
             if (userResponse.user != null &&
                     userResponse.user.getCashBackEligible() &&
                     IxleTixUtils.isUSLocale()) {
-                IAuthenticationFacade iAuthenticationFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+                IAuthenticationFacade iAuthenticationFacade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
                 // New users are activated automatically. Existing users are asked through the
                 // opt-in dialog. On either activation path the activity stays open until the
                 // RewardActivationResponse arrives.

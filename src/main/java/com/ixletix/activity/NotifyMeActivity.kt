@@ -94,7 +94,7 @@ class NotifyMeActivity : ComponentActivity(), IResponsePublisher {
 
       val associate = IOCContainer
         .getInstance().getObject(
-          14,
+          IOCContainer.ObjectName.NOTIFICATION_SERVICE,
           mTag
         ) as INotificationFacade
       // Three separate add calls. The screen stays open until the first mTag response or error

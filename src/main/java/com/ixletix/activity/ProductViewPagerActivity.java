@@ -79,7 +79,7 @@ public class ProductViewPagerActivity extends BaseActivity implements ViewPager.
             // Starts empty, so a favorites launch with nothing cached shows an empty pager instead
             // of finishing.
             productList = new ArrayList<>();
-            IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(1, TAG);
+            IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
             ArrayList<Product> tmp = null;
             boolean isFromCache = getIntent().getBooleanExtra("isFromCache",false);
             // isFromCache picks the last favorites response over the per-list cache.
@@ -96,12 +96,12 @@ public class ProductViewPagerActivity extends BaseActivity implements ViewPager.
                 productList = (ArrayList<Product>) tmp.clone();
         }else if(isCallFromRelated){
             String key = getIntent().getStringExtra("key");
-           IApplicationFacade iApplicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG);
+           IApplicationFacade iApplicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
             // The list stored under this key by resetViewPagerwithNewProducts is used without
             // copying. It is cleared in finish.
             productList = (ArrayList<Product>) iApplicationFacade.getFromTemporaryStorage(key);
         }else if(isCallFromSaleAlerts){
-            ISalesAlertsFacade alertsFacade = (ISalesAlertsFacade) IOCContainer.getInstance().getObject(13, TAG);
+            ISalesAlertsFacade alertsFacade = (ISalesAlertsFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG);
             ArrayList<Product> tmp = alertsFacade.getCachedProductAlerts();
             productList = (ArrayList<Product>) tmp.clone();
         }else if(isProductSaleAlertObject){
@@ -113,7 +113,7 @@ public class ProductViewPagerActivity extends BaseActivity implements ViewPager.
             productList = (ArrayList<Product>) ApplicationObjectsCollectionPool.getInstance().get(getIntent().getStringExtra("key"));
         }
         else {
-            IProductFacade iProductFacade = (IProductFacade) IOCContainer.getInstance().getObject(9, TAG);
+            IProductFacade iProductFacade = (IProductFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, TAG);
             ArrayList<Product> tmp = iProductFacade.getCacheProductList();
             if(tmp != null)
                 productList = (ArrayList<Product>) tmp.clone();
@@ -214,7 +214,7 @@ public class ProductViewPagerActivity extends BaseActivity implements ViewPager.
 
     @Override
     public void resetViewPagerwithNewProducts(int currentProductPosition , ArrayList<Product> productlist) {
-        IApplicationFacade iApplicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG);
+        IApplicationFacade iApplicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
         // The key is the list's hashCode, so equal lists give the same key. The new activity reads
         // it through isComingFromRelated.
         String key  = String.valueOf(productlist.hashCode());
@@ -232,7 +232,7 @@ public class ProductViewPagerActivity extends BaseActivity implements ViewPager.
         // Runs on every close, including the early finish in onCreate, so any list stored for this
         // screen is released.
         String key = getIntent().getStringExtra("key");
-        IApplicationFacade iApplicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG);
+        IApplicationFacade iApplicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
         iApplicationFacade.clearTemporaryStorage(key);
 
         super.finish();

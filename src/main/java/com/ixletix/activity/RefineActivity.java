@@ -370,10 +370,10 @@ public class RefineActivity extends BaseActivity implements ConfirmationDialog.B
         IOCContainer iocContainer = IOCContainer.getInstance();
         // A null intent falls through to the favorites branch.
         if (getIntent() != null && !getIntent().getBooleanExtra("isFavorite", false)) {
-            IFilterFacade filterFacade = (IFilterFacade) iocContainer.getObject(10, TAG);
+            IFilterFacade filterFacade = (IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG);
             filterFacade.getProductCount(productQuery);
         } else {
-            IFavoriteFacade favoriteFacade = (IFavoriteFacade) iocContainer.getObject(1, TAG);
+            IFavoriteFacade favoriteFacade = (IFavoriteFacade) iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
             // Favorites are queried from offset 0.
             favoriteFacade.getFavoritesUsingQuery(new PageRequest(36).withOffset(0), productQuery);
         }

@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity {
         recyclerView.setAdapter(searchResultRecyclerAdapter);
 
         clearRecentText.setOnClickListener(v -> {
-            ((ISuggestionFacade) IOCContainer.getInstance().getObject(8, TAG)).clearRecentSearches();
+            ((ISuggestionFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG)).clearRecentSearches();
             searchResultRecyclerAdapter.updateSearchResultItems(new ArrayList<>());
         });
 
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity {
 
     private void getSuggestions(String newText) {
         currentTerm = newText;
-        ISuggestionFacade suggestionFacade = (ISuggestionFacade) IOCContainer.getInstance().getObject(8, TAG);
+        ISuggestionFacade suggestionFacade = (ISuggestionFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG);
         if (!TextUtils.isEmpty(newText)) {
             recentSearchHeader.setVisibility(View.GONE);
             suggestionFacade.fetchAutocompleteList(currentCat, newText);
@@ -195,7 +195,7 @@ public class SearchActivity extends BaseActivity {
      * Stores the term as a recent search, then opens the grid as HomeActivity does.
      */
     private void executeSearch(Suggestion item) {
-        ((ISuggestionFacade) IOCContainer.getInstance().getObject(8, TAG)).storeSearchResult(
+        ((ISuggestionFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG)).storeSearchResult(
             new Suggestion(item.query, item.thumbnailUrl, item.productQueryJson, System.currentTimeMillis()));
         HomeActivity.openSearchResults(this, item, currentCat);
     }

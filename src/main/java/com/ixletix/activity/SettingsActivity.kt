@@ -223,11 +223,11 @@ class SettingsActivity : BaseActivity() {
       val url = "https://" +
               CoreUtils.locale.hostName.replace("api", "www") + "/privacy/" + attestationType
       val finalURL = UtilsKt.withCommonParams(url)
-      val authenticationFacade = IOCContainer.getInstance().getObject(0, TAG) as IAuthenticationFacade
+      val authenticationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade
       authenticationFacade.getWebCookieSession(finalURL)
     } else if (response is CookieUser) {
       //open web view
-      val authenticationFacade = IOCContainer.getInstance().getObject(0, TAG) as IAuthenticationFacade
+      val authenticationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade
       val cookieResponse = authenticationFacade.userResponse
       // Destructuring is positional, so CookieUser's property order must stay loginToken,
       // authLevel, timestamp, accessToken, secretToken, url.
@@ -252,7 +252,7 @@ class SettingsActivity : BaseActivity() {
   }
 
   fun doNotSellMyDataButtonTapped() {
-    val authenticationFacade = IOCContainer.getInstance().getObject(0, TAG) as IAuthenticationFacade
+    val authenticationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade
     // Requires a logged-in user; a null userResponse or user throws.
     val userId = "" + authenticationFacade.userResponse!!.user!!.id
     authenticationFacade.getAttestation(userId)

@@ -46,7 +46,7 @@ class BrandProductsRecyclerAdapter(context: Context, private var list: ArrayList
         blackColor = ContextCompat.getColor(context, R.color.black)
         selectedFavoriteIcon = ContextCompat.getDrawable(context, R.drawable.ic_favorite_selected_green)
         unselectedFavoriteIcon = ContextCompat.getDrawable(context, R.drawable.ic_favorite_default)
-        val applicationFacade = IOCContainer.getInstance().getObject(3, TAG) as IApplicationFacade
+        val applicationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG) as IApplicationFacade
         val userResponse = applicationFacade.userResponse
         // Read once here, so a cashback change after construction only shows in a new adapter.
         // Both the user response and its user must be present, otherwise cashback counts as
@@ -113,7 +113,7 @@ class BrandProductsRecyclerAdapter(context: Context, private var list: ArrayList
         }
         holder.cardView.setOnClickListener { fav ->
             if (fav.parent != null) {
-                val applicationFacade = IOCContainer.getInstance().getObject(3, TAG) as IApplicationFacade
+                val applicationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG) as IApplicationFacade
                 // The key comes from the list's hash, or "0" for no list. The pager receives a
                 // shallow clone, so a later updateList does not change the list it reads.
                 val tempKey = if (list != null) list.hashCode().toString() else "0"

@@ -127,7 +127,7 @@ public class ProductInfoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         //Check with cashback before using it
         UserResponse userResponse = ((IApplicationFacade) IOCContainer.getInstance()
-                .getObject(3, "ProductViewHeaderAdapter")).getUserResponse();
+                .getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "ProductViewHeaderAdapter")).getUserResponse();
 
         // Cashback counts as active only when app config exists with cashback enabled and a user
         // is present who is not flagged invalid or ineligible. Any null in the chain makes it
@@ -431,7 +431,7 @@ public class ProductInfoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                                                 // eligibility flag is cleared and the header rebinds
                                                 // without the suffix or the prompt text.
                                                 UserResponse userResponse = ((IApplicationFacade) IOCContainer.getInstance()
-                                                        .getObject(3, "UtilsKt")).getUserResponse();
+                                                        .getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "UtilsKt")).getUserResponse();
                                                 if (userResponse != null && userResponse.user != null && userResponse.user.isCashBackActive()) {
                                                     userCashBackEligible = false;
                                                     notifyItemChanged(p.getBindingAdapterPosition());
@@ -625,7 +625,7 @@ public class ProductInfoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         } catch (Exception e){
             e.printStackTrace();
         }
-        ProductFacade prodFacade = (ProductFacade) IOCContainer.getInstance().getObject(9, "ProductActionsClickListener");
+        ProductFacade prodFacade = (ProductFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, "ProductActionsClickListener");
         prodFacade.addRecentlyViewed(product);
 
         String cashbackUrl = URLUtilsKt.changeToNewCashBackInterstitialUrl(product.getClickUrl());
@@ -641,7 +641,7 @@ public class ProductInfoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         if (product.getCashBack() == null || TextUtils.isEmpty(product.getCashBack().getCashBackString())) return false;
 
         IAuthenticationFacade authFacade = (IAuthenticationFacade)
-                IOCContainer.getInstance().getObject(0, "ProdInfoRecyclerAdapter");
+                IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "ProdInfoRecyclerAdapter");
         UserResponse userResponse = authFacade.getUserResponse();
         User user = userResponse != null ? userResponse.user : null;
 

@@ -86,7 +86,7 @@ public class ProductViewHeaderAdapter extends RecyclerView.Adapter<RecyclerView.
         unselectedFavoriteIcon = ContextCompat.getDrawable(context, R.drawable.ic_favorite_default);
 
         UserResponse userResponse = ((IApplicationFacade) IOCContainer.getInstance().getObject(
-                3, "ProductViewHeaderAdapter")).getUserResponse();
+                IOCContainer.ObjectName.APPLICATION_SERVICE, "ProductViewHeaderAdapter")).getUserResponse();
         isCashbackActive = userResponse != null && userResponse.user != null && userResponse.user.isCashBackActive();
     }
 

@@ -67,7 +67,7 @@ class FcmMessagingService : FirebaseMessagingService() {
     ////////////////////////////////////////////////////
 
     private fun sendNotification(extras : Map<String, String>) {
-        val applicationFacade = IOCContainer.getInstance().getObject(3, TAG) as IApplicationFacade
+        val applicationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG) as IApplicationFacade
         // No notification is shown without a user response or for an anonymous user.
         val userResponse = applicationFacade.userResponse ?: return
         if ((userResponse.user != null && userResponse.user.isAnonymous)) return

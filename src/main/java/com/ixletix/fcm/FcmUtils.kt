@@ -25,7 +25,7 @@ class  FcmUtils {
          */
         @JvmStatic
         fun deleteRegistrationId(tag: String, context: Context) {
-            val facade = IOCContainer.getInstance().getObject(14, tag) as INotificationFacade
+            val facade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, tag) as INotificationFacade
             val registrationId = SharedPreferenceHelper.get("App Properties", "token", "")
             if (!TextUtils.isEmpty(registrationId)) {
                 facade.deleteDevice(registrationId)
@@ -40,7 +40,7 @@ class  FcmUtils {
          */
         @JvmStatic
         fun deleteLegacyRegId(regId: String) {
-            val facade = IOCContainer.getInstance().getObject(14, "FcmUtils") as INotificationFacade
+            val facade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, "FcmUtils") as INotificationFacade
             facade.deleteDevice(regId)
 
         }
@@ -52,7 +52,7 @@ class  FcmUtils {
          */
         @JvmStatic
         fun addRegistrationId(tag: String, context: Context) {
-            val facade = IOCContainer.getInstance().getObject(14, tag) as INotificationFacade
+            val facade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, tag) as INotificationFacade
             val id = SharedPreferenceHelper.get("App Properties", "token", "")
             if (!TextUtils.isEmpty(id)) {
                 facade.registerDevice(id)
@@ -100,7 +100,7 @@ class  FcmUtils {
             // token is always stored, but it is sent only when the user response holds a token.
             storeRegistrationId(context, token)
             val facade =
-                IOCContainer.getInstance().getObject(0, "FcmMessagingService") as IAuthenticationFacade
+                IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "FcmMessagingService") as IAuthenticationFacade
             val resp = facade.userResponse
             if (resp != null && resp.hasToken()) {
                 addRegistrationId("FcmMessagingService", context)

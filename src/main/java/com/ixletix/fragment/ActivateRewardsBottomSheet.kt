@@ -45,7 +45,7 @@ class ActivateRewardsBottomSheet : BottomSheetDialogFragment(), IResponsePublish
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        authFacade = IOCContainer.getInstance().getObject(0, mTag) as IAuthenticationFacade
+        authFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, mTag) as IAuthenticationFacade
         registerListeners()
         // Missing arguments fall back to empty strings. The source falls back to "grid" everywhere
         // it is read.
@@ -194,7 +194,7 @@ class ActivateRewardsBottomSheet : BottomSheetDialogFragment(), IResponsePublish
         fun isEligibleForSignupBonus(): Boolean
             {
                 var isEligible = false
-                val authFacade = IOCContainer.getInstance().getObject(0, "ActivateRewardsBottomSheet") as IAuthenticationFacade
+                val authFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "ActivateRewardsBottomSheet") as IAuthenticationFacade
                 val response = authFacade.userResponse
                 val user = if (response == null) null else response.user
                 if (CoreUtils.appConfig != null && CoreUtils.appConfig!!.shouldShowNewSignUpBonusCTA && CoreUtils.appConfig != null && CoreUtils.appConfig!!.cashBackEnabled && user != null && user.isAnonymous && !user.isInvalidOrNotEligibleForCashBack) {

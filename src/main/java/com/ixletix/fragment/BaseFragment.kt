@@ -255,19 +255,19 @@ abstract class BaseFragment : Fragment(), CallbackInterface, RefreshFragment, IR
         try {
             val iSyncFacade = IOCContainer
                 .getInstance().getObject(
-                    16, BaseFragment::class.java.simpleName
+                    IOCContainer.ObjectName.SYNC_MANAGER, BaseFragment::class.java.simpleName
                 ) as ISyncFacade
             iSyncFacade.abortAll()
         } catch (e: Exception) {
             e.printStackTrace()
         }
         IOCContainer
-            .getInstance().removeObject(16)
+            .getInstance().removeObject(IOCContainer.ObjectName.SYNC_MANAGER)
         // Unlike the sync step, a failure here is not caught and stops the sign-out before the
         // restart.
         val iXmppFacade = IOCContainer
             .getInstance().getObject(
-                0, BaseFragment::class.java.simpleName
+                IOCContainer.ObjectName.AUTHENTICATION_SERVICE, BaseFragment::class.java.simpleName
             ) as IAuthenticationFacade
         iXmppFacade.purgeData()
 

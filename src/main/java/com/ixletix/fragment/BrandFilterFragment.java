@@ -16,6 +16,7 @@ import butterknife.OnItemClick;
 import com.ixletix.R;
 import com.ixletix.adapter.BrandFilterAdapter;
 import com.ixletix.adapter.BrandSearchFilterAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.filter.IFilterFacade;
 import com.ixletix.core.model.Brand;
@@ -365,7 +366,7 @@ public class BrandFilterFragment extends BaseFragment implements TextWatcher {
     toggleVisibility(false);
     ProductQuery query = ProductQuery.getInstance();
     // TAG is what routes the response back to onResponse.
-    IFilterFacade facade = (IFilterFacade) iocContainer.getObject(10, TAG);
+    IFilterFacade facade = (IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG);
     facade.getProductsHistogram(query, FilterName.BRAND);
   }
 

@@ -22,6 +22,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.ixletix.ApplicationClass;
 import com.ixletix.R;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.ui.productgrid.ProductGridActivity;
 import com.ixletix.adapter.ListRecyclerAdapter;
 import com.ixletix.core.brand.IBrandFacade;
@@ -156,7 +157,7 @@ public class BrowseBrandsListFragment extends BaseFragment implements ListRecycl
 			progressBar.setVisibility(View.VISIBLE);
 		}
 		// Passing tag makes the reply arrive in onCallResponse with requestTag equal to tag.
-		IBrandFacade brandFacade = (IBrandFacade) iocContainer.getObject(12, tag);
+		IBrandFacade brandFacade = (IBrandFacade) iocContainer.getObject(IOCContainer.ObjectName.BRAND_SERVICE, tag);
 		brandFacade.getBrands(department.getCategoryId());
 	}
 

@@ -22,6 +22,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.ixletix.ApplicationClass;
 import com.ixletix.R;
 import com.ixletix.activity.BrowseActivity;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.ui.productgrid.ProductGridActivity;
 import com.ixletix.adapter.BrowseCategoryListRecyclerAdapter;
 import com.ixletix.core.CoreUtils;
@@ -109,7 +110,7 @@ public class BrowseCategoryFragment extends BaseFragment implements BrowseCatego
 		// Fetches only while map is unbuilt; the reply comes back through onCallResponse under
 		// TAG.
 		if (map == null) {
-			ICategoryFacade categoryFacade = (ICategoryFacade) iocContainer.getObject(4, TAG);
+			ICategoryFacade categoryFacade = (ICategoryFacade) iocContainer.getObject(IOCContainer.ObjectName.CATEGORY_SERVICE, TAG);
 			categoryFacade.fetchCategory();
 		} else {
 			setView();

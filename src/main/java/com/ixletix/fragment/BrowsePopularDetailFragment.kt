@@ -82,7 +82,7 @@ class BrowsePopularDetailFragment : BaseFragment(), PopularDetailsRecyclerAdapte
         getProductQueryForPosition(position)
 
         val pageRequest = PageRequest(36)
-        val facade = IOCContainer.getInstance().getObject(9, TAG) as IProductFacade
+        val facade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, TAG) as IProductFacade
 
         facade.fetchProducts(productQuery, productSort, pageRequest, true)
     }
@@ -157,14 +157,14 @@ class BrowsePopularDetailFragment : BaseFragment(), PopularDetailsRecyclerAdapte
     }
 
     override fun onProductFavorite(product: Product?) {
-        val facade = IOCContainer.getInstance().getObject(1, TAG) as IFavoriteFacade
+        val facade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG) as IFavoriteFacade
 
         // The flag is flipped first, so the branch below acts on the new state.
         product!!.isFavorited = !product.isFavorited
 
         // A newly favorited product is also recorded as recently viewed.
         if (product.isFavorited) {
-            (IOCContainer.getInstance().getObject(9, TAG) as IProductFacade).addRecentlyViewed(product)
+            (IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, TAG) as IProductFacade).addRecentlyViewed(product)
 
             facade.addFavorite(product.favoriteListId, product)
             Tracking.logUserEvent("Favorite", product.id)
@@ -187,7 +187,7 @@ class BrowsePopularDetailFragment : BaseFragment(), PopularDetailsRecyclerAdapte
 
         // A favorited product is unfavorited in place, and AddToListActivity is not opened.
         if (product.isFavorited) {
-            val facade = IOCContainer.getInstance().getObject(1, TAG) as IFavoriteFacade
+            val facade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG) as IFavoriteFacade
 
             facade.removeFavorite(product, product.favoriteListId)
 

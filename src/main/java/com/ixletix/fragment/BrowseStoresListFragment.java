@@ -22,6 +22,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.ixletix.ApplicationClass;
 import com.ixletix.R;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.ui.productgrid.ProductGridActivity;
 import com.ixletix.adapter.ListRecyclerAdapter;
 import com.ixletix.core.model.Department;
@@ -194,7 +195,7 @@ public class BrowseStoresListFragment extends BaseFragment implements ListRecycl
         }
         // The tag sent with the request comes back with the response, where onCallResponse matches
         // it.
-        IStoreFacade facade = (IStoreFacade) iocContainer.getObject(11, tag);
+        IStoreFacade facade = (IStoreFacade) iocContainer.getObject(IOCContainer.ObjectName.STORE_SERVICE, tag);
         facade.getStores(department.getCategoryId());
     }
 

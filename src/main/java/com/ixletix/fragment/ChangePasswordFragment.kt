@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.ixletix.R
+import com.ixletix.core.IOCContainer
 import com.ixletix.core.setting.ISettingFacade
 import com.ixletix.databinding.FragmentChangePasswordBinding
 import com.ixletix.helper.CallbackInterface
@@ -40,7 +41,7 @@ class ChangePasswordFragment : BaseFragment() {
             return
         }
         (requireActivity() as CallbackInterface).changeVisibilityofProgressBar(true)
-        val settingFacade = iocContainer!!.getObject(2, tagName) as ISettingFacade
+        val settingFacade = iocContainer!!.getObject(IOCContainer.ObjectName.SETTING_SERVICE, tagName) as ISettingFacade
         settingFacade.changePassword(binding.oldPassword.text.toString(), binding.newPassword.text.toString(),
             binding.confirmPassword.text.toString())
     }

@@ -52,7 +52,7 @@ class CookieSettingsFragment : PreferenceFragmentCompat(),
 
     private fun updateCookieSetting(key: String, prefs: SharedPreferences) {
         val iSetingFacade = IOCContainer.getInstance()
-            .getObject(2,
+            .getObject(IOCContainer.ObjectName.SETTING_SERVICE,
                 this::class.java.simpleName) as ISettingFacade
         // The full active set is sent each time, not just the changed key.
         iSetingFacade.setCookieSettings(CookieUtils.getActiveCookies(prefs))

@@ -15,6 +15,7 @@ import com.ixletix.R;
 import com.ixletix.adapter.DealsFilterAdapter;
 import com.ixletix.adapter.DiscountFilterAdapter;
 import com.ixletix.adapter.NewDiscountFilterAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.filter.IFilterFacade;
 import com.ixletix.core.model.Deal;
@@ -258,7 +259,7 @@ public class DiscountFilterFragment extends BaseFragment{
 		toggleVisibility(false, true);
 		ProductQuery query = ProductQuery.getInstance();
 		// The result comes back through onResponse under this TAG.
-		IFilterFacade handler = (IFilterFacade) iocContainer.getObject(10, TAG);
+		IFilterFacade handler = (IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG);
 		handler.getProductsHistogram(query,FilterName.DISCOUNT);
 	}
 

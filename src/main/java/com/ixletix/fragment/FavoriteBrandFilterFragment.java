@@ -1,5 +1,6 @@
 package com.ixletix.fragment;
 
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.favorite.IFavoriteFacade;
 import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.model.ProductQuery;
@@ -12,6 +13,6 @@ public class FavoriteBrandFilterFragment extends FilterBrandFragment {
     @Override
     protected void callApi() {
         toggleVisibility(false);
-        ((IFavoriteFacade) iocContainer.getObject(1, TAG)).getFavoriteHistogram(ProductQuery.getInstance(), FilterName.BRAND);
+        ((IFavoriteFacade) iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG)).getFavoriteHistogram(ProductQuery.getInstance(), FilterName.BRAND);
     }
 }

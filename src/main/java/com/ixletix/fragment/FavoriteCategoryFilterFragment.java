@@ -1,5 +1,6 @@
 package com.ixletix.fragment;
 
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.favorite.IFavoriteFacade;
 
 /**
@@ -9,6 +10,6 @@ public class FavoriteCategoryFilterFragment extends FilterCategoryFragment {
 
     @Override
     protected void getCategoryHistogram() {
-        ((IFavoriteFacade) iocContainer.getObject(1, TAG)).getCategoriesHistogram(productQuery);
+        ((IFavoriteFacade) iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG)).getCategoriesHistogram(productQuery);
     }
 }

@@ -279,7 +279,7 @@ public class FavoriteFragment extends BaseFragment implements CompoundButton.OnC
 
     private IApplicationFacade getAppliactionFacade() {
         if (applicationFacade == null) {
-            applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG);
+            applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
         }
         return applicationFacade;
     }
@@ -310,7 +310,7 @@ public class FavoriteFragment extends BaseFragment implements CompoundButton.OnC
 
         // favoriteFacade is assigned here, so pull-to-refresh and removals use it only after
         // onResume has run this once.
-        favoriteFacade = (IFavoriteFacade) iocContainer.getObject(1, TAG);
+        favoriteFacade = (IFavoriteFacade) iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
         // Priority is cache, then filter query, then plain list id. Nothing is requested while
         // pageRequest is null or, without a filter, while listId is null or empty.
         if (isFromCache) {
@@ -720,7 +720,7 @@ public class FavoriteFragment extends BaseFragment implements CompoundButton.OnC
             instantiatePageRequest();
             updateUi();
             // make api call from here
-            IFavoriteFacade favoriteNewFacade = (IFavoriteFacade) iocContainer.getObject(1, TAG);
+            IFavoriteFacade favoriteNewFacade = (IFavoriteFacade) iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
             favoriteNewFacade.getFavorites(new PageRequest(36).withOffset(0), productQuery);
             int noOfChangesDone = productQuery.noOfChangesDone();
             if (noOfChangesDone <= 0) {
@@ -747,7 +747,7 @@ public class FavoriteFragment extends BaseFragment implements CompoundButton.OnC
     private void callForSalesAlert(Product _product) {
         boolean isUserLogin;
         IApplicationFacade applicationFacade = (IApplicationFacade) IOCContainer.getInstance()
-                .getObject(3, TAG);
+                .getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
 
         // Login is read again here rather than from the cached field.
         if (applicationFacade.getUserResponse() != null) { // already logged in

@@ -87,7 +87,7 @@ class FavoriteListCreateEditDialogFragment : DialogFragment() {
                             val iocContainer = IOCContainer.getInstance()
                             val favoriteFacade: IFavoriteFacade =
                                 iocContainer.getObject(
-                                    1,
+                                    IOCContainer.ObjectName.NEW_FAVORITE_SERVICE,
                                     TAG
                                 ) as IFavoriteFacade
 
@@ -204,7 +204,7 @@ class FavoriteListCreateEditDialogFragment : DialogFragment() {
             Tracking.logUserEvent("Interaction", null, attribute)
             val iocContainer = IOCContainer.getInstance()
             val favoriteFacade: IFavoriteFacade =
-                iocContainer.getObject(1, TAG) as IFavoriteFacade
+                iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG) as IFavoriteFacade
             // The image is passed through unchanged; only the name is edited.
             favoriteFacade.editFavoriteList(prevListId, newListName, prevListImage)
             this@FavoriteListCreateEditDialogFragment.dismiss()
@@ -218,7 +218,7 @@ class FavoriteListCreateEditDialogFragment : DialogFragment() {
         val listNameText = binding.listNameText.text.toString()
         val iocContainer = IOCContainer.getInstance()
         val favoriteFacade: IFavoriteFacade =
-            iocContainer.getObject(1, TAG) as IFavoriteFacade
+            iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG) as IFavoriteFacade
         // The name is sent exactly as typed, including any surrounding spaces.
         favoriteFacade.createFavoriteList(listNameText)
         this@FavoriteListCreateEditDialogFragment.dismiss()

@@ -268,7 +268,7 @@ public class FavoritesListItemsFragment extends BaseFragment implements Compound
         // Looked up once and cached for later calls.
         if (applicationFacade == null) {
             applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(
-                3, TAG);
+                IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
         }
         return applicationFacade;
     }
@@ -314,7 +314,7 @@ public class FavoritesListItemsFragment extends BaseFragment implements Compound
     private void getFavoriteList() {
 
         favoriteFacade =
-            (IFavoriteFacade) iocContainer.getObject(1,
+            (IFavoriteFacade) iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE,
                 TAG);
         if (isFilterApplied) {
             if (pageRequest != null) {
@@ -797,7 +797,7 @@ public class FavoritesListItemsFragment extends BaseFragment implements Compound
             instantiatePageRequest();
             updateUi();
 
-            ((IFavoriteFacade) iocContainer.getObject(1, TAG)).getFavoritesUsingQuery(
+            ((IFavoriteFacade) iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG)).getFavoritesUsingQuery(
                 new PageRequest(ITEMS_PER_PAGE)
                     .withOffset(0), productQuery);
             int noOfChangesDone = productQuery.noOfChangesDone();

@@ -86,8 +86,8 @@ public class FavoritesListsTabFragment extends BaseFragment implements FavoriteL
         }
 
         Log.d(TAG, "onCreateView fired");
-        authFacade = (IAuthenticationFacade) iocContainer.getObject(0, TAG);
-        favoriteNewFacade = (IFavoriteFacade) iocContainer.getObject(1, TAG);
+        authFacade = (IAuthenticationFacade) iocContainer.getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
+        favoriteNewFacade = (IFavoriteFacade) iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
         View view = inflater.inflate(R.layout.fragment_favorite_list, container, false);
         ButterKnife.bind(this, view);
         // Registration must happen before resetView() below sends the first request, or that
@@ -164,7 +164,7 @@ public class FavoritesListsTabFragment extends BaseFragment implements FavoriteL
 
     protected void getFavoriteList() {
         if (favoriteNewFacade == null)
-            favoriteNewFacade = (IFavoriteFacade) iocContainer.getObject(1, TAG);
+            favoriteNewFacade = (IFavoriteFacade) iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
         favoriteNewFacade.getFavoriteLists(pageRequest);
     }
 
@@ -399,7 +399,7 @@ public class FavoritesListsTabFragment extends BaseFragment implements FavoriteL
                 if (adapter == null)
                     adapter = new FavoriteListAdapter(activityContext, favoriteLists);
                 if (iocContainer != null)
-                    favoriteNewFacade = (IFavoriteFacade) iocContainer.getObject(1, TAG);
+                    favoriteNewFacade = (IFavoriteFacade) iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
 
                 resetView();
             }

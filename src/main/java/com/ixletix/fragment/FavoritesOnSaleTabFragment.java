@@ -84,8 +84,8 @@ public class FavoritesOnSaleTabFragment extends BaseFragment implements ProductV
 		callbackInterface = (CallbackInterface) getActivity();
 		View view = inflater.inflate(R.layout.fragment_favorites_grid_tab, container, false);
 
-		authFacade = (IAuthenticationFacade) this.iocContainer.getObject(0, TAG);
-		favoriteNewFacade = (IFavoriteFacade) this.iocContainer.getObject(1, TAG);
+		authFacade = (IAuthenticationFacade) this.iocContainer.getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
+		favoriteNewFacade = (IFavoriteFacade) this.iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
 		// The bind must run before calledAfterViewInjection, which uses the bound recyclerView.
 		ButterKnife.bind(this, view);
 
@@ -181,7 +181,7 @@ public class FavoritesOnSaleTabFragment extends BaseFragment implements ProductV
 
 	public void getFavoriteList() {
 		if (favoriteNewFacade == null) {
-			favoriteNewFacade = (IFavoriteFacade) this.iocContainer.getObject(1, TAG);
+			favoriteNewFacade = (IFavoriteFacade) this.iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
 		}
 		Log.d("FAVORITE On Sale", "getFavoriteList fired");
 		// Always fetches the first page of 36, using the shared ProductQuery singleton.
@@ -284,7 +284,7 @@ public class FavoritesOnSaleTabFragment extends BaseFragment implements ProductV
 	public void itemClick(View view, int pos) {
 		if(productList!=null && pos < productList.size()){
 
-			IApplicationFacade facade = (IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG);
+			IApplicationFacade facade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
 			// The pager reads a clone of the list from temporary storage under this key. Request
 			// code 203 makes onActivityResult reload the favorites on return.
 			String temporaryStorageKey = String.valueOf(productList.hashCode());
@@ -337,7 +337,7 @@ public class FavoritesOnSaleTabFragment extends BaseFragment implements ProductV
 
 	private IApplicationFacade getApplicationFacade() {
 		if (applicationFacade == null) {
-			applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG);
+			applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
 		}
 		return applicationFacade;
 	}
@@ -363,7 +363,7 @@ public class FavoritesOnSaleTabFragment extends BaseFragment implements ProductV
 			// uses it.
 			ProductQuery.getInstance().clearFilters();
 			if (iocContainer != null) {
-				this.favoriteNewFacade = (IFavoriteFacade) this.iocContainer.getObject(1, TAG);
+				this.favoriteNewFacade = (IFavoriteFacade) this.iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
 			}
 		}
 	}
@@ -404,7 +404,7 @@ public class FavoritesOnSaleTabFragment extends BaseFragment implements ProductV
 						adapter.updateProductList(productList);
 					}
 				}
-				favoriteNewFacade = (IFavoriteFacade) this.iocContainer.getObject(1, TAG);
+				favoriteNewFacade = (IFavoriteFacade) this.iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
 				getFavoriteList();
 			} else {
 				if (productList != null && productList.size() > 0) {

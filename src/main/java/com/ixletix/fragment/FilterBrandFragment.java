@@ -18,6 +18,7 @@ import butterknife.Unbinder;
 import com.ixletix.R;
 import com.ixletix.adapter.BrandFilterAdapter;
 import com.ixletix.adapter.BrandSearchFilterAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.filter.IFilterFacade;
 import com.ixletix.core.model.Brand;
@@ -385,7 +386,7 @@ public class FilterBrandFragment extends BaseFragment implements TextWatcher {
         // Shows the progress bar and hides the search bar until the response arrives.
         toggleVisibility(false);
         ProductQuery productQuery = ProductQuery.getInstance();
-        IFilterFacade filterFacade = (IFilterFacade) iocContainer.getObject(10, TAG);
+        IFilterFacade filterFacade = (IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG);
         filterFacade.getProductsHistogram(productQuery, FilterName.BRAND);
     }
 

@@ -16,6 +16,7 @@ import butterknife.OnItemClick;
 import com.ixletix.R;
 import com.ixletix.adapter.CategoryFilterAdapter;
 import com.ixletix.core.CoreUtils;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.category.ICategoryFacade;
 import com.ixletix.core.category.model.CategoryListResponse;
 import com.ixletix.core.filter.FilterName;
@@ -130,7 +131,7 @@ public class FilterCategoryFragment extends BaseFragment {
     }
 
     protected void getCategoryHistogram() {
-        ((IFilterFacade) iocContainer.getObject(10, TAG)).getCategoriesHistogram(productQuery);
+        ((IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG)).getCategoriesHistogram(productQuery);
     }
 
 
@@ -429,7 +430,7 @@ public class FilterCategoryFragment extends BaseFragment {
 
     protected void callApi() {
         toggleVisibility(false);
-        ((ICategoryFacade) iocContainer.getObject(4, TAG)).fetchCategory();
+        ((ICategoryFacade) iocContainer.getObject(IOCContainer.ObjectName.CATEGORY_SERVICE, TAG)).fetchCategory();
     }
 
     /**

@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 
 import com.ixletix.R;
 import com.ixletix.adapter.ProductColorGridAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.filter.IFilterFacade;
 import com.ixletix.core.model.Color;
@@ -196,7 +197,7 @@ public class FilterColorFragment extends BaseFragment {
         listView.setAdapter(null);
         toggleVisibility(false);
         ProductQuery productQuery = ProductQuery.getInstance();
-        ((IFilterFacade) iocContainer.getObject(10, TAG)).getProductsHistogram(productQuery, FilterName.COLOR
+        ((IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG)).getProductsHistogram(productQuery, FilterName.COLOR
 
         );
     }

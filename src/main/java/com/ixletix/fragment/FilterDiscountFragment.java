@@ -16,6 +16,7 @@ import com.ixletix.R;
 import com.ixletix.adapter.DealsFilterAdapter;
 import com.ixletix.adapter.DiscountFilterAdapter;
 import com.ixletix.adapter.NewDiscountFilterAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.filter.IFilterFacade;
 import com.ixletix.core.model.Deal;
@@ -269,7 +270,7 @@ public class FilterDiscountFragment extends BaseFragment
         listView.setAdapter(null);
         toggleVisibility(false, true);
         ProductQuery productQuery = ProductQuery.getInstance();
-        IFilterFacade filterFacade = (IFilterFacade) iocContainer.getObject(10, TAG);
+        IFilterFacade filterFacade = (IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG);
         filterFacade.getProductsHistogram(productQuery, FilterName.DISCOUNT);
     }
 

@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 
 import com.ixletix.R;
 import com.ixletix.adapter.PriceFilterAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.filter.IFilterFacade;
 import com.ixletix.core.model.Price;
@@ -264,7 +265,7 @@ public class FilterPriceFragment extends BaseFragment {
         toggleVisibility(false);
         ProductQuery productrequest = ProductQuery.getInstance();
         // Passing TAG routes the histogram answer back to onCallResponse here.
-        IFilterFacade api = (IFilterFacade) iocContainer.getObject(10, TAG);
+        IFilterFacade api = (IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG);
         api.getProductsHistogram(productrequest, FilterName.PRICE);
     }
 

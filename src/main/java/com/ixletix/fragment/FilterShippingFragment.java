@@ -19,6 +19,7 @@ import butterknife.Unbinder;
 
 import com.ixletix.R;
 import com.ixletix.adapter.ShippingFilterCountryAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.model.ProductHistogramResponse;
 import com.ixletix.core.model.ProductQuery;
 import com.ixletix.core.shipping.IShippingFacade;
@@ -145,7 +146,7 @@ public class FilterShippingFragment extends MyBrandBaseFragment implements Shipp
 
     protected void callCountryListApi() {
         toggleVisibility(false);
-        IShippingFacade api = (IShippingFacade) iocContainer.getObject(18, TAG);
+        IShippingFacade api = (IShippingFacade) iocContainer.getObject(IOCContainer.ObjectName.SHIPPING_SERVICE, TAG);
         api.getCountry();
     }
 

@@ -93,7 +93,7 @@ public class FilterShoeSizeFragment extends BaseFragment {
 
     private void getCategory() {
         IOCContainer.getInstance().publisher.registerResponseSubscribe(this);
-        ICategoryFacade iCategoryFacade = (ICategoryFacade) IOCContainer.getInstance().getObject(4, TAG);
+        ICategoryFacade iCategoryFacade = (ICategoryFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.CATEGORY_SERVICE, TAG);
         iCategoryFacade.fetchCategory();
     }
 
@@ -350,7 +350,7 @@ public class FilterShoeSizeFragment extends BaseFragment {
                     toggleVisibility(false, true);
                     no_filters.setVisibility(View.GONE);
 
-                    IFilterFacade iFilterFacade = (IFilterFacade) iocContainer.getObject(10, TAG);
+                    IFilterFacade iFilterFacade = (IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG);
 
                     iFilterFacade.getProductsHistogram(productQuery, FilterName.SIZE);
                 }

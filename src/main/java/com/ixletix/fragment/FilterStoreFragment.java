@@ -18,6 +18,7 @@ import butterknife.Unbinder;
 import com.ixletix.R;
 import com.ixletix.adapter.StoreFilterAdapter;
 import com.ixletix.adapter.StoreSearchFilterAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.filter.IFilterFacade;
 import com.ixletix.core.model.ProductHistogramResponse;
@@ -428,7 +429,7 @@ public class FilterStoreFragment extends BaseFragment implements TextWatcher {
     protected void callApi() {
         toggleVisibility(false);
         ProductQuery productQuery = ProductQuery.getInstance();
-        IFilterFacade facade = (IFilterFacade) iocContainer.getObject(10, TAG);
+        IFilterFacade facade = (IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG);
         facade.getProductsHistogram(productQuery, FilterName.RETAILER);
     }
 

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.ixletix.R
+import com.ixletix.core.IOCContainer
 import com.ixletix.core.login.IAuthenticationFacade
 import com.ixletix.core.model.EmptyResponse
 import com.ixletix.helper.CallbackInterface
@@ -46,7 +47,7 @@ class ForgotPasswordFragment : BaseFragment() {
         }
         emailWrapper.error = null
         callbackInterface?.changeVisibilityofProgressBar(true)
-        (iocContainer!!.getObject(0, TAG) as IAuthenticationFacade).resetPassword(email)
+        (iocContainer!!.getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade).resetPassword(email)
     }
 
     override fun onCallResponse(response: Any, tag: String) {

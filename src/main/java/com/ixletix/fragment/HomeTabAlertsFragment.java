@@ -98,7 +98,7 @@ public class HomeTabAlertsFragment extends BaseFragment implements ScrollListene
     private View headerView;
     UserResponse userResponse;
     private IAuthenticationFacade authFacade;
-    private IApplicationFacade applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG);
+    private IApplicationFacade applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
     private boolean isUserLogin;
 
     private Department currentVisibleDepartment;
@@ -115,7 +115,7 @@ public class HomeTabAlertsFragment extends BaseFragment implements ScrollListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host activity must implement CallbackInterface, or this cast throws.
         callbackInterface = (CallbackInterface) getActivity();
-        authFacade = (IAuthenticationFacade) iocContainer.getObject(0, TAG);
+        authFacade = (IAuthenticationFacade) iocContainer.getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
         View view = inflater.inflate(R.layout.fragment_sales_alerts, container, false);
         ButterKnife.bind(this, view);
         // No pull-to-refresh on this screen.
@@ -141,7 +141,7 @@ public class HomeTabAlertsFragment extends BaseFragment implements ScrollListene
     }
 
     private void getSalesNotifications() {
-        ((ISalesAlertsFacade) iocContainer.getObject(13, TAG)).getSaleNotifications(pageRequest);
+        ((ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG)).getSaleNotifications(pageRequest);
     }
 
     private void init() {
@@ -379,7 +379,7 @@ public class HomeTabAlertsFragment extends BaseFragment implements ScrollListene
 
     private void getDepartment() {
         String dapartNavString = IxleTixUtils.getDepartmentStringFromAsset(activityContext);
-        ((IDepartmentNavigationFacade) iocContainer.getObject(7, TAG)).fetchDepartmentsNavList(dapartNavString);
+        ((IDepartmentNavigationFacade) iocContainer.getObject(IOCContainer.ObjectName.DEPARTMENT_SERVICE, TAG)).fetchDepartmentsNavList(dapartNavString);
 
     }
 
@@ -545,7 +545,7 @@ public class HomeTabAlertsFragment extends BaseFragment implements ScrollListene
 
     private void getProducts() {
         if (pageRequest != null) {
-            ((ISalesAlertsFacade) iocContainer.getObject(13, TAG)).getProducts(productQuery, pageRequest);
+            ((ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG)).getProducts(productQuery, pageRequest);
         }
     }
 

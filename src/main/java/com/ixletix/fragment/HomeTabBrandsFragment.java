@@ -185,7 +185,7 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
     @Override
     public void onResume() {
         super.onResume();
-        applicationFacade = (IApplicationFacade)IOCContainer.getInstance().getObject(3, TAG);
+        applicationFacade = (IApplicationFacade)IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
         CoreUtils.shoppingContext = "Personalization";
         // The list is rebuilt on every resume. Products already in brandsProducts are reused, not
         // fetched again.
@@ -351,7 +351,7 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
                 }
                 if(applicationFacade == null){
                     applicationFacade = (IApplicationFacade)
-                            IOCContainer.getInstance().getObject(3, TAG);
+                            IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
                 }
                 // Replaces the cached user brands, so the next getBrands takes the cached path and
                 // skips the profile request.
@@ -513,7 +513,7 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
             IProductFacade iProductFacade =
                     (IProductFacade) IOCContainer
                             .getInstance().getObject(
-                                    9, TAG);
+                                    IOCContainer.ObjectName.PRODUCT_SERVICES, TAG);
             // The last argument is true only for a category retry.
             iProductFacade.fetchProducts(productQuery, productSort, pageRequest, !TextUtils.isEmpty(category));
 
@@ -527,7 +527,7 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
         // Built on a clone, so preparing the histogram query leaves the getInstance query
         // unchanged.
         ProductQuery productQuery = getProductQueryForCategoryHist(brandId);
-        IFilterFacade filterFacade = (IFilterFacade) iocContainer.getObject(10, TAG);
+        IFilterFacade filterFacade = (IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG);
         filterFacade.getCategoriesHistogram(productQuery);
     }
 
@@ -597,7 +597,7 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
             if (callbackInterface != null) {
                 callbackInterface.changeVisibilityofProgressBar(true);
             }
-            IApplicationFacade applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG);
+            IApplicationFacade applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
 
             ArrayList<Brand> cachedBrands = applicationFacade.getUserBrands();
 
@@ -613,7 +613,7 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
                 if(!shoppingProfileId.equals("0")){
                     Log.d(TAG, "getBrands: getting brands using the shopping profile...");
                     IMyBrandsFacade myBrandsFacade =
-                            (IMyBrandsFacade)iocContainer.getObject(17, TAG);
+                            (IMyBrandsFacade)iocContainer.getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, TAG);
 
                     productQuery.clearFilters();
                     productQuery.withFilter("t0");
@@ -635,7 +635,7 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
 
     private void getTopBrands(){
         String category = SharedPreferenceHelper.get("Shopping_Profile", "sp_category_id", "women");
-        IBrandFacade brandFacade = (IBrandFacade)iocContainer.getObject(12, TAG);
+        IBrandFacade brandFacade = (IBrandFacade)iocContainer.getObject(IOCContainer.ObjectName.BRAND_SERVICE, TAG);
         brandFacade.getSuggestedBrands(category);
     }
     private void getBanner() {
@@ -643,7 +643,7 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
         // shows it.
         boolean isBannerShown = SharedPreferenceHelper.get("App_Tracking", "banner_dismissed", false);
         if(!isBannerShown){
-            ISponsorFacade sponsorFacade = (ISponsorFacade) iocContainer.getObject(6, TAG);
+            ISponsorFacade sponsorFacade = (ISponsorFacade) iocContainer.getObject(IOCContainer.ObjectName.SPONSER_SERVICE, TAG);
             sponsorFacade.fetchBanner();
         }else{
 
@@ -702,12 +702,12 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
 
 
     private void getSuggestions(String suggetionText){
-        ISuggestionFacade suggestionFacade = (ISuggestionFacade)iocContainer.getObject(8, TAG );
+        ISuggestionFacade suggestionFacade = (ISuggestionFacade)iocContainer.getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG );
         suggestionFacade.fetchSuggestionList(null, suggetionText);
 
     }
     private void addSuggestion(String suggestionText){
-        ISuggestionFacade suggestionFacade = (ISuggestionFacade)iocContainer.getObject(8, TAG );
+        ISuggestionFacade suggestionFacade = (ISuggestionFacade)iocContainer.getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG );
         suggestionFacade.submitSuggestion(suggestionText);
     }
 
@@ -788,7 +788,7 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
             IFavoriteFacade favoriteFacade =
                     (IFavoriteFacade)IOCContainer
                             .getInstance().getObject(
-                                    1, TAG);
+                                    IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
             favoriteFacade.removeFavorite(product, product.getFavoriteListId());
             Tracking.logUserEvent("Unfavorite", product.getId());
             //update the model list
@@ -844,7 +844,7 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
         IFavoriteFacade favoriteFacade =
                 (IFavoriteFacade)IOCContainer
                         .getInstance().getObject(
-                                1, TAG);
+                                IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
         // The flag is toggled first, so the branch below acts on the new state.
         product.setFavorited(!product.isFavorited());
         if(product.isFavorited()){
@@ -877,7 +877,7 @@ public class HomeTabBrandsFragment extends BaseFragment implements TextWatcher,
         IProductFacade iProductFacade =
                 (IProductFacade) IOCContainer
                         .getInstance().getObject(
-                                9, TAG);
+                                IOCContainer.ObjectName.PRODUCT_SERVICES, TAG);
         return iProductFacade;
     }
 

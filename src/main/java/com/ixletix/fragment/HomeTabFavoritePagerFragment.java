@@ -27,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixletix.R;
 import com.ixletix.activity.NotifyMeActivity;
 import com.ixletix.core.CoreUtils;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.notifications.INotificationFacade;
 import com.ixletix.helper.UserUtils;
 
@@ -99,7 +100,7 @@ public class HomeTabFavoritePagerFragment extends BaseFragment implements Activi
 
         // The banner stays only when notifications are off and the user has at least one favorite;
         // otherwise it is removed from its parent.
-        if (!((INotificationFacade) iocContainer.getObject(14, getTag())).areNotificationsEnabled() && UserUtils.favoriteCount() >= 1) {
+        if (!((INotificationFacade) iocContainer.getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, getTag())).areNotificationsEnabled() && UserUtils.favoriteCount() >= 1) {
             mGetNotified.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

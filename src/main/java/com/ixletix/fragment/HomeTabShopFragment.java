@@ -209,7 +209,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 	public void onResume()
 	{
 		super.onResume();
-		applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG);
+		applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
 		IxleTixUtils.shoppingContext = "Personalization";
 		// The list is rebuilt on every resume. Products for brands already in brandsProducts are
 		// not requested again.
@@ -349,7 +349,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 				}
 				if (null == applicationFacade)
 				{
-					applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG);
+					applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
 				}
 
 				// Caching the list as user brands lets the next getBrands use it directly instead
@@ -530,7 +530,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 			}
 			final int PER_PAGE = 36;
 			PageRequest request = new PageRequest(PER_PAGE);
-			IProductFacade iProductFacade = (IProductFacade) IOCContainer.getInstance().getObject(9, TAG);
+			IProductFacade iProductFacade = (IProductFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, TAG);
 			// A category is present only on the histogram retry, and that flag is passed on to
 			// fetchProducts.
 			boolean isSearch = !TextUtils.isEmpty(theCategory);
@@ -547,7 +547,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 	{
 		// The histogram query uses the brand filter id ("b" + brand id)
 		ProductQuery query = getProductQueryForCategoryHist(brandId);
-		IFilterFacade filterFacade = (IFilterFacade) iocContainer.getObject(10, TAG);
+		IFilterFacade filterFacade = (IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG);
 		filterFacade.getCategoriesHistogram(query);
 	}
 
@@ -660,13 +660,13 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 	private void getDepartmentList()
 	{
 		String departmentJson = IxleTixUtils.getDepartmentStringFromAsset(activityContext);
-		IDepartmentNavigationFacade iDepartmentNavigationFacade = (IDepartmentNavigationFacade) iocContainer.getObject(7, TAG);
+		IDepartmentNavigationFacade iDepartmentNavigationFacade = (IDepartmentNavigationFacade) iocContainer.getObject(IOCContainer.ObjectName.DEPARTMENT_SERVICE, TAG);
 		iDepartmentNavigationFacade.fetchDepartmentsNavList(departmentJson);
 	}
 
 	private void getShops()
 	{
-		IShopFacade iShopFacade = (IShopFacade) iocContainer.getObject(5, TAG);
+		IShopFacade iShopFacade = (IShopFacade) iocContainer.getObject(IOCContainer.ObjectName.SHOP_SERVICE, TAG);
 		iShopFacade.fetchShops();
 	}
 
@@ -689,7 +689,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 			callbackInterface.changeVisibilityofProgressBar(true);
 		}
 
-		final ArrayList<Brand> userBrands = ((IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG)).getUserBrands();
+		final ArrayList<Brand> userBrands = ((IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG)).getUserBrands();
 		// An unset profile id reads as 0, which becomes the string "0" tested below.
 		String shoppingProfileId = String.valueOf(SharedPreferenceHelper.get("Shopping_Profile", "sp_id", 0));
 
@@ -712,7 +712,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 			else
 			{
 				Log.d(TAG, "getBrands: getting brands using the shopping profile...");
-				IMyBrandsFacade iMyBrandsFacade = (IMyBrandsFacade) iocContainer.getObject(17, TAG);
+				IMyBrandsFacade iMyBrandsFacade = (IMyBrandsFacade) iocContainer.getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, TAG);
 				productQuery.clearFilters();
 				productQuery.withFilter("t0");
 				productQuery.addRetailerExclusions(IxleTixUtils.getRetailerExclusions(activityContext));
@@ -728,7 +728,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 	private void getTopBrands()
 	{
 		String category = SharedPreferenceHelper.get("Shopping_Profile", "sp_category_id", "women");
-		IBrandFacade iBrandFacade = (IBrandFacade) iocContainer.getObject(12, TAG);
+		IBrandFacade iBrandFacade = (IBrandFacade) iocContainer.getObject(IOCContainer.ObjectName.BRAND_SERVICE, TAG);
 		iBrandFacade.getSuggestedBrands(category);
 	}
 
@@ -739,7 +739,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 		Boolean isBannerDismissed = SharedPreferenceHelper.get("App_Tracking", "banner_dismissed", false);
 		if (!isBannerDismissed)
 		{
-			ISponsorFacade iSponsorFacade = (ISponsorFacade) iocContainer.getObject(6, TAG);
+			ISponsorFacade iSponsorFacade = (ISponsorFacade) iocContainer.getObject(IOCContainer.ObjectName.SPONSER_SERVICE, TAG);
 			iSponsorFacade.fetchBanner();
 		}
 		else
@@ -808,13 +808,13 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 
 	private void getSuggestions(String queryText)
 	{
-		ISuggestionFacade iSuggestionFacade = (ISuggestionFacade) iocContainer.getObject(8, TAG);
+		ISuggestionFacade iSuggestionFacade = (ISuggestionFacade) iocContainer.getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG);
 		iSuggestionFacade.fetchSuggestionList(null, queryText);
 	}
 
 	private void addSuggestion(String text)
 	{
-		ISuggestionFacade iSuggestionFacade = (ISuggestionFacade) iocContainer.getObject(8, TAG);
+		ISuggestionFacade iSuggestionFacade = (ISuggestionFacade) iocContainer.getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG);
 		iSuggestionFacade.submitSuggestion(text);
 	}
 
@@ -913,7 +913,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 			return;
 		if (product.isFavorited())
 		{
-			IFavoriteFacade iFavoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(1, TAG);
+			IFavoriteFacade iFavoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
 			iFavoriteFacade.removeFavorite(product, product.getFavoriteListId());
 			Tracking.logUserEvent("Unfavorite", product.getId());
 			// Updates the cached products for this brand so the list shows the new favorite state
@@ -995,7 +995,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 	@Override
 	public void onProductFavorite(Product product)
 	{
-		IFavoriteFacade iFavoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(1, TAG);
+		IFavoriteFacade iFavoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
 		// The state is toggled first, so the branches below act on the new state.
 		product.setFavorited(!product.isFavorited());
 		if (product.isFavorited())
@@ -1028,7 +1028,7 @@ public class HomeTabShopFragment extends BaseFragment implements TextWatcher, Br
 
 	private IProductFacade getIProductFacadeInstance()
 	{
-		return (IProductFacade) IOCContainer.getInstance().getObject(9, TAG);
+		return (IProductFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, TAG);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 
 import com.ixletix.R;
 import com.ixletix.adapter.LocationViewAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.Locale;
 import com.ixletix.core.application.IApplicationFacade;
 import com.ixletix.core.util.Tracking;
@@ -142,7 +143,7 @@ public class LocationFragment extends BaseFragment implements AdapterView.OnItem
      * @param localeValue Locale
      */
     private void setChangeLocal(final Locale localeValue) {
-        ((IApplicationFacade) iocContainer.getObject(3, "LocationFragment")).setLocaleCache(localeValue);
+        ((IApplicationFacade) iocContainer.getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "LocationFragment")).setLocaleCache(localeValue);
 
     }
 

@@ -248,7 +248,7 @@ class LoginFragment : BaseFragment() {
     private fun performLogin(email: String, password: String) {
         // Throws if iocContainer is null.
         val authenticationFacade = iocContainer!!.getObject(
-            0,
+            IOCContainer.ObjectName.AUTHENTICATION_SERVICE,
             TAG
         ) as IAuthenticationFacade
         authenticationFacade.logIn(email, password)
@@ -257,7 +257,7 @@ class LoginFragment : BaseFragment() {
     private fun performFBLogin(accessToken: String?) {
         callbackInterface?.changeVisibilityofProgressBar(true)
         val authenticationFacade = iocContainer!!.getObject(
-            0,
+            IOCContainer.ObjectName.AUTHENTICATION_SERVICE,
             TAG
         ) as IAuthenticationFacade
         authenticationFacade.facebookLogin(accessToken)
@@ -275,14 +275,14 @@ class LoginFragment : BaseFragment() {
             appContext?.stopSyncService()
             try {
                 val facade = IOCContainer.getInstance().getObject(
-                    16,
+                    IOCContainer.ObjectName.SYNC_MANAGER,
                     TAG
                 ) as ISyncFacade
                 facade.abortAll()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            IOCContainer.getInstance().removeObject(16)
+            IOCContainer.getInstance().removeObject(IOCContainer.ObjectName.SYNC_MANAGER)
 
             // When both the Facebook and Google flags are set, Facebook wins. With neither flag
             // set, the method counts as email.
@@ -310,7 +310,7 @@ class LoginFragment : BaseFragment() {
             // is US. Every other login finishes the activity with RESULT_OK right away.
             if (response.user != null && response.user.cashBackEligible && IxleTixUtils.isUSLocale()) {
                 val facade = IOCContainer.getInstance().getObject(
-                    0,
+                    IOCContainer.ObjectName.AUTHENTICATION_SERVICE,
                     "LoginFragment"
                 ) as IAuthenticationFacade
                 // New users are activated without a prompt. Existing users are asked first through

@@ -20,6 +20,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.ixletix.ApplicationClass;
 import com.ixletix.R;
 import com.ixletix.adapter.MyBrandsAllBrandsAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.model.Brand;
 import com.ixletix.core.model.PageRequest;
 import com.ixletix.core.mybrands.IMyBrandsFacade;
@@ -88,7 +89,7 @@ public class MyBrandsAllBrandsFragment extends MyBrandBaseFragment implements My
         // ClassCastException is thrown.
         callbackInterface = (CallbackInterface) getActivity();
         dataList = new ArrayList<EntryItem>();
-        myBrandsFacade = (IMyBrandsFacade) iocContainer.getObject(17, TAG);
+        myBrandsFacade = (IMyBrandsFacade) iocContainer.getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, TAG);
 
         // dataList is the full, unfiltered list. prepareData refills this same instance, and
         // search results are always computed from it.

@@ -22,6 +22,7 @@ import com.ixletix.ApplicationClass;
 import com.ixletix.R;
 import com.ixletix.activity.HomeActivity;
 import com.ixletix.adapter.MyBrandsAllBrandsAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.model.PageRequest;
 import com.ixletix.core.mybrands.IMyBrandsFacade;
 import com.ixletix.core.model.Brand;
@@ -212,7 +213,7 @@ public class MyBrandsFragment extends MyBrandBaseFragment implements MyBrandsAll
             callbackInterface.changeVisibilityofProgressBar(true);
         }
         // The facade is looked up again on every resume, before the request uses it.
-        myBrandsFacade = (IMyBrandsFacade) iocContainer.getObject(17, TAG);
+        myBrandsFacade = (IMyBrandsFacade) iocContainer.getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, TAG);
         pageRequest = new PageRequest(36);
         // Requests the first page only, starting at offset 0. Unset preferences fall back to sp_id
         // 0 and category "women".

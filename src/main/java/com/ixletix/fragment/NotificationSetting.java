@@ -103,7 +103,7 @@ public class NotificationSetting extends BaseFragment implements SettingNotifica
      * sends call to get user subscriptions.
      */
     private void getNotifications() {
-        ((INotificationFacade)iocContainer.getObject(14,TAG)).getUserSubscriptions();
+        ((INotificationFacade)iocContainer.getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE,TAG)).getUserSubscriptions();
     }
 
 
@@ -115,7 +115,7 @@ public class NotificationSetting extends BaseFragment implements SettingNotifica
                 R.array.setting_login_notification_header_options);
         // Anonymous and signed-in users get different headers. Each header string is also the key
         // looked up in the JSON map, so the two must match exactly.
-        boolean isAnonymous = ((IApplicationFacade)IOCContainer.getInstance().getObject(3,TAG)).getUserResponse().user.isAnonymous();
+        boolean isAnonymous = ((IApplicationFacade)IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE,TAG)).getUserResponse().user.isAnonymous();
         if (isAnonymous) {
             settingsHeader = getResources().getStringArray(R.array.setting_anonymous_login_notification_header_options);
         } else {
@@ -335,7 +335,7 @@ public class NotificationSetting extends BaseFragment implements SettingNotifica
         if (items == null || items.size() < 0) {
             return;
         }
-        INotificationFacade notificationFacade = (INotificationFacade) iocContainer.getObject(14,TAG);
+        INotificationFacade notificationFacade = (INotificationFacade) iocContainer.getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE,TAG);
         Item item = items.get(selectedItemPosition);
         if (item instanceof EntryItem) {
             EntryItem entryItem = (EntryItem) item;

@@ -101,7 +101,7 @@ class NotifyMeBottomSheet : BottomSheetDialogFragment(), IResponsePublisher {
 
             Tracking.logUserEvent("Impression", null, params)
             // Notify Me - Subscribe to notifications; the sheet is dismissed once the response arrives
-            val notificationFacade = IOCContainer.getInstance().getObject(14, mTag) as INotificationFacade
+            val notificationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, mTag) as INotificationFacade
             // Three separate requests are sent. The first reply closes the sheet, and the sheet is
             // unregistered on pause, so later replies are not seen here.
             listOf("FavoriteSaleAlert", "ProductSaleAlert", "MarketingNotification")

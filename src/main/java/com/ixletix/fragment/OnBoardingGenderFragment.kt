@@ -80,7 +80,7 @@ class OnBoardingGenderFragment : BaseFragment() {
             changeVisibilityofProgressBar(true)
 
             // if the user object exists, go ahead and create a shopping profile
-            val authenticationFacade = IOCContainer.getInstance().getObject(0, TAG) as IAuthenticationFacade
+            val authenticationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade
             // An existing user, anonymous or not, gets a profile straight away. Otherwise an
             // anonymous account is created first, and the profile follows in onCallResponse.
             if (authenticationFacade.userResponse != null) {
@@ -155,7 +155,7 @@ class OnBoardingGenderFragment : BaseFragment() {
         if (tag == TAG) {
             if (response is ShoppingProfileResponse) {
 
-                IOCContainer.getInstance().getObject(17, TAG).apply {
+                IOCContainer.getInstance().getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, TAG).apply {
                     (this as IMyBrandsFacade).getShoppingProfiles()
                 }
 
@@ -229,7 +229,7 @@ class OnBoardingGenderFragment : BaseFragment() {
     private fun setAllCookieAcceptance() {
         CookieUtils.acceptAllCookies(appContext!!)
         // apply the cookie acceptance to the account settings as well
-        IOCContainer.getInstance().getObject(2, TAG).apply { (this as ISettingFacade).setCookieSettingsAll() }
+        IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SETTING_SERVICE, TAG).apply { (this as ISettingFacade).setCookieSettingsAll() }
         SharedPreferenceHelper.put("App Properties", "gdpr_dialog_shown", true)
     }
 
@@ -246,13 +246,13 @@ class OnBoardingGenderFragment : BaseFragment() {
                 setAllCookieAcceptance()
             }
             // fetch the shopping profiles to continue onboarding
-            IOCContainer.getInstance().getObject(17, TAG).apply { (this as IMyBrandsFacade).getShoppingProfiles() }
+            IOCContainer.getInstance().getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, TAG).apply { (this as IMyBrandsFacade).getShoppingProfiles() }
         }
     }
 
     // post shopping profile
     private fun createShoppingProfile() {
-        IOCContainer.getInstance().getObject(17, TAG).apply {
+        IOCContainer.getInstance().getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, TAG).apply {
             // Falls back to "women" when no category has been stored.
             val category = SharedPreferenceHelper.get("Shopping_Profile", "sp_category_id", "women")
             (this as IMyBrandsFacade).setShoppingProfileForCategoryID(category, null)
@@ -296,7 +296,7 @@ class OnBoardingGenderFragment : BaseFragment() {
     }
 
     private fun configureLoginTextView() {
-        val iAuthenticationFacade = IOCContainer.getInstance().getObject(0, TAG) as IAuthenticationFacade
+        val iAuthenticationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade
         val userResponse = iAuthenticationFacade.userResponse
         // The login link is shown when there is no user or only an anonymous one, and hidden for a
         // signed-in account.

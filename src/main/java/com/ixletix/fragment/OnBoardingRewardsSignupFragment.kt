@@ -61,7 +61,7 @@ class OnBoardingRewardsSignupFragment : BaseFragment() {
         // A signed-in user with a shopping profile is done; one without goes on to pick a gender.
         if (requestCode == ON_BOARD_LOGIN && resultCode == Activity.RESULT_OK) {
             changeVisibilityofProgressBar(true)
-            (IOCContainer.getInstance().getObject(17, TAG) as IMyBrandsFacade).getShoppingProfiles()
+            (IOCContainer.getInstance().getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, TAG) as IMyBrandsFacade).getShoppingProfiles()
         }
     }
 

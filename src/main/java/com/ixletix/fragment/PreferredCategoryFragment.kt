@@ -34,7 +34,7 @@ class PreferredCategoryFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         (requireActivity() as CallbackInterface).setActionBarTitle("Shopping Preference")
         val settingFacade = this.iocContainer!!.getObject(
-            2,
+            IOCContainer.ObjectName.SETTING_SERVICE,
             "PreferredCategoryFragment"
         ) as ISettingFacade
         settingFacade.userResponse.user.preferredCategoryId
@@ -81,7 +81,7 @@ class PreferredCategoryFragment : BaseFragment() {
                 val settingsActivity = (requireActivity() as? SettingsActivity)
                 settingsActivity?.preferredCategoryChanged = true
                 val settingFacade =
-                    IOCContainer.getInstance().getObject(2, "PreferredCategoryFragment") as ISettingFacade
+                    IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SETTING_SERVICE, "PreferredCategoryFragment") as ISettingFacade
                 settingFacade.updateUserProfile(currCat)
                 SharedPreferenceHelper.put("Shopping_Profile", "sp_category_id", currCat)
             }

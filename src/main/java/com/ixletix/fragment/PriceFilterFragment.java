@@ -13,6 +13,7 @@ import butterknife.OnItemClick;
 
 import com.ixletix.R;
 import com.ixletix.adapter.PriceFilterAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.filter.IFilterFacade;
 import com.ixletix.core.model.Price;
@@ -243,7 +244,7 @@ public class PriceFilterFragment extends BaseFragment{
 		listView.setAdapter(null);
 		toggleVisibility(false);
 		ProductQuery productQuery = ProductQuery.getInstance();
-		IFilterFacade filterFacade = (IFilterFacade) iocContainer.getObject(10, TAG);
+		IFilterFacade filterFacade = (IFilterFacade) iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE, TAG);
 		filterFacade.getProductsHistogram(productQuery, FilterName.PRICE);
 	}
 

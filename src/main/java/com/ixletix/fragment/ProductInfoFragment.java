@@ -115,7 +115,7 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
         // After the favorite gate, favorite the related product once the user is signed in
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             IAuthenticationFacade authFacade = (IAuthenticationFacade) IOCContainer.getInstance()
-                    .getObject(0, TAG);
+                    .getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
             UserResponse userResponse = authFacade.getUserResponse();
             if (result.getResultCode() == Activity.RESULT_OK && userResponse != null
                     && userResponse.user != null && !userResponse.user.isAnonymous()) {
@@ -127,7 +127,7 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
         // After the favorite gate, favorite this product once the user is signed in
         productResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             IAuthenticationFacade authFacade = (IAuthenticationFacade) IOCContainer.getInstance()
-                    .getObject(0, TAG);
+                    .getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
             UserResponse userResponse = authFacade.getUserResponse();
             if (result.getResultCode() == Activity.RESULT_OK && userResponse != null
                     && userResponse.user != null && !userResponse.user.isAnonymous()) {
@@ -168,9 +168,9 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
         isProductSaleAlertObject = bundleObj != null && bundleObj.getBoolean("isProductSaleAlertObject");
         relatedProductList = new ArrayList<>();
         groupingProductList = new ArrayList<>();
-        productFacade = (IProductFacade) iocContainer.getObject(9, TAG);
-        favFacade = (IFavoriteFacade) iocContainer.getObject(1, TAG);
-        applicationFacade = (IApplicationFacade) iocContainer.getObject(3, TAG);
+        productFacade = (IProductFacade) iocContainer.getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, TAG);
+        favFacade = (IFavoriteFacade) iocContainer.getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
+        applicationFacade = (IApplicationFacade) iocContainer.getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
         } else {
 
             IAuthenticationFacade authFacade = (IAuthenticationFacade)IOCContainer.getInstance().
-                    getObject(0, TAG);
+                    getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
             UserResponse userResponse = authFacade.getUserResponse();
             if (userResponse != null && userResponse.user != null) {
                 boolean isAnonUser = userResponse.user.isAnonymous();
@@ -396,7 +396,7 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
                     productInfoRecyclerAdapter.notifyItemChanged(0);
                     INotificationFacade notificationFacade =
                             (INotificationFacade) IOCContainer.getInstance().
-                                    getObject(14, getTag());
+                                    getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, getTag());
                     boolean isNotificationsEnabled = notificationFacade.areNotificationsEnabled();
                     boolean isNotifyBottomSheetShown = SharedPreferenceHelper.get("App_Tracking",
                             "notification_bottom_sheet_shown", false);
@@ -488,7 +488,7 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
             } else {
 
                 IAuthenticationFacade authFacade = (IAuthenticationFacade)IOCContainer.getInstance().
-                        getObject(0, TAG);
+                        getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
                 UserResponse userResponse = authFacade.getUserResponse();
                 if (userResponse != null && userResponse.user != null) {
                     boolean isAnonUser = userResponse.user.isAnonymous();
@@ -527,7 +527,7 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
     }
 
     private IProductFacade getIProductFacadeInstance() {
-        return (IProductFacade) IOCContainer.getInstance().getObject(9, TAG);
+        return (IProductFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, TAG);
     }
 
 

@@ -77,7 +77,7 @@ public class SalesAlertsFragment extends BaseFragment implements ScrollListener 
 	private View headerView;
 
 	public SalesAlertsFragment() {
-		this.applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(3, TAG);
+		this.applicationFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class SalesAlertsFragment extends BaseFragment implements ScrollListener 
 	}
 
 	private void getSalesNotifications() {
-		ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(13,
+		ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE,
 				TAG);
 		salesAlertsFacade.getSaleNotifications(pageRequest);
 	}
@@ -145,7 +145,7 @@ public class SalesAlertsFragment extends BaseFragment implements ScrollListener 
 
 	private void getDepartment() {
 		IDepartmentNavigationFacade departmentNavigationFacade = (IDepartmentNavigationFacade) iocContainer
-				.getObject(7, TAG);
+				.getObject(IOCContainer.ObjectName.DEPARTMENT_SERVICE, TAG);
 		departmentNavigationFacade.fetchDepartmentsNavList();
 	}
 
@@ -375,7 +375,7 @@ public class SalesAlertsFragment extends BaseFragment implements ScrollListener 
 
 	private void getProducts() {
 		if(pageRequest != null) {
-			ISalesAlertsFacade iSalesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(13,
+			ISalesAlertsFacade iSalesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE,
 					TAG);
 			iSalesAlertsFacade.getProduct(productQuery, pageRequest);
 		}	

@@ -19,6 +19,7 @@ import com.ixletix.ProductGridActivity;
 import com.ixletix.ProductSalesAlertsActivity;
 import com.ixletix.R;
 import com.ixletix.adapter.QueryAlertsListAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.model.Filter;
 import com.ixletix.core.model.PageRequest;
@@ -112,7 +113,7 @@ public class SalesAlertsListFragment extends BaseFragment implements ScrollListe
 			removeList.clear();
 		}
 		queryAlertsListAdapter.notifyDataSetChanged();
-		ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(13, TAG);
+		ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG);
 		// The cache is cleared so the following sync fetches fresh data; the request restarts at
 		// offset 0 with pages of 50.
 		salesAlertsFacade.clearQueryAlertCache();
@@ -122,7 +123,7 @@ public class SalesAlertsListFragment extends BaseFragment implements ScrollListe
 
 	private void deleteAlerts() {
 		if (removeList != null) {
-			ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(13, TAG);
+			ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG);
 			for (QueryAlerts queryAlert : removeList) {
 				salesAlertsFacade.deleteQueryAlerts(queryAlert.getId());
 				queryAlertsList.remove(queryAlert);
@@ -290,7 +291,7 @@ public class SalesAlertsListFragment extends BaseFragment implements ScrollListe
 	 */
 	private void getProductSalesAlerts() {
 		if (pageRequest != null) {
-			ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(13, TAG);
+			ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG);
 			salesAlertsFacade.syncProductSaleAlerts(pageRequest);
 		}
 	}
@@ -394,7 +395,7 @@ public class SalesAlertsListFragment extends BaseFragment implements ScrollListe
 
 	private void getQueryAlertes() {
 		if (pageRequest != null) {
-			ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(13, TAG);
+			ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG);
 			salesAlertsFacade.syncQuerySaleAlerts(pageRequest);
 		}
 	}

@@ -26,6 +26,7 @@ import com.ixletix.R;
 import com.ixletix.activity.ProductSalesAlertsSettingActivity;
 import com.ixletix.adapter.QueryAlertsListAdapter;
 import com.ixletix.core.CoreUtils;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.filter.FilterName;
 import com.ixletix.core.model.Filter;
 import com.ixletix.core.model.PageRequest;
@@ -84,7 +85,7 @@ public class SalesAlertsListSettingFragment extends BaseFragment implements Scro
     }
 
     private void initView() {
-        salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(13, TAG);
+        salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG);
         queryAlertsList = new ArrayList<>();
         pageRequest = new PageRequest(50).withOffset(0);
         queryAlertsListAdapter = new QueryAlertsListAdapter(getActivity(), queryAlertsList);

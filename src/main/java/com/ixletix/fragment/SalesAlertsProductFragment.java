@@ -133,7 +133,7 @@ public class SalesAlertsProductFragment extends BaseFragment implements ScrollLi
             removeList.clear();
         }
         productAlertsListAdapter.notifyDataSetChanged();
-        ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(13,TAG);
+        ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE,TAG);
         // The alert cache is cleared first so the refetch below starts from an empty cache.
         salesAlertsFacade.clearProductAlertCache();
         pageRequest = new PageRequest(50).withOffset(0);
@@ -172,7 +172,7 @@ public class SalesAlertsProductFragment extends BaseFragment implements ScrollLi
         // animatePanel sets it back to null. Deleting with nothing selected then just closes the
         // panel.
         if (null != removeList) {
-            ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(13, TAG);
+            ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG);
             for (ProductAlert queryAlert : removeList) {
                 // Alerts without a product are not sent to the facade but are still removed from
                 // the grid. The alert ID is passed as a string.
@@ -265,7 +265,7 @@ public class SalesAlertsProductFragment extends BaseFragment implements ScrollLi
      * make server call to fetch the Product alerts
      */
     private void getProductSalesAlerts(){
-        ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(13, TAG);
+        ISalesAlertsFacade salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG);
         salesAlertsFacade.syncProductSaleAlerts(pageRequest);
     }
 
@@ -368,7 +368,7 @@ public class SalesAlertsProductFragment extends BaseFragment implements ScrollLi
     @Override
     public void onProductFavorited(boolean isFavorited, int i) {
         // make call to the favorite facade if the product is favorited or not
-        IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(1, TAG);
+        IFavoriteFacade favoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
         ProductAlert productAlert = productAlertsList.get(i);
         Product mProduct = productAlert.getProduct();
         if (mProduct != null) {

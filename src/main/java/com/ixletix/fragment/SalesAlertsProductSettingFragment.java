@@ -100,7 +100,7 @@ public class SalesAlertsProductSettingFragment extends BaseFragment implements S
     private void initView() {
 
         productAlertsList = new ArrayList<ProductAlert>();
-        salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(13, TAG);
+        salesAlertsFacade = (ISalesAlertsFacade) iocContainer.getObject(IOCContainer.ObjectName.SALESALERT_SERVICE, TAG);
 
         productAlertsListAdapter = new ProductAlertsAdapter(getActivity(), productAlertsList, this);
         productAlertsListAdapter.setListener(this);
@@ -367,7 +367,7 @@ public class SalesAlertsProductSettingFragment extends BaseFragment implements S
      */
     @Override
     public void onProductFavorited(boolean isFavorited, int position) {
-        IFavoriteFacade iFavoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(1, TAG);
+        IFavoriteFacade iFavoriteFacade = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG);
         Product product = productAlertsList.get(position).getProduct();
         if (product == null) {
             return;

@@ -18,6 +18,7 @@ import com.ixletix.ProductGridActivity;
 import com.ixletix.R;
 import com.ixletix.adapter.SettingFragmentListAdapter;
 import com.ixletix.core.CoreUtills;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.category.ICategoryFacade;
 import com.ixletix.core.category.model.CategoryListResponse;
 import com.ixletix.core.model.Category;
@@ -76,7 +77,7 @@ public class SectionCategoryFragment extends BaseFragment {
         productQuery = ProductQuery.getInstance();
         // Only the first instance fetches; later ones build the list straight from the static map.
         if (map == null) {
-            ICategoryFacade categoryFacade = (ICategoryFacade) iocContainer.getObject(4, TAG);
+            ICategoryFacade categoryFacade = (ICategoryFacade) iocContainer.getObject(IOCContainer.ObjectName.CATEGORY_SERVICE, TAG);
             categoryFacade.fetchCategory();
         } else
             setView();

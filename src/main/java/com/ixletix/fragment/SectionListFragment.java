@@ -22,6 +22,7 @@ import com.ixletix.ApplicationClass;
 import com.ixletix.ProductGridActivity;
 import com.ixletix.R;
 import com.ixletix.adapter.SettingFragmentListAdapter;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.brand.IBrandFacade;
 import com.ixletix.core.model.Brand;
 import com.ixletix.core.model.Department;
@@ -264,13 +265,13 @@ public class SectionListFragment extends BaseFragment implements TextWatcher {
     private void diverToStroeFlow() {
         callbackInterface.setActionBarTitle("Store");
         // TAG is passed so the published response carries the tag that onResponse matches.
-        IStoreFacade storeFacade = (IStoreFacade) iocContainer.getObject(11, TAG);
+        IStoreFacade storeFacade = (IStoreFacade) iocContainer.getObject(IOCContainer.ObjectName.STORE_SERVICE, TAG);
         storeFacade.getStores(department.getCategoryId());
     }
 
     private void diverToBrandFlow() {
         callbackInterface.setActionBarTitle("Brand");
-        IBrandFacade brandFacade = (IBrandFacade) iocContainer.getObject(12, TAG);
+        IBrandFacade brandFacade = (IBrandFacade) iocContainer.getObject(IOCContainer.ObjectName.BRAND_SERVICE, TAG);
         brandFacade.getBrands(department.getCategoryId());
     }
 

@@ -15,6 +15,7 @@ import com.ixletix.ApplicationClass;
 import com.ixletix.ProductGridActivity;
 import com.ixletix.R;
 import com.ixletix.core.ApplicationObjectsCollectionPool;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.category.ICategoryFacade;
 import com.ixletix.core.model.Department;
 import com.ixletix.core.model.DepartmentsNavResponse;
@@ -207,7 +208,7 @@ public abstract class SectionsFragment extends BaseFragment {
     }
 
     private void clearCategoryCache() {
-        ICategoryFacade categoryFacade = (ICategoryFacade) iocContainer.getObject(4, TAG);
+        ICategoryFacade categoryFacade = (ICategoryFacade) iocContainer.getObject(IOCContainer.ObjectName.CATEGORY_SERVICE, TAG);
         categoryFacade.clearCategory();
     }
 

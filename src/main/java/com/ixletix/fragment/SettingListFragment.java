@@ -122,7 +122,7 @@ public class SettingListFragment extends BaseFragment {
 
     // TAG becomes the request identifier, so responses reach onCallResponse under the
     // "SettingListFragment" case. Renaming the class changes getSimpleName and breaks that match.
-    authFacade = (IAuthenticationFacade) iocContainer.getObject(0, TAG);
+    authFacade = (IAuthenticationFacade) iocContainer.getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
 
     View view = inflater.inflate(R.layout.fragment_setting_list, container, false);
     unbinder = ButterKnife.bind(this, view);
@@ -489,7 +489,7 @@ public class SettingListFragment extends BaseFragment {
   private void setAllCookieAcceptance() {
     CookieUtils.acceptAllCookies(appContext);
     ISettingFacade settingFacade =
-        (ISettingFacade) IOCContainer.getInstance().getObject(2, TAG);
+        (ISettingFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SETTING_SERVICE, TAG);
     settingFacade.setCookieSettingsAll();
   }
 

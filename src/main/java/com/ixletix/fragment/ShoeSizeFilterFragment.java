@@ -102,7 +102,7 @@ public class ShoeSizeFilterFragment extends BaseFragment {
    	private void getCategory(){
    		// Registers for responses before starting the fetch, so the category reply is not missed.
    		IOCContainer.getInstance().publisher.registerResponseSubscribe(this);
-		ICategoryFacade categoryFacade = (ICategoryFacade)IOCContainer.getInstance().getObject(4, TAG);
+		ICategoryFacade categoryFacade = (ICategoryFacade)IOCContainer.getInstance().getObject(IOCContainer.ObjectName.CATEGORY_SERVICE, TAG);
 		categoryFacade.fetchCategory();
    	}
 
@@ -381,7 +381,7 @@ public class ShoeSizeFilterFragment extends BaseFragment {
 	        	 listView.setAdapter(null);
 	        	 toggleVisibility(false, true);
 	        	 no_filters.setVisibility(View.GONE);
-	        	 IFilterFacade filterFacade = (IFilterFacade)iocContainer.getObject(10,
+	        	 IFilterFacade filterFacade = (IFilterFacade)iocContainer.getObject(IOCContainer.ObjectName.FILTER_SERVICE,
 	                         TAG);
 	                 filterFacade.getProductsHistogram(productQuery, FilterName.SIZE);
 	         }

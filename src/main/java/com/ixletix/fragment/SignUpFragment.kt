@@ -266,14 +266,14 @@ class SignUpFragment : BaseFragment() {
     }
 
     private fun performSignUp(email: String, password: String) {
-        (iocContainer!!.getObject(0, TAG) as IAuthenticationFacade).signUp(email, password, shouldAddSubscriptions())
+        (iocContainer!!.getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade).signUp(email, password, shouldAddSubscriptions())
 
     }
 
     private fun performFBLogin(accessToken: String) {
         callbackInterface?.changeVisibilityofProgressBar(true)
 
-        (iocContainer!!.getObject(0, TAG) as IAuthenticationFacade).facebookLogin(accessToken, shouldAddSubscriptions())
+        (iocContainer!!.getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade).facebookLogin(accessToken, shouldAddSubscriptions())
     }
 
     private fun setEditorActionListener(editText: EditText?) {
@@ -307,14 +307,14 @@ class SignUpFragment : BaseFragment() {
             appContext?.stopSyncService()
 
             try {
-                (IOCContainer.getInstance().getObject(16, TAG) as ISyncFacade).abortAll()
+                (IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SYNC_MANAGER, TAG) as ISyncFacade).abortAll()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
             // The sync object is removed even when abortAll throws, because the failure is only
             // printed.
-            IOCContainer.getInstance().removeObject(16)
+            IOCContainer.getInstance().removeObject(IOCContainer.ObjectName.SYNC_MANAGER)
             
             // Track login events
             if (response.newUser) {
@@ -347,7 +347,7 @@ class SignUpFragment : BaseFragment() {
             // are activated at once, and existing users are asked first. Every other case finishes
             // the activity at once.
             if (response.user != null && response.user.cashBackEligible && IxleTixUtils.isUSLocale()) {
-                val authentication = IOCContainer.getInstance().getObject(0, TAG) as IAuthenticationFacade
+                val authentication = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade
                 if (response.newUser) {
                     Tracking.logUserEvent("Impression", null,
                         hashMapOf("type" to "Sign up rewards activation"))

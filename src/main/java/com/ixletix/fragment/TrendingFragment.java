@@ -405,17 +405,17 @@ public class TrendingFragment extends BaseFragment implements TopCategoryListRec
 
   private void getDepartmentList() {
     String response = IxleTixUtils.getDepartmentStringFromAsset(context);
-    ((IDepartmentNavigationFacade) iocContainer.getObject(7, TAG)).fetchDepartmentsNavList(response);
+    ((IDepartmentNavigationFacade) iocContainer.getObject(IOCContainer.ObjectName.DEPARTMENT_SERVICE, TAG)).fetchDepartmentsNavList(response);
   }
 
   private void getTopBrands() {
     String response = IxleTixUtils.getTopBrandsStringFromAsset(context, getCurrentGender());
-    ((IBrandFacade) iocContainer.getObject(12, TAG)).fetchTopBrandsList(response);
+    ((IBrandFacade) iocContainer.getObject(IOCContainer.ObjectName.BRAND_SERVICE, TAG)).fetchTopBrandsList(response);
   }
 
   private void getTrendingSearches() {
     String response = IxleTixUtils.getTrendingSearchesStringFromAsset(context, getCurrentGender());
-    ((IBrandFacade) iocContainer.getObject(12, TAG)).fetchTrendingSearchesList(response);
+    ((IBrandFacade) iocContainer.getObject(IOCContainer.ObjectName.BRAND_SERVICE, TAG)).fetchTrendingSearchesList(response);
   }
 
   @Override
@@ -512,11 +512,11 @@ public class TrendingFragment extends BaseFragment implements TopCategoryListRec
   }
 
   private void getSuggestions(String newText) {
-    ((ISuggestionFacade) iocContainer.getObject(8, TAG)).fetchSuggestionList(null, newText);
+    ((ISuggestionFacade) iocContainer.getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG)).fetchSuggestionList(null, newText);
   }
 
   private void addSuggestion(String text) {
-    ((ISuggestionFacade) iocContainer.getObject(8, TAG)).submitSuggestion(text);
+    ((ISuggestionFacade) iocContainer.getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, TAG)).submitSuggestion(text);
   }
 
   public void setPageScrollListener(PageScrollListener pageScrollListener) {

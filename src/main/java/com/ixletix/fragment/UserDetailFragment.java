@@ -24,6 +24,7 @@ import com.mobsandgeeks.saripaar.annotation.Email;
 import com.mobsandgeeks.saripaar.annotation.Required;
 import com.mobsandgeeks.saripaar.annotation.TextRule;
 import com.ixletix.R;
+import com.ixletix.core.IOCContainer;
 import com.ixletix.core.login.model.UserResponse;
 import com.ixletix.core.model.User;
 import com.ixletix.core.setting.ISettingFacade;
@@ -80,7 +81,7 @@ public class UserDetailFragment extends BaseFragment implements Validator.Valida
         callbackInterface.setActionBarSubTitle(null);
         // The facade has to exist before calledAfterViewInjection, which reads the stored user
         // from it. Responses come back tagged with TAG and are filtered in onCallResponse.
-        settingsFacade = (ISettingFacade) iocContainer.getObject(2, TAG);
+        settingsFacade = (ISettingFacade) iocContainer.getObject(IOCContainer.ObjectName.SETTING_SERVICE, TAG);
         View view = inflater.inflate(R.layout.fragment_user_details, container, false);
         unbinder = ButterKnife.bind(this, view);
         // This must run after ButterKnife.bind, because it touches the bound EditText fields.

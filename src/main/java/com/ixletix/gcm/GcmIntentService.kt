@@ -76,7 +76,7 @@ class GcmIntentService : JobIntentService() {
         val iocContainer = IOCContainer.getInstance()
         val applicationFacade: IApplicationFacade =
             iocContainer.getObject(
-                3,
+                IOCContainer.ObjectName.APPLICATION_SERVICE,
                 TAG
             ) as IApplicationFacade
         val userResponse = applicationFacade.userResponse

@@ -77,8 +77,7 @@ class GcmUtils  (
 
                     storeRegistrationId(context, regId)
 
-                    // 0 is the container key of the authentication facade
-                    val auth = IOCContainer.getInstance().getObject(0, TAG) as IAuthenticationFacade
+                    val auth = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade
                     val apiLogin = auth.getUserResponse()
                     // The new ID goes to the notification facade only for a logged-in user with a
                     // token. Otherwise it is only saved locally.
@@ -168,8 +167,7 @@ class GcmUtils  (
          */
         @JvmStatic
         fun deleteRegistrationId(tag: String?, context: Context) {
-            // 14 is the container key of the notification facade
-            val fcm = IOCContainer.getInstance().getObject(14, tag) as INotificationFacade
+            val fcm = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, tag) as INotificationFacade
             val registrationId = SharedPreferenceHelper.get("App Properties", REGID_KEY, "")
             // The local key is removed only after deleteDevice returns. If that call throws, the
             // ID stays stored.
@@ -188,7 +186,7 @@ class GcmUtils  (
         @JvmStatic
         fun addRegistrationId(tag: String?, context: Context) {
             // A null tag is replaced here, while deleteRegistrationId passes it through unchanged.
-            val fcm = IOCContainer.getInstance().getObject(14, tag ?: "GcmUtils") as INotificationFacade
+            val fcm = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, tag ?: "GcmUtils") as INotificationFacade
             val registrationId = SharedPreferenceHelper.get("App Properties", REGID_KEY, "")
             if (!TextUtils.isEmpty(registrationId)) {
                 fcm.registerDevice(registrationId)

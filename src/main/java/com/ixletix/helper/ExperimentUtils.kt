@@ -18,7 +18,7 @@ object ExperimentUtils {
         var userTimestamp: String = "0"
 
         val authenticationFacade: IApplicationFacade =
-            IOCContainer.getInstance().getObject(3, "IxleTixUtils") as IApplicationFacade
+            IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils") as IApplicationFacade
         val userResponse: UserResponse? = authenticationFacade.getUserResponse()
 
         // With no user at all the result is false, whatever the percentage.

@@ -201,9 +201,9 @@ object IxleTixUtils {
     @JvmStatic
     fun initLocation() {
         val authFacade =
-            IOCContainer.getInstance().getObject(0, "IxleTixUtils") as IAuthenticationFacade
+            IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "IxleTixUtils") as IAuthenticationFacade
         val facade =
-            IOCContainer.getInstance().getObject(3, "IxleTixUtils") as IApplicationFacade
+            IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils") as IApplicationFacade
 
         // The cached locale wins unless a one-time EU or Japan switch below replaces it.
         var localeToUse: Locale? = facade.cacheLocale

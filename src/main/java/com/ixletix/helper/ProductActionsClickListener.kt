@@ -63,7 +63,7 @@ class ProductActionsClickListener : View.OnClickListener {
         )
 
         // audit all recently viewed products
-        val facade = IOCContainer.getInstance().getObject(9, "ProductActionsClickListener") as ProductFacade
+        val facade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, "ProductActionsClickListener") as ProductFacade
         facade.addRecentlyViewed(product)
 
         val eventDataMap = HashMap<String, String>()

@@ -132,7 +132,7 @@ public class Tracking {
         }
 
         IApplicationFacade iApplicationFacade =
-                (IApplicationFacade) IOCContainer.getInstance().getObject(3, "IxleTixUtils");
+                (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils");
         Locale locale = iApplicationFacade.getCacheLocale();
         // "en_US" gives language "en" and country "US"; "en_IN" gives country "US" but settings
         // country "IN". Without an underscore, language, country and settings country are all
@@ -186,7 +186,7 @@ public class Tracking {
         }
 
         IAuthenticationFacade iAuthenticationFacade =
-                (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, "IxleTixUtils");
+                (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "IxleTixUtils");
         UserResponse userResponse = iAuthenticationFacade.getUserResponse();
         // Nothing is sent without a user; the event assembled above is discarded.
         if (userResponse != null && userResponse.user != null) {
@@ -340,7 +340,7 @@ public class Tracking {
 
     public static boolean canLogAppEvent() {
         IAuthenticationFacade iAuthenticationFacade =
-                (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, "IxleTixUtils");
+                (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "IxleTixUtils");
         UserResponse userResponse = iAuthenticationFacade.getUserResponse();
         // Only log once a user exists and the adjust and referrer checks are done
         return (userResponse != null && userResponse.user != null) &&

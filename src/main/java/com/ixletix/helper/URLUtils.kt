@@ -52,7 +52,7 @@ fun Uri.appendingInterstitialParams(product: Product? = null): Uri = run {
     val isTablet = AndroidUtils.isTablet()
     uriBuilder.appendQueryParameter("device", if (isTablet) "tablet" else "mobile")
 
-    val userResponse = (IOCContainer.getInstance().getObject(3, "UtilsKt") as IApplicationFacade).userResponse
+    val userResponse = (IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "UtilsKt") as IApplicationFacade).userResponse
 
     // Set userId
     userResponse?.user?.let {

@@ -30,7 +30,7 @@ class LocaleChangeListener : BroadcastReceiver() {
     private fun setChangeLocal(locale: Locale){
         // The cast throws ClassCastException if the container returns anything other than an
         // IApplicationFacade.
-        val baseFacade: IApplicationFacade = IOCContainer.getInstance().getObject(3, "LocaleChangeListener") as IApplicationFacade
+        val baseFacade: IApplicationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "LocaleChangeListener") as IApplicationFacade
         baseFacade.setLocaleCache(locale)
     }
 }

@@ -347,7 +347,7 @@ public class FavoriteFacade implements IFavoriteFacade, IResponseSubscribe {
         // The cast requires the container's object at index 0 to be an IAuthenticationFacade, or
         // it throws ClassCastException.
         if (applicationFacade.getUserResponse() == null) {
-            ((IAuthenticationFacade) IOCContainer.getInstance().getObject(0, this.TAG)).createAnonymousAccount();
+            ((IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, this.TAG)).createAnonymousAccount();
         }
     }
 }

@@ -239,7 +239,7 @@ public class AuthenticationFacade implements IAuthenticationFacade, IResponseSub
 
 	private void getAllShoppingProfiles(String TAG) {
 		// Resolves the brands facade from the container, using this call's tag.
-		IMyBrandsFacade myBrandsFacade = (IMyBrandsFacade) IOCContainer.getInstance().getObject(17, TAG);
+		IMyBrandsFacade myBrandsFacade = (IMyBrandsFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, TAG);
 		myBrandsFacade.getShoppingProfiles();
 	}
 
@@ -401,7 +401,7 @@ public class AuthenticationFacade implements IAuthenticationFacade, IResponseSub
 	 * Subscribes the new user to the two email series, each through its own Subscription object.
 	 */
 	private void addUserSubscriptions() {
-		INotificationFacade notificationFacade = (INotificationFacade) IOCContainer.getInstance().getObject(14, TAG);
+		INotificationFacade notificationFacade = (INotificationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, TAG);
 
 		Subscription subscription = new Subscription();
 

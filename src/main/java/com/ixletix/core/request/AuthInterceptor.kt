@@ -169,7 +169,7 @@ class AuthInterceptor(private val clientId: String, private val isDebug: Boolean
      * facade here would retag the sign-in reply that this very request is waiting for.
      */
     private fun getUserResponse(): UserResponse? {
-        return (IOCContainer.getInstance().getObject(3, "AuthInterceptor") as IApplicationFacade).getUserResponse()
+        return (IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "AuthInterceptor") as IApplicationFacade).getUserResponse()
     }
 
     @Throws(NoSuchAlgorithmException::class, InvalidKeyException::class)

@@ -620,7 +620,7 @@ public class SalesAlertsFacade implements ISalesAlertsFacade, IResponseSubscribe
     private void createAnonymousUser() {
         if (applicationFacade.getUserResponse() == null) {
             ((IAuthenticationFacade) IOCContainer.getInstance()
-                    .getObject(0, TAG))
+                    .getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG))
                     .createAnonymousAccount();
 
         }

@@ -163,7 +163,7 @@ object Tracking {
         }
 
         val settingsCountry: String
-        val applicationFacade = IOCContainer.getInstance().getObject(3, "IxleTixUtils") as IApplicationFacade
+        val applicationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils") as IApplicationFacade
         val appLocale = applicationFacade.getCacheLocale();
 
         // Splits at the first underscore, so "en_US" gives language "en" and country "US". A
@@ -246,7 +246,7 @@ object Tracking {
             userEvent.product = product;
         }
 
-        val authenticationFacade = IOCContainer.getInstance().getObject(3, "IxleTixUtils") as IApplicationFacade
+        val authenticationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils") as IApplicationFacade
         val userResponse = authenticationFacade.getUserResponse()
 
         val account: ShopSenseAccount?
@@ -542,7 +542,7 @@ object Tracking {
     }
 
     private fun canLogAppEvent(): Boolean {
-        val authenticationFacade = IOCContainer.getInstance().getObject(3, "IxleTixUtils") as IApplicationFacade
+        val authenticationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils") as IApplicationFacade
         val userResponse = authenticationFacade.getUserResponse()
         val adjustChecked = SharedPreferenceHelper.get("App_Tracking", "adjust_checked", false);
         // Install is logged only after a user response exists and the Adjust attribution callback

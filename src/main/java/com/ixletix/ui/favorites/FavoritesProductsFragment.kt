@@ -175,13 +175,13 @@ class FavoritesProductsFragment : BaseFragment(), ProductViewHeaderAdapter.Click
 
     override fun onProductFavorited(flag: Boolean, position: Int) {
 
-        val facade: IProductFacade = IOCContainer.getInstance().getObject(9, "ProductGridActivity") as IProductFacade
+        val facade: IProductFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, "ProductGridActivity") as IProductFacade
         val product = productList[position]
         if (product.isFavorited) {//unfavorite
             FaveUtils.unfaveProduct(product)
             adapter?.notifyItemChanged(position)
         } else {
-            val authFacade: IAuthenticationFacade = IOCContainer.getInstance().getObject(0, "ProductGridActivity") as IAuthenticationFacade
+            val authFacade: IAuthenticationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "ProductGridActivity") as IAuthenticationFacade
             val userResponse = authFacade.userResponse
             val user = userResponse?.user
             // Signed-out or anonymous users get no fave, and the brand cache is left untouched.

@@ -109,14 +109,14 @@ class FavoritesSaleProductsFragment : BaseFragment(), ScrollListener, ProductVie
     }
 
     override fun onProductFavorited(flag: Boolean, position: Int) {
-        val productFacade = IOCContainer.getInstance().getObject(9, "ProductGridActivity") as IProductFacade
+        val productFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, "ProductGridActivity") as IProductFacade
         val product = productList[position]
         // Removing a favorite needs no user check, but adding one needs a non-anonymous user.
         if (product.isFavorited) {
             FaveUtils.unfaveProduct(product)
             adapter?.notifyItemChanged(position)
         } else {
-            val authFacade = IOCContainer.getInstance().getObject(0, "ProductGridActivity") as IAuthenticationFacade
+            val authFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "ProductGridActivity") as IAuthenticationFacade
             val userResponse = authFacade.userResponse
             // With no user or an anonymous one, return before faving and before updating the
             // cached brand response.

@@ -49,7 +49,7 @@ class FilterRetailerFragment : BaseFragment(), FilterRetailerAdapter.AdapterList
         }
         val facade =
             IOCContainer.getInstance()
-                .getObject(3, "FilterRetailerFragment") as IApplicationFacade
+                .getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "FilterRetailerFragment") as IApplicationFacade
         val userResponse = facade.userResponse
         var cashBackActive =
             CoreUtils.appConfig?.cashBackEnabled == true && userResponse?.user != null &&

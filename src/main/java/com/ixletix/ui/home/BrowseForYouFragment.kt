@@ -96,7 +96,7 @@ class BrowseForYouFragment : BaseFragment(),
         StartActivityForResult()
     ) { result: ActivityResult ->
         val user =
-            (IOCContainer.getInstance().getObject(0, TAG) as IAuthenticationFacade).userResponse?.user
+            (IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade).userResponse?.user
                 ?: return@registerForActivityResult
         // Only an OK result from a non-anonymous user favorites the product. A cancelled flow or a
         // still-anonymous user leaves it unfavorited, and a missing user response skips the
@@ -286,7 +286,7 @@ class BrowseForYouFragment : BaseFragment(),
 
     private fun tryShowDeals() {
         val iAuthenticationFacade = IOCContainer.getInstance()
-            .getObject(0, TAG) as IAuthenticationFacade
+            .getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade
         val userResponse = iAuthenticationFacade.userResponse
         // Deals show only when a user exists and is eligible for cash back. A missing user
         // response or user hides the section.
@@ -613,7 +613,7 @@ class BrowseForYouFragment : BaseFragment(),
     override fun onProductFavorited(isChecked: Boolean, itemPos: Int) {
         val iProductFacade =
             IOCContainer.getInstance()
-                .getObject(9, "ProductGridActivity") as IProductFacade
+                .getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, "ProductGridActivity") as IProductFacade
         val product = favSaleProductsList.get(itemPos)
         val isFaved = product.isFavorited
         if (isFaved) {
@@ -622,7 +622,7 @@ class BrowseForYouFragment : BaseFragment(),
         } else {
             //check if user is logged-in or not
             val iAuthenticationFacade = IOCContainer.getInstance()
-                .getObject(0, "ProductGridActivity") as IAuthenticationFacade
+                .getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "ProductGridActivity") as IAuthenticationFacade
             val userResponse = iAuthenticationFacade.userResponse
             val user = userResponse?.user
             if (user == null) return else if (user.isAnonymous) {
@@ -638,14 +638,14 @@ class BrowseForYouFragment : BaseFragment(),
 
     override fun onProductFavorite(product: Product?) {
         val iFavoriteFacade = IOCContainer.getInstance()
-            .getObject(1, TAG) as IFavoriteFacade
+            .getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, TAG) as IFavoriteFacade
         if (product != null) {
             if (product.isFavorited) {
                 FaveUtils.unfaveProduct(product)
             } else {
                 //check if user is logged-in or not
                 val iAuthenticationFacade = IOCContainer.getInstance()
-                    .getObject(0, TAG) as IAuthenticationFacade
+                    .getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG) as IAuthenticationFacade
                 val userResponse = iAuthenticationFacade.userResponse
                 val user = userResponse?.user
                 if (user != null) {
@@ -677,7 +677,7 @@ class BrowseForYouFragment : BaseFragment(),
                         resultLauncher.launch(intent)
                     } else {
                         val facade = IOCContainer.getInstance()
-                            .getObject(9, TAG) as IProductFacade
+                            .getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, TAG) as IProductFacade
                         FaveUtils.faveProduct(product)
                         facade.addRecentlyViewed(product)
                     }

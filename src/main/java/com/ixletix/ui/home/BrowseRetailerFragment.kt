@@ -51,9 +51,8 @@ class BrowseRetailerFragment : BaseFragment(), BrowseRetailerAdapter.AdapterList
             filterList()
         }
 
-        // 3 is the application facade slot in the IOC container
         val serviceObject = IOCContainer.getInstance().getObject(
-            3,
+            IOCContainer.ObjectName.APPLICATION_SERVICE,
             "BrowseRetailerFragment"
         )
         val applicationFacade = serviceObject as IApplicationFacade?

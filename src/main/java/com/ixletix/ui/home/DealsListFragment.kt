@@ -169,7 +169,7 @@ class DealsListFragment : DialogFragment() {
         position: Int
     ) {
         val iFacade =
-            IOCContainer.getInstance().getObject(0, "DealsListFragment") as IAuthenticationFacade
+            IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "DealsListFragment") as IAuthenticationFacade
         val user = iFacade.userResponse?.user
         // Both the user flag and the app config flag must be true. A missing user or missing
         // config opens the retailer directly, with no prompt.

@@ -187,7 +187,7 @@ class HomeTabDealsFragment : BaseFragment() {
      */
     private fun tryDisplayRewardsPrompt(cashBackString : String, cashBackItem : Retailer, dealsSection: String, position: Int){
         val authFacade = IOCContainer.getInstance().getObject(
-            0, "HomeTabDealsFragment") as IAuthenticationFacade
+            IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "HomeTabDealsFragment") as IAuthenticationFacade
         val userResponse = authFacade.userResponse?.user
 
         if(userResponse != null && userResponse.cashBackEligible &&

@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.ixletix.R
 import com.ixletix.activity.NotifyMeActivity
 import com.ixletix.core.ApplicationObjectsCollectionPool
+import com.ixletix.core.IOCContainer
 import com.ixletix.core.notifications.INotificationFacade
 import com.ixletix.core.model.ProductQuery
 import com.ixletix.databinding.FragmentFavoritePagerBinding
@@ -94,7 +95,7 @@ class HomeTabFavoritesFragment : BaseFragment(), ActivityResultCallback<Activity
         }
 
         val facade = iocContainer!!.getObject(
-            14 , tag
+            IOCContainer.ObjectName.NOTIFICATION_SERVICE , tag
         ) as INotificationFacade
 
         // The banner shows only when notifications are off and at least one favorite exists;

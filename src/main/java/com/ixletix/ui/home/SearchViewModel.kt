@@ -340,7 +340,7 @@ class SearchViewModel : BaseViewModel() {
 
     fun getFavoritesOnSale() {
         val iap = IOCContainer.getInstance()
-            .getObject(0, "SearchViewModel") as IAuthenticationFacade
+            .getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "SearchViewModel") as IAuthenticationFacade
         
         // make sure we have a user before calling the API
         val theUser = iap.userResponse

@@ -214,7 +214,7 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
                 // The user's brands are rebuilt from the cached favorites list plus the added
                 // brand. Without that cache, the facade's brands are left as they were.
                 val app =
-                  IOCContainer.getInstance().getObject(3, "ProductGridActivity") as IApplicationFacade
+                  IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "ProductGridActivity") as IApplicationFacade
                 app.resetUserBrands()
                 app.updateUserBrands(brandList)
               }
@@ -519,14 +519,14 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
   }
 
   override fun onProductFavorited(flag: Boolean, position: Int) {
-    val app = IOCContainer.getInstance().getObject(9, "ProductGridActivity") as IProductFacade
+    val app = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, "ProductGridActivity") as IProductFacade
     val product = productList[position]
     if (product.isFavorited) {
       FaveUtils.unfaveProduct(product)
       productViewHeaderAdapter!!.notifyItemChanged(position, true)
     } else {
       val authFacade =
-        IOCContainer.getInstance().getObject(0, "ProductGridActivity") as IAuthenticationFacade
+        IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "ProductGridActivity") as IAuthenticationFacade
       // With no user response this returns early, so neither a fave nor the cached-brand update at
       // the end happens.
       val user = authFacade.userResponse?.user ?: return
@@ -551,7 +551,7 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         productViewHeaderAdapter!!.notifyItemChanged(position, true)
         app.addRecentlyViewed(product)
         val facade =
-          IOCContainer.getInstance().getObject(14, "ProductGridActivity") as INotificationFacade
+          IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, "ProductGridActivity") as INotificationFacade
         // The notification sheet is offered only while notifications are off, it has not been
         // shown before, and the user has more than 2 favorites. In every other case the rewards
         // prompt is tried instead.
@@ -575,7 +575,7 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
 
   private fun tryDisplayRewardsPrompt(cashBackString: String) {
     val authFacade =
-      IOCContainer.getInstance().getObject(0, "ProductGridActivity") as IAuthenticationFacade
+      IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "ProductGridActivity") as IAuthenticationFacade
     val user = authFacade.userResponse?.user
     val appConfig = CoreUtils.appConfig
     if (user != null && user.isAnonymous && user.cashBackEligible) {
@@ -890,7 +890,7 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
   private val resultLauncher =
     registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
       val facade =
-        IOCContainer.getInstance().getObject(0, "ProductGridActivity") as IAuthenticationFacade
+        IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "ProductGridActivity") as IAuthenticationFacade
       val user = facade.userResponse?.user ?: return@registerForActivityResult
       if (result.resultCode == Activity.RESULT_OK && !user.isAnonymous) {
         onProductFavorited(favoriteFlag, favoritePos)

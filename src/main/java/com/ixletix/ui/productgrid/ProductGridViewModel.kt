@@ -286,7 +286,7 @@ class ProductGridViewModel : BaseViewModel() {
     }
 
     fun storeSearchSuggestion(searchResult: Suggestion) {
-        (IOCContainer.getInstance().getObject(8, "PGVM") as ISuggestionFacade).storeSearchResult(searchResult)
+        (IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SUGGESTION_SERVICE, "PGVM") as ISuggestionFacade).storeSearchResult(searchResult)
     }
 
     fun reloadProductData(sort: ProductSort? = null) {

@@ -86,7 +86,7 @@ class ProductViewHeaderAdapter constructor(
             R.drawable.ic_favorite_default
         )
         val userResponse =
-            (IOCContainer.getInstance().getObject(3, "ProductViewHeaderAdapter") as IApplicationFacade).userResponse
+            (IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "ProductViewHeaderAdapter") as IApplicationFacade).userResponse
         val activeConfig = CoreUtils.appConfig
         // Cashback is read once here. A change in config or user after construction has no effect
         // until a new adapter is built.

@@ -256,7 +256,7 @@ class TrendPageFragment : BaseFragment(), TrendPageAdapter.AdapterListener {
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         val authenticationFacade = IOCContainer.getInstance().getObject(
-            0,
+            IOCContainer.ObjectName.AUTHENTICATION_SERVICE,
             "ProductGridActivity"
         ) as IAuthenticationFacade
         val user = authenticationFacade.userResponse?.user ?: return@registerForActivityResult
@@ -280,11 +280,11 @@ class TrendPageFragment : BaseFragment(), TrendPageAdapter.AdapterListener {
         bindingAdapterPosition: Int
     ) {
         val favoriteFacade = IOCContainer.getInstance().getObject(
-            1,
+            IOCContainer.ObjectName.NEW_FAVORITE_SERVICE,
             "ProductGridActivity"
         ) as IFavoriteFacade
         val productFacade = IOCContainer.getInstance().getObject(
-            9,
+            IOCContainer.ObjectName.PRODUCT_SERVICES,
             "ProductGridActivity"
         ) as IProductFacade
         // A null list makes the whole call a no-op.
@@ -298,7 +298,7 @@ class TrendPageFragment : BaseFragment(), TrendPageAdapter.AdapterListener {
                 trendPageAdapter?.notifyItemChanged(bindingAdapterPosition, true)
             } else {
                 val authenticationFacade = IOCContainer.getInstance().getObject(
-                    0,
+                    IOCContainer.ObjectName.AUTHENTICATION_SERVICE,
                     "ProductGridActivity"
                 ) as IAuthenticationFacade
                 // This returns from onProdFavorited itself, so updateCachedBrandResponse below is
@@ -335,7 +335,7 @@ class TrendPageFragment : BaseFragment(), TrendPageAdapter.AdapterListener {
                     productFacade.addRecentlyViewed(it)
 
                     val notificationFacade = IOCContainer.getInstance().getObject(
-                        14,
+                        IOCContainer.ObjectName.NOTIFICATION_SERVICE,
                         "ProductGridActivity"
                     ) as INotificationFacade
                     val areNotificationsEnabled = notificationFacade.areNotificationsEnabled()
@@ -373,7 +373,7 @@ class TrendPageFragment : BaseFragment(), TrendPageAdapter.AdapterListener {
 
     private fun tryDisplayRewardsPrompt(cashBackString: String) {
         val authenticationFacade = IOCContainer.getInstance().getObject(
-            0,
+            IOCContainer.ObjectName.AUTHENTICATION_SERVICE,
             "ProductGridActivity"
         ) as IAuthenticationFacade
         val user = authenticationFacade.userResponse?.user

@@ -61,7 +61,7 @@ class UserSync(retroSyncRequestBuilder: RetroSyncRequestBuilder, userResponse: U
 
                         SharedPreferenceHelper.put("Shopping_Profile", "sp_category_id", newUser.preferredCategoryId)
                     } else if (newUser.preferredCategoryId == null && oldCategoryId != null) {
-                        (IOCContainer.getInstance().getObject(2, "UserSync") as ISettingFacade).updateUserProfile(oldCategoryId)
+                        (IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SETTING_SERVICE, "UserSync") as ISettingFacade).updateUserProfile(oldCategoryId)
                     }
 
                 }
@@ -81,7 +81,7 @@ class UserSync(retroSyncRequestBuilder: RetroSyncRequestBuilder, userResponse: U
                                 api.request().method, (apiAsync.raw().receivedResponseAtMillis - apiAsync.raw().sentRequestAtMillis).toInt(), apiAsync.code(), false, errorJson)
                         if (errorName.isNotEmpty() && invalidAccountErrorNames.contains(errorName)) {
                             try {
-                                (IOCContainer.getInstance().getObject(16, "UserSync") as ISyncFacade).abortAll()
+                                (IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SYNC_MANAGER, "UserSync") as ISyncFacade).abortAll()
 
                             } catch (e: Exception) {
                                 e.printStackTrace()
