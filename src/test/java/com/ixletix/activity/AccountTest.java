@@ -93,7 +93,7 @@ public class AccountTest {
     }
 
     private static IAuthenticationFacade auth() {
-        return (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, "AccountTest");
+        return (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "AccountTest");
     }
 
     /** From the start: a new user's onboarding, then its sign-up or log-in button. */
@@ -290,7 +290,7 @@ public class AccountTest {
         assertNotNull(login.getPackageManager().resolveActivity(new Intent(login, net.openid.appauth.AuthorizationManagementActivity.class), 0));
 
         // The step after AppAuth's token exchange: the backend log-in with Google's token.
-        IAuthenticationFacade facade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, "LoginActivity");
+        IAuthenticationFacade facade = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "LoginActivity");
         facade.googleLogin("g-" + System.nanoTime(), "Bearer", "refresh", System.currentTimeMillis() + 3_600_000, false);
         Backend.await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());

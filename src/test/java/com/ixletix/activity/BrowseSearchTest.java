@@ -50,8 +50,8 @@ public class BrowseSearchTest {
     public void forYouFeedShowsSponsorsFavouritesOnSaleAndRecentlyViewed() {
         onboard();
         Backend backend = Backend.subscribe();
-        IProductFacade products = (IProductFacade) IOCContainer.getInstance().getObject(9, "test");
-        IFavoriteFacade favorites = (IFavoriteFacade) IOCContainer.getInstance().getObject(1, "test");
+        IProductFacade products = (IProductFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, "test");
+        IFavoriteFacade favorites = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, "test");
         for (long id : new long[] {501, 503, 502}) { // two on sale, one not
             products.fetchProductById(id);
             favorites.addFavorite(backend.next(Product.class));

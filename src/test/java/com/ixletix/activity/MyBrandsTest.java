@@ -66,10 +66,10 @@ public class MyBrandsTest {
         ApplicationObjectsCollectionPool.clearInstance();
         Backend.start();
         // As onboarding does: an anonymous account with a women's shopping profile.
-        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
         auth.createAnonymousAccount();
         Backend.await(() -> auth.getUserResponse() != null && auth.getUserResponse().user != null);
-        IMyBrandsFacade facade = (IMyBrandsFacade) IOCContainer.getInstance().getObject(17, TAG);
+        IMyBrandsFacade facade = (IMyBrandsFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, TAG);
         facade.setShoppingProfileForCategoryID("women", null);
         Backend.await(() -> {
             facade.getShoppingProfiles();

@@ -39,7 +39,7 @@ public class OnBoardingTest {
         Backend.await(onBoarding::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(onBoarding).getResultCode());
-        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, "test");
+        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "test");
         assertNotNull(auth.getUserResponse().user);
         assertEquals("men", SharedPreferenceHelper.get("Shopping_Profile", "sp_category_id", "women"));
 

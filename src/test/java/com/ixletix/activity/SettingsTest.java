@@ -74,7 +74,7 @@ public class SettingsTest {
      * app and lands on home.
      */
     private static HomeActivity home() {
-        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
         auth.createAnonymousAccount();
         Backend.await(() -> auth.getUserResponse() != null && auth.getUserResponse().user != null);
         homeController = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -88,7 +88,7 @@ public class SettingsTest {
     /** The anonymous account becomes a registered one (the sign-up screens are AccountTest's). */
     private static String signUp() {
         String email = "ann" + System.nanoTime() + "@mail.example";
-        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG);
+        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG);
         auth.signUp(email, "secret1", false);
         Backend.await(() -> email.equals(auth.getUserResponse().user.getEmail()));
         return email;
@@ -128,7 +128,7 @@ public class SettingsTest {
     /** The user's subscriptions as the server lists them. */
     private static List<String> subscriptions(Backend backend) {
         backend.responses.clear();
-        ((INotificationFacade) IOCContainer.getInstance().getObject(14, TAG)).getUserSubscriptions();
+        ((INotificationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, TAG)).getUserSubscriptions();
         Backend.await(() -> backend.responses.stream().anyMatch(o -> o instanceof SubscriptionResponse && ((SubscriptionResponse) o).metadata != null));
         SubscriptionResponse r = (SubscriptionResponse) backend.responses.stream()
                 .filter(o -> o instanceof SubscriptionResponse && ((SubscriptionResponse) o).metadata != null).findFirst().get();
@@ -193,7 +193,7 @@ public class SettingsTest {
         TwoStatePreference functional = prefs.findPreference("cookieFunctional");
         functional.performClick();
         Backend backend = Backend.subscribe();
-        ISettingFacade facade = (ISettingFacade) IOCContainer.getInstance().getObject(2, TAG);
+        ISettingFacade facade = (ISettingFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.SETTING_SERVICE, TAG);
         Backend.await(() -> {
             facade.getCookieSettings();
             CookieResponse r = backend.next(CookieResponse.class);
@@ -274,7 +274,7 @@ public class SettingsTest {
         type(settings, R.id.userfirstname, "Ann");
         save(settings);
         backend.next(User.class);
-        ((IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG)).logIn(email, "secret1");
+        ((IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG)).logIn(email, "secret1");
         backend.next(UserResponse.class);
 
         SettingsActivity again = settings(home);
@@ -305,7 +305,7 @@ public class SettingsTest {
         save(settings);
         Backend.await(() -> !(settings.getSupportFragmentManager().findFragmentById(R.id.leftPanel) instanceof ChangePasswordFragment));
         Backend backend = Backend.subscribe();
-        ((IAuthenticationFacade) IOCContainer.getInstance().getObject(0, TAG)).logIn(email, "secret22");
+        ((IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, TAG)).logIn(email, "secret22");
         assertEquals(email, backend.next(UserResponse.class).user.getEmail());
     }
 

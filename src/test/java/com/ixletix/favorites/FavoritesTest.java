@@ -82,7 +82,7 @@ public class FavoritesTest {
             Backend.await(onBoarding::isFinishing);
             shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
         }
-        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, "FavoritesTest");
+        IAuthenticationFacade auth = (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "FavoritesTest");
         // Signed up once the start's sync has run, so that no pass of the anonymous user ends after it.
         syncsEnded();
         auth.signUp(email, "secret123", false);

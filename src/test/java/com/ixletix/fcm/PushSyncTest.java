@@ -99,7 +99,7 @@ public class PushSyncTest {
             auth.createAnonymousAccount();
         }
         Backend.await(() -> auth.getUserResponse() != null && auth.getUserResponse().user != null);
-        IMyBrandsFacade brands = (IMyBrandsFacade) IOCContainer.getInstance().getObject(17, "test");
+        IMyBrandsFacade brands = (IMyBrandsFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.MY_BRAND_SERVICE, "test");
         brands.setShoppingProfileForCategoryID("women", null);
         backend.next(ShoppingProfileResponse.class);
         brands.getShoppingProfiles();
@@ -116,7 +116,7 @@ public class PushSyncTest {
     }
 
     private static IAuthenticationFacade auth() {
-        return (IAuthenticationFacade) IOCContainer.getInstance().getObject(0, "test");
+        return (IAuthenticationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "test");
     }
 
     private static Intent awaitStarted(Activity activity, Class<?> type) {
@@ -250,7 +250,7 @@ public class PushSyncTest {
         sub.setType("SaleAlert");
         sub.setDeliveryMethod("Push");
         Backend backend = Backend.subscribe();
-        ((INotificationFacade) IOCContainer.getInstance().getObject(14, "test")).addUserSubscription(sub);
+        ((INotificationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, "test")).addUserSubscription(sub);
         backend.next(SubscriptionResponse.class);
         SharedPreferenceHelper.remove("App_Tracking", "user_subscriptions");
         SharedPreferenceHelper.remove("App_Tracking", "consent_documents");
@@ -291,7 +291,7 @@ public class PushSyncTest {
         RuntimeEnvironment.setQualifiers("en-rGB");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
-        IApplicationFacade app = (IApplicationFacade) IOCContainer.getInstance().getObject(3, "test");
+        IApplicationFacade app = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "test");
         assertEquals(Locale.UKEURO, app.getCacheLocale());
 
         stopLaunched();

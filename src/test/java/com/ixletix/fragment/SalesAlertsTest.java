@@ -170,7 +170,7 @@ public class SalesAlertsTest {
         Backend backend = Backend.subscribe();
         ((SearchView) home.findViewById(R.id.searchView)).setQuery(keyword, true);
         shadowOf(home).getNextStartedActivity();
-        ((IProductFacade) IOCContainer.getInstance().getObject(9, "SalesAlertsTest"))
+        ((IProductFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, "SalesAlertsTest"))
                 .fetchProducts(ProductQuery.getInstance(), new ProductSort(), new PageRequest(20), true);
         for (Product product : backend.next(ProductSearchResponse.class).getProducts()) {
             if (product.isProductonSale()) return product;
@@ -241,7 +241,7 @@ public class SalesAlertsTest {
 
     /** What the server holds for the signed-in user. */
     private static JsonObject server(String path) {
-        IApplicationFacade app = (IApplicationFacade) IOCContainer.getInstance().getObject(3, "SalesAlertsTest");
+        IApplicationFacade app = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "SalesAlertsTest");
         assertNotNull(app.getUserResponse());
         String url = RetroRequestBuilder.serverUrl + "api/v2/" + path + "?userId=" + app.getUserResponse().user.getId();
         try (Reader reader = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
