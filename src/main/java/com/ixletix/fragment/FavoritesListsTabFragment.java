@@ -350,11 +350,11 @@ public class FavoritesListsTabFragment extends BaseFragment implements FavoriteL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("FAVORITE Lists", "onActivityResult fired");
-        // Request code 1 with RESULT_OK counts as a login. Code 1100 empties the list, resets
+        // Request code 1 with RESULT_OK counts as a login. REQUESTCODE empties the list, resets
         // paging and fetches the first page again.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             onUserLoggedIn(null);
-        } else if (requestCode == 1100) {
+        } else if (requestCode == REQUESTCODE) {
             favoriteLists.clear();
             adapter.notifyDataSetChanged();
             initiView();

@@ -576,7 +576,7 @@ public class HomeTabAlertsFragment extends BaseFragment implements ScrollListene
 
         // For these two request codes the screen is rebuilt from offset 0. setView re-reads login
         // state and picks the alerts or department path again.
-        if (requestCode == 204 || requestCode == 1100) {
+        if (requestCode == 204 || requestCode == REQUESTCODE) {
             resetNotificationListParameter();
             init();
             setView();
