@@ -655,9 +655,7 @@ public class AppLandingActivity extends BaseActivity {
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 try {
-                    // 9000 is the request code used when the dialog starts its resolution
-                    // activity.
-                    GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000).show();
+                    GooglePlayServicesUtil.getErrorDialog(resultCode, this, GcmUtils.PLAY_SERVICES_RESOLUTION_REQUEST).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

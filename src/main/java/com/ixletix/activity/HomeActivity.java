@@ -1598,7 +1598,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
     if (resultCode != ConnectionResult.SUCCESS) {
       if (apiAvailability.isUserResolvableError(resultCode)) {
         try {
-          apiAvailability.getErrorDialog(this, resultCode, 9000).show();
+          apiAvailability.getErrorDialog(this, resultCode, FcmUtils.PLAY_SERVICES_RESOLUTION_REQUEST).show();
         } catch (Exception e) {
           e.printStackTrace();
         }
