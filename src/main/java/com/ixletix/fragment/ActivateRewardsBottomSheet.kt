@@ -1,5 +1,6 @@
 package com.ixletix.fragment
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -168,8 +169,8 @@ class ActivateRewardsBottomSheet : BottomSheetDialogFragment(), IResponsePublish
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, Data: Intent?) {
         super.onActivityResult(requestCode, resultCode, Data)
-        // Only an onboarding result with code -1 completes the sheet. Other results leave it open.
-        if (requestCode == ON_BOARD_REQUEST && resultCode == -1) {
+        // Only an onboarding result with RESULT_OK completes the sheet. Other results leave it open.
+        if (requestCode == ON_BOARD_REQUEST && resultCode == Activity.RESULT_OK) {
             if (listener != null) {
                 listener!!.dialogComplete(true)
             }
