@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(binding.getRoot());
         // From API 30 the status bar is hidden through the insets controller. Older versions use
         // the fullscreen window flag.
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.statusBars());
