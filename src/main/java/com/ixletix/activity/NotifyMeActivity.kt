@@ -92,7 +92,7 @@ class NotifyMeActivity : ComponentActivity(), IResponsePublisher {
       valueMap["source"] = source
       Tracking.logUserEvent("Impression", null, valueMap)
 
-      val associate = IOCContainer
+      val notificationFacade = IOCContainer
         .getInstance().getObject(
           IOCContainer.ObjectName.NOTIFICATION_SERVICE,
           mTag
@@ -109,7 +109,7 @@ class NotifyMeActivity : ComponentActivity(), IResponsePublisher {
         subscription.deliveryMethod = "Push"
         subscription.frequency = "daily"
         subscription.type = it
-        associate.addUserSubscription(subscription)
+        notificationFacade.addUserSubscription(subscription)
       }
     }
   }

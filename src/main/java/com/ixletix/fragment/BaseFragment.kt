@@ -265,11 +265,11 @@ abstract class BaseFragment : Fragment(), CallbackInterface, RefreshFragment, IR
             .getInstance().removeObject(IOCContainer.ObjectName.SYNC_MANAGER)
         // Unlike the sync step, a failure here is not caught and stops the sign-out before the
         // restart.
-        val iXmppFacade = IOCContainer
+        val iAuthenticationFacade = IOCContainer
             .getInstance().getObject(
                 IOCContainer.ObjectName.AUTHENTICATION_SERVICE, BaseFragment::class.java.simpleName
             ) as IAuthenticationFacade
-        iXmppFacade.purgeData()
+        iAuthenticationFacade.purgeData()
 
         FirebaseCrashlytics.getInstance().setUserId("")
 

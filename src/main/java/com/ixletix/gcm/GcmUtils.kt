@@ -167,12 +167,12 @@ class GcmUtils  (
          */
         @JvmStatic
         fun deleteRegistrationId(tag: String?, context: Context) {
-            val fcm = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, tag) as INotificationFacade
+            val notificationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, tag) as INotificationFacade
             val registrationId = SharedPreferenceHelper.get("App Properties", REGID_KEY, "")
             // The local key is removed only after deleteDevice returns. If that call throws, the
             // ID stays stored.
             if (!TextUtils.isEmpty(registrationId)) {
-                fcm.deleteDevice(registrationId)
+                notificationFacade.deleteDevice(registrationId)
                 SharedPreferenceHelper.remove("App Properties", REGID_KEY)
             }
         }
@@ -186,10 +186,10 @@ class GcmUtils  (
         @JvmStatic
         fun addRegistrationId(tag: String?, context: Context) {
             // A null tag is replaced here, while deleteRegistrationId passes it through unchanged.
-            val fcm = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, tag ?: "GcmUtils") as INotificationFacade
+            val notificationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, tag ?: "GcmUtils") as INotificationFacade
             val registrationId = SharedPreferenceHelper.get("App Properties", REGID_KEY, "")
             if (!TextUtils.isEmpty(registrationId)) {
-                fcm.registerDevice(registrationId)
+                notificationFacade.registerDevice(registrationId)
             }
         }
     }

@@ -17,9 +17,9 @@ object ExperimentUtils {
         var userLastDigit: Long = 0
         var userTimestamp: String = "0"
 
-        val authenticationFacade: IApplicationFacade =
+        val applicationFacade: IApplicationFacade =
             IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils") as IApplicationFacade
-        val userResponse: UserResponse? = authenticationFacade.getUserResponse()
+        val userResponse: UserResponse? = applicationFacade.getUserResponse()
 
         // With no user at all the result is false, whatever the percentage.
         if (userResponse?.user == null) {

@@ -246,8 +246,8 @@ object Tracking {
             userEvent.product = product;
         }
 
-        val authenticationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils") as IApplicationFacade
-        val userResponse = authenticationFacade.getUserResponse()
+        val appFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils") as IApplicationFacade
+        val userResponse = appFacade.getUserResponse()
 
         val account: ShopSenseAccount?
 
@@ -542,8 +542,8 @@ object Tracking {
     }
 
     private fun canLogAppEvent(): Boolean {
-        val authenticationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils") as IApplicationFacade
-        val userResponse = authenticationFacade.getUserResponse()
+        val applicationFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, "IxleTixUtils") as IApplicationFacade
+        val userResponse = applicationFacade.getUserResponse()
         val adjustChecked = SharedPreferenceHelper.get("App_Tracking", "adjust_checked", false);
         // Install is logged only after a user response exists and the Adjust attribution callback
         // has run at least once.

@@ -339,11 +339,11 @@ class SearchViewModel : BaseViewModel() {
     }
 
     fun getFavoritesOnSale() {
-        val iap = IOCContainer.getInstance()
+        val authenticationFacade = IOCContainer.getInstance()
             .getObject(IOCContainer.ObjectName.AUTHENTICATION_SERVICE, "SearchViewModel") as IAuthenticationFacade
         
         // make sure we have a user before calling the API
-        val theUser = iap.userResponse
+        val theUser = authenticationFacade.userResponse
         // Without a signed-in user this returns quietly, and no error is published.
         if (theUser == null || theUser.user == null) {
             return

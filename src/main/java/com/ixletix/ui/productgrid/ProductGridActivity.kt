@@ -519,7 +519,7 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
   }
 
   override fun onProductFavorited(flag: Boolean, position: Int) {
-    val app = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, "ProductGridActivity") as IProductFacade
+    val productFacade = IOCContainer.getInstance().getObject(IOCContainer.ObjectName.PRODUCT_SERVICES, "ProductGridActivity") as IProductFacade
     val product = productList[position]
     if (product.isFavorited) {
       FaveUtils.unfaveProduct(product)
@@ -549,7 +549,7 @@ class ProductGridActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
       } else {
         FaveUtils.faveProduct(product)
         productViewHeaderAdapter!!.notifyItemChanged(position, true)
-        app.addRecentlyViewed(product)
+        productFacade.addRecentlyViewed(product)
         val facade =
           IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NOTIFICATION_SERVICE, "ProductGridActivity") as INotificationFacade
         // The notification sheet is offered only while notifications are off, it has not been
