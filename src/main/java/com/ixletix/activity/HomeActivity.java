@@ -888,10 +888,10 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
     ArrayList<Brand> brands = new ArrayList<>();
     for (Map.Entry brand : mSelectedBrandMap.entrySet()) {
       Log.d(TAG, "updateUserSelectedBrands: " + "Adding to newBrands: " + brand.getValue() + ", " + brand.getKey());
-      Brand brnd = new Brand();
-      brnd.setId(Long.parseLong((String) brand.getKey()));
-      brnd.setName((String) brand.getValue());
-      brands.add(brnd);
+      Brand selectedBrand = new Brand();
+      selectedBrand.setId(Long.parseLong((String) brand.getKey()));
+      selectedBrand.setName((String) brand.getValue());
+      brands.add(selectedBrand);
     }
     IApplicationFacade appFacade = (IApplicationFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.APPLICATION_SERVICE, TAG);
     appFacade.resetUserBrands();
@@ -1642,8 +1642,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
           Intent browseUrlActionIntent = new Intent();
           browseUrlActionIntent.setData(actionUri);
           if (UrlRouterUtils.isBrowseUrl(browseUrlActionIntent)) {
-            Intent sstIntent = UrlRouterUtils.updateProductQueryAndGetProductGridIntent(this, browseUrlActionIntent, true, "mobileApp.push", "browseURL");
-            startActivity(sstIntent);
+            Intent productGridIntent = UrlRouterUtils.updateProductQueryAndGetProductGridIntent(this, browseUrlActionIntent, true, "mobileApp.push", "browseURL");
+            startActivity(productGridIntent);
           } else if (UrlRouterUtils.isTrendPageUrl(browseUrlActionIntent)) {
             // A trend page URL is expected to have at least three path segments; the third one is
             // the trend page id.

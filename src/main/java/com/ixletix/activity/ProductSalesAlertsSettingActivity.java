@@ -18,8 +18,8 @@ public class ProductSalesAlertsSettingActivity extends BaseActivity {
     private ActivityProductSalesAlertsBinding binding;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         binding = ActivityProductSalesAlertsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         setSupportActionBar(binding.toolbar);

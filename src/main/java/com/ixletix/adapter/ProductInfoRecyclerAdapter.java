@@ -469,14 +469,14 @@ public class ProductInfoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             if(colors != null) {
                 if (colors.size() > 0) {
                     p.expandingColors.setVisibility(View.VISIBLE);
-                    StringBuilder colorClrs = new StringBuilder();
+                    StringBuilder colorNames = new StringBuilder();
                     for (int i = 0; i < colors.size(); i++) {
-                        colorClrs.append(colors.get(i).getName());
+                        colorNames.append(colors.get(i).getName());
                         if(i != colors.size() -1 ) {
-                            colorClrs.append(System.getProperty("line.separator"));
+                            colorNames.append(System.getProperty("line.separator"));
                         }
                     }
-                    makeExpandableTextView(p.productColor, p.expandColorsButton, colorClrs.toString(), "Color");
+                    makeExpandableTextView(p.productColor, p.expandColorsButton, colorNames.toString(), "Color");
 
                 } else {
                     p.expandingColors.setVisibility(View.GONE);

@@ -276,10 +276,10 @@ public class FilterCategoryFragment extends BaseFragment {
 
 
         if (histoGramCategoriesList != null && templist != null) {
-            for (Category chcats : histoGramCategoriesList) {
+            for (Category histogramCategory : histoGramCategoriesList) {
                 for (Category cats : templist) {
-                    if (cats.getId().equalsIgnoreCase(chcats.getId())) {
-                        int count = chcats.getCount();
+                    if (cats.getId().equalsIgnoreCase(histogramCategory.getId())) {
+                        int count = histogramCategory.getCount();
                         cats.setCount(count);
                         cats.setSelected(flagSelected);
                         break;

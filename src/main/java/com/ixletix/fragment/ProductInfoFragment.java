@@ -379,10 +379,10 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
                 // response or no user, nothing is favorited.
                 if (isAnonUser && favCount == 0) {
 
-                    HashMap<String, String> map1 = new HashMap<>();
-                    map1.put("type", "anonFavoriteGate");
-                    map1.put("page.name", "productPage");
-                    Tracking.logUserEvent("Impression", null, map1);
+                    HashMap<String, String> impressionParams = new HashMap<>();
+                    impressionParams.put("type", "anonFavoriteGate");
+                    impressionParams.put("page.name", "productPage");
+                    Tracking.logUserEvent("Impression", null, impressionParams);
                     Intent intent = new Intent(activityContext, OnBoardingActivity.class);
                     intent.putExtra("page", "productPage");
                     intent.putExtra("isExistingUser", true);
@@ -495,10 +495,10 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
                     long favCount = UserUtils.favoriteCount();
                     if (isAnonUser && favCount == 0) {
 
-                        HashMap<String, String> map1 = new HashMap<>();
-                        map1.put("type", "anonFavoriteGate");
-                        map1.put("page.name", "productPageRelated");
-                        Tracking.logUserEvent("Impression", null, map1);
+                        HashMap<String, String> impressionParams = new HashMap<>();
+                        impressionParams.put("type", "anonFavoriteGate");
+                        impressionParams.put("page.name", "productPageRelated");
+                        Tracking.logUserEvent("Impression", null, impressionParams);
                         // The product is stored before launching, so the launcher callback knows
                         // which product to favorite.
                         favoriteGateProduct = product;

@@ -212,8 +212,8 @@ public class SalesAlertsListSettingFragment extends BaseFragment implements Scro
             removeList.remove(temp);
         }
         // The string array must have at least three entries, since indexes 0 to 2 are read.
-        String[] txtAr = getActivity().getResources().getStringArray(R.array.delete_btn_txt);
-        btn_deletAlerts.setText(Utils.capNumber(removeList.size(), txtAr[1], txtAr[2]));
+        String[] deleteButtonTexts = getActivity().getResources().getStringArray(R.array.delete_btn_txt);
+        btn_deletAlerts.setText(Utils.capNumber(removeList.size(), deleteButtonTexts[1], deleteButtonTexts[2]));
         // With nothing selected the button is disabled and shows the select prompt.
         if (removeList.size() <= 0) {
             btn_deletAlerts.setEnabled(false);
@@ -224,7 +224,7 @@ public class SalesAlertsListSettingFragment extends BaseFragment implements Scro
             btn_deletAlerts.setEnabled(true);
             btn_deletAlerts.setBackgroundColor(ContextCompat.getColor(activityContext, R.color.primaryGreen));
             btn_deletAlerts.setTextColor(ContextCompat.getColor(activityContext, R.color.white));
-            String buttonTxt = txtAr[0].toUpperCase() + " " + Utils.capNumber(removeList.size(), txtAr[1].toUpperCase(), txtAr[2].toUpperCase());
+            String buttonTxt = deleteButtonTexts[0].toUpperCase() + " " + Utils.capNumber(removeList.size(), deleteButtonTexts[1].toUpperCase(), deleteButtonTexts[2].toUpperCase());
             btn_deletAlerts.setText(buttonTxt);
         }
 

@@ -182,20 +182,20 @@ public class ProductFacade implements IProductFacade, IResponseSubscribe
      * Every alert is checked against every product. A product matching several alerts by id keeps
      * the last alert's id.
      */
-    private synchronized void productListCheckAndUpdateForSaleAlerts(ArrayList<Product> aps)
+    private synchronized void productListCheckAndUpdateForSaleAlerts(ArrayList<Product> products)
     {
-        ProductAlertsResponse par = applicationFacade.getCachedProductAlertsResponse();
-        if (par != null && par.getProductAlerts() != null)
+        ProductAlertsResponse alertsResponse = applicationFacade.getCachedProductAlertsResponse();
+        if (alertsResponse != null && alertsResponse.getProductAlerts() != null)
         {
-            for (ProductAlert pa : par.getProductAlerts())
+            for (ProductAlert productAlert : alertsResponse.getProductAlerts())
             {
-                for ( Product ap : aps )
+                for ( Product product : products )
                 {
-                    Product pro = pa.getProduct();
-                    if (pro != null && pro.getId() == ap.getId())
+                    Product alertProduct = productAlert.getProduct();
+                    if (alertProduct != null && alertProduct.getId() == product.getId())
                     {
-                        ap.setInSaleAlert(true);
-                        ap.setAlertID( pa.getAlertID() );
+                        product.setInSaleAlert(true);
+                        product.setAlertID( productAlert.getAlertID() );
                     }
                 }
             }

@@ -302,14 +302,14 @@ class SearchViewModel : BaseViewModel() {
             .get(CategoryListResponse::class.java.simpleName) as CategoryListResponse?
 
     fun getRecentlyViewed() {
-        val therv = ApplicationObjectsCollectionPool.getInstance()
+        val cachedRecentlyViewed = ApplicationObjectsCollectionPool.getInstance()
             .get("RECENTLY_VIEWED_PRODUCTLIST")
-        if (therv != null) {
+        if (cachedRecentlyViewed != null) {
             try {
                 // The cast checks only the raw list type, because generics are erased. A value of
                 // another type throws and falls through to the server request, and so does an
                 // empty cached list.
-                val theProductArrayList: CustomArrayList<Product> = therv as CustomArrayList<Product>
+                val theProductArrayList: CustomArrayList<Product> = cachedRecentlyViewed as CustomArrayList<Product>
                 if (!theProductArrayList.isEmpty()) {
                     recentlyViewedList.setValue(theProductArrayList)
                     return

@@ -31,8 +31,8 @@ public abstract class EntitySync extends GenericSync {
                 nextPageRequest();
             }
             updatePoolData();
-        }catch (Exception ewx){
-            ewx.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
         clearValues();
     }
