@@ -989,7 +989,7 @@ public class ProductInfoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             brand = product.getBrand().getName();
         }
         try {
-            category = ((Category) product.getCategories().get(product.getCategories().size() - 1)).getName();
+            category = product.getCategories().get(product.getCategories().size() - 1).getName();
         }catch(Exception e){
             e.printStackTrace();
         }

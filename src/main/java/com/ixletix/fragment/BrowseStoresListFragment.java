@@ -150,7 +150,7 @@ public class BrowseStoresListFragment extends BaseFragment implements ListRecycl
         dataList.clear();
         getActivity().getResources().getString(R.string.txt_all);
         this.getString(R.string.txt_all_stores);
-        ArrayList<Retailer> retailerList = (ArrayList<Retailer>) productHistogramResponse.getRetailerHistogram();
+        ArrayList<Retailer> retailerList = productHistogramResponse.getRetailerHistogram();
         // With no retailer histogram the list stays empty, but setView still hides the progress
         // bar.
         if (retailerList != null) {

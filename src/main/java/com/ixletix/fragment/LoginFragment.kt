@@ -131,9 +131,9 @@ class LoginFragment : BaseFragment() {
             for (i in 0 until googleSignInBtn.childCount) {
                 val v = googleSignInBtn.getChildAt(i)
                 if (v is TextView) {
-                    (v as TextView).setPadding(8, 0, 20, 0)
-                    (v as TextView).textSize = 12f
-                    (v as TextView).isAllCaps = true
+                    v.setPadding(8, 0, 20, 0)
+                    v.textSize = 12f
+                    v.isAllCaps = true
                     break
                 }
             }

@@ -114,7 +114,7 @@ class BrowseRetailerFragment : BaseFragment(), BrowseRetailerAdapter.AdapterList
         // The shared query is cleared before the retailer filter is added, so that filter is the
         // only one the grid receives.
         ProductQuery.getInstance().clearFilters()
-        ProductQuery.getInstance().setPreviousCategoryId(searchViewModel.newCatResponse().value as String?)
+        ProductQuery.getInstance().setPreviousCategoryId(searchViewModel.newCatResponse().value)
         ProductQuery.getInstance().withFilter(retailer.filterId)
         val intent = Intent(activity, ProductGridActivity::class.java)
         intent.putExtra("isSalesAlert", true)

@@ -45,10 +45,9 @@ import com.squareup.picasso.Picasso
 class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : ListAdapter<TrendPageModule, RecyclerView.ViewHolder>(TrendPageDiffCallback()) {
 
     /**
-     * The fragment must implement AdapterListener, or this cast throws ClassCastException when the
-     * adapter is built.
+     * The fragment itself receives the clicks; TrendPageFragment implements AdapterListener.
      */
-    private var clickListener: AdapterListener? = trendPageFragment as AdapterListener
+    private var clickListener: AdapterListener? = trendPageFragment
 
     interface AdapterListener {
         fun onCaptionLinkClick(caption: String, captionLink: String)
@@ -298,19 +297,19 @@ class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : List
                 val imageUrlLength = trendPage.imageUrl?.length ?: 0
                 if (trendPage.imageUrl.isNullOrEmpty() || imageUrlLength <= 0) {
                     Picasso.with(holder.itemView.context).cancelRequest((holder as ImageModuleViewHolder).imageView)
-                    (holder as ImageModuleViewHolder).imageView.setImageResource(R.drawable.ic_placeholder_light)
+                    holder.imageView.setImageResource(R.drawable.ic_placeholder_light)
                 } else {
                     // The placeholder is shown while the image loads.
                     Picasso.with((holder as ImageModuleViewHolder).imageView.context)
                         .load(trendPage.imageUrl)
                         .placeholder(R.drawable.ic_placeholder_light)
-                        .into((holder as ImageModuleViewHolder).imageView)
+                        .into(holder.imageView)
                 }
 
                 // Tapping the image only logs a tracking event and does not navigate. The listener
                 // is set only when link is non-null.
                 trendPage.link?.let { link ->
-                    (holder as ImageModuleViewHolder).imageView.setOnClickListener {
+                    holder.imageView.setOnClickListener {
                         val details = HashMap<String,String>()
                         details["type"] = "imageTrendTap"
                         details["mobileApp.link"] = link
@@ -319,7 +318,7 @@ class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : List
                     }
                 }
 
-                val imageModuleViewHolder = holder as ImageModuleViewHolder
+                val imageModuleViewHolder = holder
                 // The caption starts hidden and is shown only when there is caption text.
                 imageModuleViewHolder.imageCaption.visibility = View.GONE
                 val trendModuleCaption = trendPage.caption
@@ -346,7 +345,7 @@ class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : List
                 }
                 // The title is used as the image's accessibility description.
                 if (!trendPage.title.isNullOrEmpty()) {
-                    (holder as ImageModuleViewHolder).imageView.contentDescription = trendPage.title
+                    holder.imageView.contentDescription = trendPage.title
                 }
 
             }
