@@ -610,11 +610,9 @@ public class ProductInfoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     .build());
 
             if(trackingProduct != null) {
-                String affiliationNames = retailerName;
-
                 ProductAction productAction = new ProductAction(ProductAction.ACTION_PURCHASE)
                         .setTransactionId(transId)
-                        .setTransactionAffiliation(affiliationNames)
+                        .setTransactionAffiliation(retailerName)
                         .setTransactionRevenue(getProdPrice(product)); //amount
                 HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder()
                         .addProduct(trackingProduct)

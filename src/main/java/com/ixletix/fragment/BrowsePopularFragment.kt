@@ -68,9 +68,7 @@ class BrowsePopularFragment : BaseFragment(), BrowseActivity.OnBackPressListener
             val imageView = layout.findViewById<ImageView>(R.id.imageView2)
             val textView = layout.findViewById<TextView>(R.id.textView2)
 
-            val department2 = department
-                    .merchandisedCategories[0] as Department
-            initCell(imageView, textView, department2)
+            initCell(imageView, textView, department.merchandisedCategories[0] as Department)
 
             val divider = layout.findViewById<View>(R.id.dividerHoriz) as View
             divider.visibility = View.INVISIBLE
@@ -91,8 +89,7 @@ class BrowsePopularFragment : BaseFragment(), BrowseActivity.OnBackPressListener
         val imageView = layout.findViewById<ImageView>(imageViewArray[position])
         val textView = layout.findViewById<TextView>(textViewArray[position])
 
-        val department2 = department.merchandisedCategories[position] as Department
-        initCell(imageView, textView, department2)
+        initCell(imageView, textView, department.merchandisedCategories[position] as Department)
     }
 
     private fun setOnClickListener(v: View, newDepartment: Department) {

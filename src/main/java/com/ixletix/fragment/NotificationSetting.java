@@ -161,10 +161,9 @@ public class NotificationSetting extends BaseFragment implements SettingNotifica
             for (String headerTitle : headersString) {
                 items.add(new SectionItem(headerTitle));
                 for (EntryItem entryItem : (dataMap.get(headerTitle))) {
-                    EntryItem itemEntry = entryItem;
-                    itemEntry.setChecked(false);
-                    itemEntry.setHeader(headerTitle);
-                    items.add(itemEntry);
+                    entryItem.setChecked(false);
+                    entryItem.setHeader(headerTitle);
+                    items.add(entryItem);
                 }
             }
         } else {

@@ -557,19 +557,17 @@ class FilterViewModel : BaseViewModel() {
                     if (retrofitCategories.isNullOrEmpty())
                         return@let
                     categoryList.value?.let { categories ->
-                        val catListId = catId
-                        val productQueryParams = parameters
                         val orderedCategories = ArrayList<Category>()
                         // Favorites always use the root layout, even when a narrower category id
                         // was passed.
-                        val topLevelSelected = isFavoriteFilter || catListId == "clothes-shoes-and-jewelry"
+                        val topLevelSelected = isFavoriteFilter || catId == "clothes-shoes-and-jewelry"
                         // Records the category id and, for the root layout, the query parameters
                         // as crash-report keys, so crashes in the tree building below carry that
                         // context.
-                        FirebaseCrashlytics.getInstance().setCustomKey("catId", catListId)
+                        FirebaseCrashlytics.getInstance().setCustomKey("catId", catId)
                         if (topLevelSelected) {
                             FirebaseCrashlytics.getInstance().setCustomKey("productQueryParams",
-                                productQueryParams.joinToString { "(${it.key}, ${it.value})" })
+                                parameters.joinToString { "(${it.key}, ${it.value})" })
 
                         }
 
@@ -609,7 +607,7 @@ class FilterViewModel : BaseViewModel() {
                             }
                         }
 
-                        val cat = retrofitCategories.first { it.id == catListId }.apply { isSelected = true }
+                        val cat = retrofitCategories.first { it.id == catId }.apply { isSelected = true }
 
                         val otherCats = ArrayList<Category>()
 
@@ -619,10 +617,10 @@ class FilterViewModel : BaseViewModel() {
                         // must be present in both the cached list and the response, because first
                         // throws when nothing matches. A chain whose parentId runs out before
                         // reaching a top-level id also throws.
-                        var current = categories.first { it.id == catListId }
+                        var current = categories.first { it.id == catId }
                         // A selected top-level id has no ancestors to walk. Its own row is marked
                         // instead.
-                        if (catListId in arrayOf("clothes-shoes-and-jewelry", "women", "men", "kids-and-baby", "living")) {
+                        if (catId in arrayOf("clothes-shoes-and-jewelry", "women", "men", "kids-and-baby", "living")) {
                             orderedCategories.first { it.id == current.id }.isSelected = true
                         } else {
                             // Walk up to the top-level ancestor, indenting once more per level passed
@@ -631,7 +629,7 @@ class FilterViewModel : BaseViewModel() {
                                 // indent. Each later pass adds two spaces to the selected category
                                 // and to every category collected so far, so categories collected
                                 // earlier end up indented further.
-                                if (current.id != catListId) {
+                                if (current.id != catId) {
                                     cat.shortName = "  ${cat.shortName}"
                                     otherCats.filter { it !== cat }.forEach { category -> category.shortName = "  ${category.shortName}" }
                                 }
@@ -642,7 +640,7 @@ class FilterViewModel : BaseViewModel() {
                         }
 
                         // For the root, the ordered list stays as the top-level rows only.
-                        if(catListId != "clothes-shoes-and-jewelry") {
+                        if(catId != "clothes-shoes-and-jewelry") {
                             // position is the slot right after the top-level ancestor. Inserting
                             // each entry of otherCats at that same slot reverses their order: with
                             // otherCats [S, P] under T, the result is [T, P, S, ...], so the
@@ -657,7 +655,7 @@ class FilterViewModel : BaseViewModel() {
                             // is 4 levels, 8 spaces. They are inserted right after the path. For a
                             // selected top-level id such as "women", otherCats is empty, so the
                             // children get 4 spaces and go directly under it.
-                            val childCategories = categories.filter { it.parentId == catListId }
+                            val childCategories = categories.filter { it.parentId == catId }
                             retrofitCategories.filter { it in childCategories }.apply{
                                 this.forEach { subCategory ->
                                     repeat(otherCats.size + 2) { subCategory.shortName = "  ${subCategory.shortName}" }
