@@ -54,7 +54,8 @@ class SearchViewModel : BaseViewModel() {
     fun getCategoryTree(catId: String, secondAttempt: Boolean = false) {
         // The secondAttempt flag stops a loop. The first call with an empty list fetches
         // categories, and that fetch calls back with secondAttempt = true. If the list is still
-        // empty on that call, the lookup at 67 throws and is logged as position 1.
+        // empty on that call, the top-level category lookup below throws and is logged as
+        // position 1.
         if (categoryList.getValue().isNullOrEmpty() && !secondAttempt) {
             getCategoryList(true, catId)
             return
@@ -322,8 +323,8 @@ class SearchViewModel : BaseViewModel() {
             .enqueue(object : CallbackWrapper<ProductSearchResponse>() {
                 override fun onSuccessfulResponse(response: ProductSearchResponse) {
                     if (response.getProducts() != null && !response.getProducts().isEmpty()) {
-                        // The result is cached under the same key that is read at 262. Later calls
-                        // then skip the request.
+                        // The result is cached under the same key that is read at the start of
+                        // getRecentlyViewed. Later calls then skip the request.
                         ApplicationObjectsCollectionPool.getInstance().put(
                             "RECENTLY_VIEWED_PRODUCTLIST",
                             response.getProducts()
