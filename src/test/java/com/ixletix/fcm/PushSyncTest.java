@@ -27,6 +27,7 @@ import com.ixletix.core.mybrands.model.ShoppingProfileResponse;
 import com.ixletix.core.Locale;
 import com.ixletix.core.application.IApplicationFacade;
 import com.ixletix.core.model.Subscription;
+import com.ixletix.core.model.User;
 import com.ixletix.core.notifications.INotificationFacade;
 import com.ixletix.core.notifications.model.SubscriptionResponse;
 import com.ixletix.core.sync.ISyncFacade;
@@ -176,7 +177,10 @@ public class PushSyncTest {
 
     @Test
     public void aUserResponseWithoutAUserStillGetsThePushNotification() {
+        Backend backend = Backend.subscribe();
         onboardedHome();
+        // The start saves the category in the profile: its reply comes within this test.
+        Backend.await(() -> backend.responses.stream().anyMatch(User.class::isInstance));
         ApplicationObjectsCollectionPool.getInstance().put("UserResponse", new UserResponse());
         Robolectric.buildService(FcmMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("alert", "Sale").build());

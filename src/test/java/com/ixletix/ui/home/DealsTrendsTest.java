@@ -30,6 +30,7 @@ import com.ixletix.activity.OnBoardingActivity;
 import com.ixletix.activity.TrendingActivity;
 import com.ixletix.core.ApplicationObjectsCollectionPool;
 import com.ixletix.core.model.FeaturedDeal;
+import com.ixletix.core.model.User;
 import com.ixletix.core.request.RetroRequestBuilder;
 import com.ixletix.fragment.ActivateRewardsBottomSheet;
 import com.ixletix.ui.productgrid.ProductGridActivity;
@@ -66,7 +67,10 @@ public class DealsTrendsTest {
             Backend.await(() -> onBoarding.findViewById(R.id.btnMale) != null);
             onBoarding.findViewById(R.id.btnMale).performClick();
             Backend.await(onBoarding::isFinishing);
+            Backend backend = Backend.subscribe();
             shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
+            // The result saves the picked category in the profile: its reply comes within this test.
+            Backend.await(() -> backend.responses.stream().anyMatch(User.class::isInstance));
         }
         Backend.await(() -> true);
         shadowOf(home).clearNextStartedActivities();
