@@ -37,7 +37,6 @@ public class MyBrandsActivity extends BaseActivity implements MyBrandsListener {
     private int currentIndex;
     private ActivityMyBrandsBinding binding;
     private SearchView mSearchView;
-    private MyBrandBaseFragment mMyBrandBaseFragment;
     public final String TAG = "MyBrandsActivity";
     protected IOCContainer iocContainer;
 
@@ -186,9 +185,7 @@ public class MyBrandsActivity extends BaseActivity implements MyBrandsListener {
 
         @Override
         public Fragment getItem(int position) {
-            // Suggestion clicks are routed to the fragment of the current tab.
-            mMyBrandBaseFragment = frags[position];
-            return mMyBrandBaseFragment;
+            return frags[position];
         }
 
         @Override
@@ -245,9 +242,9 @@ public class MyBrandsActivity extends BaseActivity implements MyBrandsListener {
         @Override
         public boolean onSuggestionClick(int position) {
             //Pass event to appropriate fragment
-            mMyBrandBaseFragment = currentIndex == 1 ? myBrandsAllBrandsFragment : myBrandsFragment;
-            if (mMyBrandBaseFragment != null) {
-                mMyBrandBaseFragment.onSuggestionClick(position);
+            MyBrandBaseFragment currentFragment = currentIndex == 1 ? myBrandsAllBrandsFragment : myBrandsFragment;
+            if (currentFragment != null) {
+                currentFragment.onSuggestionClick(position);
             }
 
             return true;

@@ -318,14 +318,13 @@ class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : List
                     }
                 }
 
-                val imageModuleViewHolder = holder
                 // The caption starts hidden and is shown only when there is caption text.
-                imageModuleViewHolder.imageCaption.visibility = View.GONE
+                holder.imageCaption.visibility = View.GONE
                 val trendModuleCaption = trendPage.caption
                 if (!trendModuleCaption.isNullOrEmpty()) {
-                    imageModuleViewHolder.imageCaption.visibility = View.VISIBLE
+                    holder.imageCaption.visibility = View.VISIBLE
                     if (trendPage.captionLink.isNullOrEmpty()) {
-                        imageModuleViewHolder.imageCaption.text = trendPage.caption
+                        holder.imageCaption.text = trendPage.caption
                     } else {
                         // The whole caption text becomes a single clickable span.
                         val spannableCaption: SpannableStringBuilder = SpannableStringBuilder(trendModuleCaption)
@@ -337,9 +336,9 @@ class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : List
                         val builderSpannable: Spannable = SpannableString.valueOf(spannableCaption)
                         // Removes the default underline from the caption's URL spans.
                         builderSpannable.removeAllUrlSpanUnderline()
-                        imageModuleViewHolder.imageCaption.text = builderSpannable
+                        holder.imageCaption.text = builderSpannable
                         // Without LinkMovementMethod the clickable span would not receive taps.
-                        imageModuleViewHolder.imageCaption.movementMethod = LinkMovementMethod.getInstance()
+                        holder.imageCaption.movementMethod = LinkMovementMethod.getInstance()
 
                     }
                 }
