@@ -390,6 +390,7 @@ public class AppLandingActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         this.intent = intent;
+        setIntent(intent);
         checkForLocationChange(intent);
     }
 
@@ -972,7 +973,7 @@ public class AppLandingActivity extends BaseActivity {
 
         Request request = new Request.Builder().url("http://tracking.storefront.example/t/pn")
                 .header("Accept", "application/json").header("Accept-Encoding", "gzip, deflate")
-                .header("X-SS-UID", userId).header("X-SS-APP", "platform=android,appName=storefront,appVersion=v3")
+                .header("X-SS-UID", userId != null ? userId : "").header("X-SS-APP", "platform=android,appName=storefront,appVersion=v3")
                 .post(body).build();
 
         client.newCall(request).enqueue(new Callback() {

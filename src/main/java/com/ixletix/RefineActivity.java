@@ -100,7 +100,7 @@ public class RefineActivity extends BaseActivity implements ConfirmationDialog.B
 		setActionBarSubTitle(total);
 
 		if (lastSessionData != null) {
-			FilterOptionsFragment.sessionDataList.addAll(lastSessionData);
+			FilterOptionsFragment.sessionDataList = new ArrayList<String>(lastSessionData);
 		}
 		FilterOptionsFragment.sessionCategory = lastSessionCategory;
 		FilterOptionsFragment.sessionKeyword = lastSessionKeyword;

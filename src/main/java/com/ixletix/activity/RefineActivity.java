@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps the filter state of the last applied refine session in static fields, so it outlives this
@@ -292,8 +291,7 @@ public class RefineActivity extends BaseActivity implements ConfirmationDialog.B
      * fields, then finishes as if apply had been tapped.
      */
     private void restorePreviousFilterState() {
-        List<String> filter = new CopyOnWriteArrayList<>();
-        filter.addAll(productQuery.getFilter());
+        List<String> filter = productQuery.getFilter();
         filter.removeAll(FilterOptionsFragment.sessionDataList);
 
         FilterOptionsFragment.sessionDataList = new ArrayList<>();

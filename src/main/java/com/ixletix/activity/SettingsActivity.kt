@@ -119,8 +119,8 @@ class SettingsActivity : BaseActivity() {
     if (userDetailTap) { // if user Detail only then directly finish the settings activity
       finish()
     } else {
-      super.onBackPressed()
       performCheck()
+      super.onBackPressed()
     }
   }
 

@@ -114,6 +114,8 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
                 notifyItemMoved(from, to);
             }
         }
+        // Each row's letter header depends on the row above it, so every row is bound again.
+        notifyItemRangeChanged(0, list.size());
     }
 
     public interface ClickListener {

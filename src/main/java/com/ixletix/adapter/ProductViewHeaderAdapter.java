@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -255,13 +256,14 @@ public class ProductViewHeaderAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 holder1.cashbackLabel.setVisibility(View.GONE);
             }
-            // pos is the productList index captured at bind time, not the adapter position.
-            // Listeners receive this index.
-            final int pos = position1;
+            // Listeners receive the productList index, read at click time so that it stays right
+            // after list updates that don't rebind this card.
+            final int header = shop != null ? 1 : 0;
             holder1.favoriteHeart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (callbackInterface != null) {
+                    int pos = holder1.getAdapterPosition() - header;
+                    if (callbackInterface != null && pos >= 0) {
                         callbackInterface.onProductFavorited(product.isFavorited(), pos);
                     }
                 }
@@ -270,8 +272,9 @@ public class ProductViewHeaderAdapter extends RecyclerView.Adapter<RecyclerView.
             holder1.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int pos = holder1.getAdapterPosition() - header;
                     if(v.getParent()!=null){
-                        if(clickListener != null){
+                        if(clickListener != null && pos >= 0){
                             clickListener.itemClick(v, pos);
                         }
                     }
@@ -291,13 +294,34 @@ public class ProductViewHeaderAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * The diff is computed before the list is cleared, because the callback reads productList
-     * itself. Positions in the diff are list indexes, with no header offset.
+     * itself. Positions in the diff are list indexes, so the header offset is added to them.
      */
     public void updateProductList(List<Product> newResults) {
         final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new ProductUpdateDiffCallback(productList, newResults));
         productList.clear();
         productList.addAll(newResults);
-        result.dispatchUpdatesTo(this);
+        final int offset = shop != null ? 1 : 0;
+        result.dispatchUpdatesTo(new ListUpdateCallback() {
+            @Override
+            public void onInserted(int position, int count) {
+                notifyItemRangeInserted(position + offset, count);
+            }
+
+            @Override
+            public void onRemoved(int position, int count) {
+                notifyItemRangeRemoved(position + offset, count);
+            }
+
+            @Override
+            public void onMoved(int fromPosition, int toPosition) {
+                notifyItemMoved(fromPosition + offset, toPosition + offset);
+            }
+
+            @Override
+            public void onChanged(int position, int count, Object payload) {
+                notifyItemRangeChanged(position + offset, count, payload);
+            }
+        });
     }
 
     public void setProductFavoriteListener(CallbackInterface callInterface) {

@@ -426,12 +426,14 @@ public class FavoritesListItemsFragment extends BaseFragment implements Compound
     }
 
     /**
-     * Each response replaces the grid contents rather than appending to them. A response whose
-     * metadata names a different list leaves the grid cleared and pageRequest unchanged.
+     * A first page replaces the grid contents and a later page is appended to them. A first page
+     * whose metadata names a different list leaves the grid cleared and pageRequest unchanged.
      */
     private void updateUi(ProductSearchResponse searchResponse) {
 
-        favoriteList.clear();
+        if (searchResponse.getMetadata() == null || searchResponse.getMetadata().getOffset() == 0) {
+            favoriteList.clear();
+        }
         CustomArrayList<Product> products = searchResponse.getProducts();
         if (searchResponse.getMetadata() != null
                 && listId.equals("" + searchResponse.getMetadata().getListId())) {

@@ -491,15 +491,18 @@ public class HomeTabAlertsFragment extends BaseFragment implements ScrollListene
     }
 
     /**
-     * The header is added only when departments arrived, but the product adapter is always
-     * attached. setHeaderText runs before the header is added so it shows the right text.
+     * The header is added and the first department's products are requested only when departments
+     * arrived, but the product adapter is always attached. setHeaderText runs before the header is
+     * added so it shows the right text.
      */
     private void setDepartmentsView(DepartmentsNavResponse departmentsNavResponse) {
         if (departmentsNavResponse != null && departmentsNavResponse.getDepartments() != null) {
-            departmentsNavResponse.getDepartments();
+            currentVisibleDepartment = departmentsNavResponse.getDepartments().get(0);
             headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_salesalert_empty_state, null);
             setHeaderText();
             mergedAdapter.addView(headerView);
+            resetProductQuery();
+            getProducts();
         }
         mergedAdapter.addAdapter(salesAlertFragmentListAdapter);
         salesAlertList.setAdapter(mergedAdapter);

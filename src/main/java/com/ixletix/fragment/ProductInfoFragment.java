@@ -302,9 +302,9 @@ public class ProductInfoFragment extends BaseFragment implements BrandProductsRe
             //Handling response of Product Alert
             ProductAlertsResponse productAlertsResponse = (ProductAlertsResponse) response;
             if (productAlertsResponse.getProductAlerts() != null && productAlertsResponse.getProductAlerts().size() > 0) {
-                // Only the first alert's id is stored on the product.
+                // Only the first alert's id is stored, and only when it is this page's product.
                 ProductAlert prodAlert = productAlertsResponse.getProductAlerts().get(0);
-                if (prodAlert != null) {
+                if (prodAlert != null && prodAlert.getProduct() != null && prodAlert.getProduct().getId() == product.getId()) {
                     product.setAlertID(prodAlert.getAlertID());
                 }
             }

@@ -238,11 +238,11 @@ public class Tracking {
                 user.setNumIPSA(SharedPreferenceHelper.get("User_Event_Stats", "numIPSAs", 0));
             }
             if (ApplicationObjectsCollectionPool.getInstance().contains("numQSAs")) {
-                user.setNumIPSA((int) ApplicationObjectsCollectionPool.getInstance().get("numQSAs"));
+                user.setNumQSA((int) ApplicationObjectsCollectionPool.getInstance().get("numQSAs"));
                 SharedPreferenceHelper.put("User_Event_Stats", "numQSAs", ApplicationObjectsCollectionPool.getInstance().get("numQSAs"));
             }
             else {
-                user.setNumIPSA(SharedPreferenceHelper.get("User_Event_Stats", "numQSAs", 0));
+                user.setNumQSA(SharedPreferenceHelper.get("User_Event_Stats", "numQSAs", 0));
             }
             event.setUser(user);
 

@@ -45,26 +45,26 @@ public class FaveFacade implements IFaveFacade, IResponseSubscribe {
             @Override
             public void success(FaveFeedResponse arg0, Response arg1) {
                 Log.d("FaveFacade", "getFeed success!");
-                FaveFacade.this.onResponse(arg0, TAG);
+                FaveFacade.this.onValidResponse(arg0, TAG);
             }
 
             @Override
             public void failure(RetrofitError arg0) {
                 Log.d("FaveFacade", "getFeed failed!");
-                FaveFacade.this.onErrorResponse(arg0);
+                FaveFacade.this.onError(arg0, TAG, null);
             }
         });
 
     }
 
     @Override
-    public void onResponse(Object response, String tag) {
-        responsePublisher.onResponse(response, TAG);
+    public void onValidResponse(Object response, String tag) {
+        responsePublisher.onValidResponse(response, TAG);
     }
 
     @Override
-    public void onErrorResponse(Exception error) {
-        responsePublisher.onErrorResponse(error);
+    public void onError(Throwable error, String tag, String entityType) {
+        responsePublisher.onError(error, tag, entityType);
     }
 
     @Override

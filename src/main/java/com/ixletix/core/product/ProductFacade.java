@@ -173,6 +173,15 @@ public class ProductFacade implements IProductFacade, IResponseSubscribe
                 currentResponse.setMetadata(s.getMetadata());
                 s = currentResponse;
             }
+            else
+            {
+                // The first page is pooled as a copy, so later pages don't grow the page itself,
+                // which may also be cached under its return id.
+                currentResponse = new ProductSearchResponse();
+                currentResponse.setProducts( new CustomArrayList<>( ps ) );
+                currentResponse.setMetadata( s.getMetadata() );
+                s = currentResponse;
+            }
             ApplicationObjectsCollectionPool.getInstance().put("ProductSearchResponse", s);
         }
 

@@ -331,13 +331,12 @@ object Tracking {
             }
 
             if (ApplicationObjectsCollectionPool.getInstance().contains("numQSAs")) {
-                //Assigning the value to IPSA again
-                trackUser.numIPSA =
+                trackUser.numQSA =
                         ApplicationObjectsCollectionPool.getInstance().get("numQSAs") as Int
 
                 SharedPreferenceHelper.put("User_Event_Stats", "numQSAs", ApplicationObjectsCollectionPool.getInstance().get("numQSAs"));
             } else {
-                trackUser.numIPSA = SharedPreferenceHelper.get("User_Event_Stats", "numQSAs", 0)
+                trackUser.numQSA = SharedPreferenceHelper.get("User_Event_Stats", "numQSAs", 0)
             }
 
             trackUser.isOsNotificationsOn = SharedPreferenceHelper.get("App Properties", "os_notifications_on",false)

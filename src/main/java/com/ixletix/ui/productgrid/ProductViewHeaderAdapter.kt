@@ -10,6 +10,7 @@ import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixletix.R
@@ -117,7 +118,7 @@ class ProductViewHeaderAdapter constructor(
         // Shifts the position past the header. This position drives the load-more check and the
         // shop index below.
         if (shop != null) position--
-        val p = productList[h.bindingAdapterPosition]
+        val p = productList[position]
 
         // An ad cell hides the product card and shows only the ad image.
         if (p.isAdCell) {
@@ -317,7 +318,14 @@ class ProductViewHeaderAdapter constructor(
         val diffResult = DiffUtil.calculateDiff(diffCallback)
         productList.clear()
         productList.addAll(newResults)
-        diffResult.dispatchUpdatesTo(this)
+        // The diff's positions are list indexes; the shop header shifts them by one.
+        val offset = if (shop != null) 1 else 0
+        diffResult.dispatchUpdatesTo(object : ListUpdateCallback {
+            override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(position + offset, count)
+            override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position + offset, count)
+            override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition + offset, toPosition + offset)
+            override fun onChanged(position: Int, count: Int, payload: Any?) = notifyItemRangeChanged(position + offset, count, payload)
+        })
     }
 
     fun setProductFavoriteListener(callback: CallbackInterface?) {

@@ -152,8 +152,8 @@ class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : List
                 val queryViewHolder = holder as QueryModuleViewHolder
 
 
-                // The nested grid is built only when products exist. Otherwise nothing in the
-                // holder is changed.
+                // The nested grid is built only when products exist. Otherwise the holder's grid
+                // is emptied.
                 if (!trendPage.products.isNullOrEmpty()) {
 
                     val  productlist=trendPage.products
@@ -290,7 +290,7 @@ class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : List
                     queryViewHolder.recyclerView.adapter = concatAdapter
                     queryViewHolder.recyclerView.itemAnimator = DefaultItemAnimator()
                     queryViewHolder.recyclerView.layoutManager = gridLayoutManager
-                }
+                } else queryViewHolder.recyclerView.adapter = null
             }
             TrendModuleType.IMAGE -> {
                 // A null or empty URL cancels any pending load and shows the placeholder directly.
@@ -384,8 +384,7 @@ class TrendPageAdapter (private val trendPageFragment: TrendPageFragment) : List
             oldItem: TrendPageModule,
             newItem: TrendPageModule
         ): Boolean {
-            // Contents are always treated as unchanged
-            return true
+            return oldItem == newItem
         }
     }
 }

@@ -31,6 +31,13 @@ public class FavoriteListsSync extends EntitySync {
     }
 
     @Override
+    public void init() {
+        super.init();
+        // A rerun starts a new accumulator, so the lists of an earlier run aren't added again.
+        favoriteListsResponse = null;
+    }
+
+    @Override
     protected void syncEntity() {
         Call<FavoriteListsResponse> favoriteListsResponseCall = retroSyncRequestBuilder.getService().getFavoriteLists(CoreUtils.locale.getHostName(),pageRequest.getOffset(), userID);
 

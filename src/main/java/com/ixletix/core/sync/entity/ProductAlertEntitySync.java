@@ -30,6 +30,13 @@ public class ProductAlertEntitySync extends EntitySync {
     }
 
     @Override
+    public void init() {
+        super.init();
+        // A rerun starts a new accumulator, so the alerts of an earlier run aren't added again.
+        productAlertsResponse = null;
+    }
+
+    @Override
     protected void syncEntity() {
         Call<ProductAlertsResponse> syncProductAlerts;
         Response<ProductAlertsResponse> response = null;

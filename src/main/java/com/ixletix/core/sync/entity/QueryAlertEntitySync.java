@@ -30,6 +30,13 @@ public class QueryAlertEntitySync extends EntitySync{
     }
 
     @Override
+    public void init() {
+        super.init();
+        // A rerun starts a new accumulator, so the alerts of an earlier run aren't added again.
+        queryAlertsResponse = null;
+    }
+
+    @Override
     protected void syncEntity() {
         Call<QueryAlertsResponse> syncQueryAlerts;
         Response<QueryAlertsResponse> response = null;
