@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -30,11 +31,14 @@ import com.ixletix.activity.OnBoardingActivity;
 import com.ixletix.activity.TrendingActivity;
 import com.ixletix.core.ApplicationObjectsCollectionPool;
 import com.ixletix.core.model.FeaturedDeal;
+import com.ixletix.core.model.TrendModuleType;
+import com.ixletix.core.model.TrendPageModule;
 import com.ixletix.core.model.User;
 import com.ixletix.core.request.RetroRequestBuilder;
 import com.ixletix.fragment.ActivateRewardsBottomSheet;
 import com.ixletix.ui.productgrid.ProductGridActivity;
 import com.ixletix.ui.productgrid.TrendPageWrapperActivity;
+import com.ixletix.ui.trends.TrendPageAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -237,6 +241,38 @@ public class DealsTrendsTest {
         seeMore.performClick();
         Intent grid = shadowOf(home).getNextStartedActivity();
         assertEquals(ProductGridActivity.class.getName(), grid.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTrendPageUpdateRedrawsTheModulesWhoseContentChanged() {
+        HomeActivity home = home();
+        tab(home, R.id.bottom_bar_trends);
+        RecyclerView feed = shown(home, R.id.recyclerView);
+        Backend.await(() -> feed.getChildCount() > 0);
+        feed.getChildAt(0).findViewById(R.id.trendCardWrapper).performClick();
+        Backend.await(() -> home.getSupportFragmentManager().findFragmentByTag("TrendPage") != null);
+        View page = home.getSupportFragmentManager().findFragmentByTag("TrendPage").requireView();
+        Backend.await(() -> texts(page).contains("Marisol"));
+
+        // The same modules again, with new text and a query that no longer has products.
+        RecyclerView modules = page.findViewById(R.id.recyclerView);
+        TrendPageAdapter adapter = (TrendPageAdapter) ((ConcatAdapter) modules.getAdapter()).getAdapters().get(1);
+        int query = 0;
+        while (adapter.getCurrentList().get(query).getType() != TrendModuleType.QUERY) query++;
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(modules, adapter.getItemViewType(query));
+        adapter.bindViewHolder(recycled, query);
+        List<TrendPageModule> changed = new ArrayList<>();
+        for (TrendPageModule m : adapter.getCurrentList()) {
+            boolean text = m.getType() == TrendModuleType.TEXT, products = m.getType() != TrendModuleType.QUERY;
+            changed.add(new TrendPageModule(m.getId(), m.getModuleType(), m.getTitle(), text ? "Light and cool." : m.getText(),
+                    products ? m.getProducts() : new ArrayList<>(), m.getQueryString(), m.getUrl(), m.getLink(), m.getImageUrl(), m.getCaption(), m.getCaptionLink()));
+        }
+        adapter.submitList(changed);
+        Backend.await(() -> texts(page).contains("Light and cool."));
+        assertFalse(texts(page).toString(), texts(page).contains("Marisol"));
+        // A holder that showed the query's products, bound again to it, no longer shows them.
+        adapter.bindViewHolder(recycled, query);
+        assertNull(((RecyclerView) recycled.itemView.findViewById(R.id.recyclerView)).getAdapter());
     }
 
     @Test
