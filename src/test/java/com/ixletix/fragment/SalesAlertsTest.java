@@ -137,6 +137,15 @@ public class SalesAlertsTest {
     }
 
     @Test
+    public void theAlertsTabOfAUserWithoutAlertsShowsProductsOfTheFirstDepartment() {
+        HomeActivity home = start();
+        home.findViewById(R.id.toolbarAlerts).performClick();
+        Backend.await(() -> home.findViewById(R.id.listView) != null && ((GridView) home.findViewById(R.id.listView)).getCount() > 1);
+        GridView grid = home.findViewById(R.id.listView);
+        assertTrue(grid.getItemAtPosition(1) instanceof Product);
+    }
+
+    @Test
     public void aRecycledKeywordAlertRowWithoutATotalShowsNoCount() {
         QueryAlerts shirt = new QueryAlerts();
         shirt.setTitle("shirt");
