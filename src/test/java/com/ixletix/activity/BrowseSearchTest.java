@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -14,16 +15,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixletix.Backend;
 import com.ixletix.R;
+import com.ixletix.adapter.ListRecyclerAdapter;
 import com.ixletix.core.IOCContainer;
+import com.ixletix.core.model.AppConfig;
 import com.ixletix.core.favorite.IFavoriteFacade;
 import com.ixletix.core.model.Department;
 import com.ixletix.core.model.DepartmentsNavResponse;
 import com.ixletix.helper.IxleTixUtils;
+import com.ixletix.model.EntryItem;
 import com.google.gson.Gson;
 import org.robolectric.RuntimeEnvironment;
 import com.ixletix.core.model.Product;
@@ -39,7 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The For-you feed, browsing categories, brands, stores and departments, and search. */
@@ -141,6 +149,28 @@ public class BrowseSearchTest {
         Intent grid = shadowOf(home).getNextStartedActivity();
         assertEquals(ProductGridActivity.class.getName(), grid.getComponent().getClassName());
         assertEquals("Atelier Nord", grid.getStringExtra("title"));
+    }
+
+    @Test
+    public void aLetterHeaderMovesToTheNextNameWhenTheFirstOfItsLetterGoes() {
+        Backend backend = Backend.subscribe();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<EntryItem> names = new ArrayList<>();
+        for (String name : new String[] {"Apple", "Avocado", "Banana"}) names.add(new EntryItem(name, false));
+        RecyclerView list = new RecyclerView(activity);
+        ListRecyclerAdapter adapter = new ListRecyclerAdapter(activity, names);
+        list.setAdapter(adapter); // as the stores and brands lists set it up
+        list.setItemAnimator(new DefaultItemAnimator());
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        rows(list);
+
+        adapter.animateTo(new ArrayList<>(names.subList(1, 3)));
+        rows(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the animations end
+        assertEquals(Arrays.asList("A Avocado", "B Banana"), rows(list));
+        // The start's config reply comes within this test.
+        Backend.await(() -> backend.responses.stream().anyMatch(AppConfig.class::isInstance));
     }
 
     @Test

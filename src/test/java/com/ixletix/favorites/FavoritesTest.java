@@ -36,11 +36,14 @@ import com.ixletix.core.CoreUtils;
 import com.ixletix.core.IOCContainer;
 import com.ixletix.core.architecture.room.DatabaseSingleton;
 import com.ixletix.core.architecture.room.entity.UserFavoriteList;
+import com.ixletix.core.favorite.IFavoriteFacade;
 import com.ixletix.core.favorite.model.FavoritesResponse;
+import com.ixletix.core.filter.model.ProductCountMetadata;
 import com.ixletix.core.login.IAuthenticationFacade;
 import com.ixletix.core.model.Brand;
 import com.ixletix.core.model.Favorite;
 import com.ixletix.core.model.Product;
+import com.ixletix.core.model.ProductQuery;
 import com.ixletix.di.Injector;
 import com.ixletix.fragment.FavoriteListCreateEditDialogFragment;
 import com.ixletix.fragment.FavoritesListItemsFragment;
@@ -141,6 +144,7 @@ public class FavoritesTest {
     /** What the server holds in a list (null: all favourites). */
     private static List<Long> serverFavorites(String listId) throws Exception {
         Map<String, String> params = new HashMap<>();
+        params.put("limit", "100");
         if (listId != null) params.put("listId", listId);
         FavoritesResponse res = Injector.Companion.get().getSSApiService()
                 .getFavoriteProducts(CoreUtils.locale.getHostName(), params).execute().body();
@@ -232,6 +236,41 @@ public class FavoritesTest {
         dialog.show(home.getSupportFragmentManager(), "list");
         Backend.await(() -> dialog.getView() != null);
         return dialog;
+    }
+
+    /** The lists tab, shown in the favourites area as the older favourites pager did, opens the named list. */
+    private static FavoritesListItemsFragment openList(HomeActivity home, String name) {
+        home.findViewById(R.id.bottom_bar_favorites).performClick();
+        FavoritesListsTabFragment tab = new FavoritesListsTabFragment();
+        home.switchFragment(tab, false, R.id.content_frame, false);
+        settle(() -> tab.getView() != null);
+        RecyclerView lists = tab.getView().findViewById(R.id.favoriteListView);
+        settle(() -> lists.getChildCount() > 0);
+        for (int i = 0; i < lists.getChildCount(); i++) {
+            if (((TextView) lists.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(name)) {
+                lists.getChildAt(i).findViewById(R.id.container).performClick();
+            }
+        }
+        settle(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FavoritesListItemsFragment);
+        FavoritesListItemsFragment items = (FavoritesListItemsFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        settle(() -> items.getView() != null);
+        return items;
+    }
+
+    /** Opens refine on its brand panel and picks the nth brand. */
+    private static ActivityController<RefineActivity> refineWithBrandPicked(int nth) {
+        ActivityController<RefineActivity> refine = Robolectric.buildActivity(RefineActivity.class, new Intent()).setup();
+        ListView options = refine.get().findViewById(R.id.leftPanel).findViewById(R.id.listView);
+        options.performItemClick(null, FilterOptionsFragment.filterOptionList.stream().map(o -> o.getFragmentTag()).collect(Collectors.toList()).indexOf("3"), 0);
+        settle(() -> refine.get().findViewById(R.id.rightPanel).findViewById(R.id.listView) != null);
+        ListView brands = refine.get().findViewById(R.id.rightPanel).findViewById(R.id.listView);
+        settle(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > nth + 1);
+        int row = 0;
+        for (int seen = 0; seen < nth; ) {
+            if (((Brand) brands.getAdapter().getItem(++row)).TYPE == 0) seen++;
+        }
+        brands.performItemClick(null, row, 0);
+        return refine;
     }
 
     @Test
@@ -432,21 +471,7 @@ public class FavoritesTest {
         List<Product> products = gridProducts(home, "dress").subList(0, 6);
         listOf("Party", products);
 
-        // The lists tab, shown in the favourites area as the older favourites pager did, opens the list.
-        home.findViewById(R.id.bottom_bar_favorites).performClick();
-        FavoritesListsTabFragment tab = new FavoritesListsTabFragment();
-        home.switchFragment(tab, false, R.id.content_frame, false);
-        settle(() -> tab.getView() != null);
-        RecyclerView lists = tab.getView().findViewById(R.id.favoriteListView);
-        settle(() -> lists.getChildCount() > 0);
-        for (int i = 0; i < lists.getChildCount(); i++) {
-            if (((TextView) lists.getChildAt(i).findViewById(R.id.title)).getText().toString().equals("Party")) {
-                lists.getChildAt(i).findViewById(R.id.container).performClick();
-            }
-        }
-        settle(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FavoritesListItemsFragment);
-        FavoritesListItemsFragment items = (FavoritesListItemsFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        settle(() -> items.getView() != null);
+        FavoritesListItemsFragment items = openList(home, "Party");
         GridView cells = items.getView().findViewById(R.id.gridView);
         settle(() -> cells.getAdapter().getCount() == 6);
 
@@ -496,6 +521,35 @@ public class FavoritesTest {
     }
 
     @Test
+    public void scrollingToTheEndOfAListOfMoreThanAPageAddsTheNextPageToTheFirst() throws Exception {
+        HomeActivity home = signedInHome("pages@example.com");
+        Map<String, String> params = new HashMap<>();
+        params.put("limit", "40");
+        List<Product> products = Injector.Companion.get().getSSApiService()
+                .getProducts(CoreUtils.locale.getHostName(), params).execute().body().getProducts();
+        IFavoriteFacade favorites = (IFavoriteFacade) IOCContainer.getInstance().getObject(IOCContainer.ObjectName.NEW_FAVORITE_SERVICE, "FavoritesTest");
+        favorites.createFavoriteList("Long");
+        Backend.await(() -> roomLists().contains("Long"));
+        String id = roomListId("Long");
+        for (Product product : products) favorites.addFavorite(id, product);
+        Backend.await(() -> {
+            try {
+                return serverFavorites(id).size() == 40;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        GridView cells = openList(home, "Long").getView().findViewById(R.id.gridView);
+        settle(() -> cells.getAdapter().getCount() == 36);
+        cells.setSelection(35);
+        settle(() -> cells.getAdapter().getCount() != 36);
+        List<Long> shown = new ArrayList<>();
+        for (int i = 0; i < cells.getAdapter().getCount(); i++) shown.add(((Product) cells.getAdapter().getItem(i)).getId());
+        assertEquals(serverFavorites(id).stream().sorted().collect(Collectors.toList()), shown.stream().sorted().collect(Collectors.toList()));
+    }
+
+    @Test
     public void reopeningRefineKeepsOneCopyOfTheAppliedFilters() {
         ArrayList<String> applied = new ArrayList<>(java.util.Collections.singletonList("brand-1"));
         ArrayList<String> last = RefineActivity.lastSessionData, session = FilterOptionsFragment.sessionDataList;
@@ -504,6 +558,36 @@ public class FavoritesTest {
         try {
             Robolectric.buildActivity(RefineActivity.class, new Intent()).setup();
             assertEquals(java.util.Collections.singletonList("brand-1"), FilterOptionsFragment.sessionDataList);
+        } finally {
+            RefineActivity.lastSessionData = last;
+            FilterOptionsFragment.sessionDataList = session;
+        }
+    }
+
+    @Test
+    public void confirmingTheRestoreOnBackPutsTheAppliedFiltersBackInTheQuery() {
+        Backend backend = Backend.subscribe();
+        ArrayList<String> last = RefineActivity.lastSessionData, session = FilterOptionsFragment.sessionDataList;
+        FilterOptionsFragment.sessionDataList = new ArrayList<>(); // as the list screen leaves it when it opens refine
+        try {
+            ActivityController<RefineActivity> first = refineWithBrandPicked(1);
+            first.get().findViewById(R.id.applyFilters).performClick();
+            first.pause().stop().destroy();
+            List<String> applied = new ArrayList<>(ProductQuery.getInstance().getFilter());
+            assertEquals(1, applied.size());
+
+            // Reopened, another brand is picked; back, and the restore confirmed, drops it.
+            RefineActivity second = refineWithBrandPicked(2).get();
+            assertEquals(2, ProductQuery.getInstance().getFilter().size());
+            second.onBackPressed();
+            Backend.await(() -> second.getSupportFragmentManager().findFragmentByTag("fragment_alert") != null);
+            ConfirmationDialog confirm = (ConfirmationDialog) second.getSupportFragmentManager().findFragmentByTag("fragment_alert");
+            Backend.await(() -> confirm.getDialog() != null);
+            ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Backend.await(second::isFinishing);
+            assertEquals(applied, ProductQuery.getInstance().getFilter());
+            // Each change of the query asks for its count (two picks; keyword, category and shipping put back): the replies come within this test.
+            Backend.await(() -> backend.responses.stream().filter(ProductCountMetadata.class::isInstance).count() == 5);
         } finally {
             RefineActivity.lastSessionData = last;
             FilterOptionsFragment.sessionDataList = session;
