@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -273,6 +274,14 @@ public class FavoritesTest {
         return refine;
     }
 
+    /** Taps OK on the confirmation dialog that a screen shows through this fragment manager. */
+    private static void confirm(FragmentManager manager) {
+        Backend.await(() -> manager.findFragmentByTag("fragment_alert") != null);
+        ConfirmationDialog confirm = (ConfirmationDialog) manager.findFragmentByTag("fragment_alert");
+        Backend.await(() -> confirm.getDialog() != null);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void favouritingFromTheGridFillsTheFavouritesTabAndItsOnSalePage() throws Exception {
         HomeActivity home = signedInHome("faves@example.com");
@@ -378,10 +387,7 @@ public class FavoritesTest {
 
         FavoriteListCreateEditDialogFragment delete = listDialog(home, false, "Summer");
         delete.getView().findViewById(R.id.deleteBtn).performClick();
-        Backend.await(() -> delete.getChildFragmentManager().findFragmentByTag("fragment_alert") != null);
-        ConfirmationDialog confirm = (ConfirmationDialog) delete.getChildFragmentManager().findFragmentByTag("fragment_alert");
-        Backend.await(() -> confirm.getDialog() != null);
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(delete.getChildFragmentManager());
         Backend.await(() -> !roomLists().contains("Summer"));
 
         // After a restart the lists come back from the cache, their products from the server.
@@ -417,10 +423,7 @@ public class FavoritesTest {
         Intent edit = new Intent().putExtra("list_id", trip).putExtra("listName", "Trip");
         FavoriteCreateOrEditListActivity screen = Robolectric.buildActivity(FavoriteCreateOrEditListActivity.class, edit).setup().get();
         screen.onDeleteListClick();
-        Backend.await(() -> screen.getSupportFragmentManager().findFragmentByTag("fragment_alert") != null);
-        ConfirmationDialog confirm = (ConfirmationDialog) screen.getSupportFragmentManager().findFragmentByTag("fragment_alert");
-        Backend.await(() -> confirm.getDialog() != null);
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(screen.getSupportFragmentManager());
         Backend.await(screen::isFinishing);
         Backend.await(() -> {
             try {
@@ -580,10 +583,7 @@ public class FavoritesTest {
             RefineActivity second = refineWithBrandPicked(2).get();
             assertEquals(2, ProductQuery.getInstance().getFilter().size());
             second.onBackPressed();
-            Backend.await(() -> second.getSupportFragmentManager().findFragmentByTag("fragment_alert") != null);
-            ConfirmationDialog confirm = (ConfirmationDialog) second.getSupportFragmentManager().findFragmentByTag("fragment_alert");
-            Backend.await(() -> confirm.getDialog() != null);
-            ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            confirm(second.getSupportFragmentManager());
             Backend.await(second::isFinishing);
             assertEquals(applied, ProductQuery.getInstance().getFilter());
             // Each change of the query asks for its count (two picks; keyword, category and shipping put back): the replies come within this test.
