@@ -25,16 +25,6 @@ import java.util.Map;
 public class TestApplication extends ApplicationClass {
     @Override
     public void onCreate() {
-        // The previous start's background sync ends with its process on a device.
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("SyncService".equals(thread.getName())) {
-                try {
-                    thread.join(10_000);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
         Backend.restart();
         // Retrofit hands its callbacks to the main thread only on a Dalvik VM, as on a device.
         String vm = System.getProperty("java.vm.name");
@@ -69,5 +59,23 @@ public class TestApplication extends ApplicationClass {
         super.onCreate();
         // Nor its local database.
         DatabaseSingleton.INSTANCE.setDatabase(Room.databaseBuilder(this, AppDatabase.class, "appDb").allowMainThreadQueries().build());
+    }
+
+    /**
+     * Run by Robolectric as a test ends, before it resets the package manager: the start's
+     * background sync ends with its process on a device, so none of its passes runs into the next test.
+     */
+    @Override
+    public void onTerminate() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("SyncService".equals(thread.getName())) {
+                try {
+                    thread.join(10_000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        super.onTerminate();
     }
 }
