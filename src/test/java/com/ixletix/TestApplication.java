@@ -67,6 +67,12 @@ public class TestApplication extends ApplicationClass {
      */
     @Override
     public void onTerminate() {
+        syncsEnded();
+        super.onTerminate();
+    }
+
+    /** Waits for the background sync passes started so far to end. */
+    public static void syncsEnded() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if ("SyncService".equals(thread.getName())) {
                 try {
@@ -76,6 +82,5 @@ public class TestApplication extends ApplicationClass {
                 }
             }
         }
-        super.onTerminate();
     }
 }

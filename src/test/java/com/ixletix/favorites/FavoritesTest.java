@@ -3,6 +3,7 @@ package com.ixletix.favorites;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixletix.TestApplication.syncsEnded;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,18 +94,6 @@ public class FavoritesTest {
         Backend.await(() -> auth.getUserResponse() != null && !auth.getUserResponse().user.isAnonymous());
         shadowOf(home).clearNextStartedActivities();
         return home;
-    }
-
-    /** Waits for the background sync passes started so far to end. */
-    private static void syncsEnded() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!"SyncService".equals(thread.getName())) continue;
-            try {
-                thread.join(10_000);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Searches from the home screen and returns the results grid. */
