@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
@@ -286,15 +287,18 @@ public class DealsTrendsTest {
         List<String> shown = texts(trending.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Women", "Men")));
         assertTrue(shown.toString(), String.join("|", shown).contains("linen|1 item|")); // its capsule
+        // The page that opens is the stored category's; each page holds its own department's brands.
+        int current = ((ViewPager) trending.findViewById(R.id.viewpager)).getCurrentItem();
         List<String> served = new ArrayList<>();
         try (Reader in = new InputStreamReader(new URL(RetroRequestBuilder.serverUrl + "trendingContent.json").openStream(), StandardCharsets.UTF_8)) {
-            for (JsonElement brand : JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("men").getAsJsonArray("trendingBrands")) {
+            for (JsonElement brand : JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject(current == 0 ? "women" : "men").getAsJsonArray("trendingBrands")) {
                 served.add(brand.getAsJsonObject().get("title").getAsString());
             }
         }
         assertFalse(served.isEmpty());
-        assertEquals(served, texts(trending.findViewById(R.id.topBrandsLinearLayout)));
-        ViewGroup brands = trending.findViewById(R.id.topBrandsLinearLayout);
+        ViewGroup brands = trending.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + current)
+                .requireView().findViewById(R.id.topBrandsLinearLayout);
+        assertEquals(served, texts(brands));
 
         // A brand opens its grid of new items (filter t0), filled.
         brands.getChildAt(0).performClick();
