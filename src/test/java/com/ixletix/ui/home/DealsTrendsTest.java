@@ -82,6 +82,17 @@ public class DealsTrendsTest {
         return home;
     }
 
+    /** The trends tab, which lists the server's trends, and the first of them opened from its card. */
+    private static View firstTrendPage(HomeActivity home) {
+        tab(home, R.id.bottom_bar_trends);
+        RecyclerView feed = shown(home, R.id.recyclerView);
+        Backend.await(() -> feed.getChildCount() > 0);
+        assertTrue(texts(feed).contains("The Silk Edit"));
+        feed.getChildAt(0).findViewById(R.id.trendCardWrapper).performClick();
+        Backend.await(() -> home.getSupportFragmentManager().findFragmentByTag("TrendPage") != null);
+        return home.getSupportFragmentManager().findFragmentByTag("TrendPage").requireView();
+    }
+
     private static void tab(HomeActivity home, int item) {
         ((BottomNavigationView) home.findViewById(R.id.bottom_bar)).setSelectedItemId(item);
     }
@@ -212,14 +223,7 @@ public class DealsTrendsTest {
     @Test
     public void trendsTabOpensATrendPageWithItsModulesAndRoutesItsLinks() {
         HomeActivity home = home();
-        tab(home, R.id.bottom_bar_trends);
-        RecyclerView feed = shown(home, R.id.recyclerView);
-        Backend.await(() -> feed.getChildCount() > 0);
-        assertTrue(texts(feed).contains("The Silk Edit"));
-
-        feed.getChildAt(0).findViewById(R.id.trendCardWrapper).performClick();
-        Backend.await(() -> home.getSupportFragmentManager().findFragmentByTag("TrendPage") != null);
-        View page = home.getSupportFragmentManager().findFragmentByTag("TrendPage").requireView();
+        View page = firstTrendPage(home);
         Backend.await(() -> texts(page).contains("Shop silk"));
         List<String> shown = texts(page);
         // Header, text module, query module with its catalogue products (brand names on the cards).
@@ -246,13 +250,7 @@ public class DealsTrendsTest {
 
     @Test
     public void aTrendPageUpdateRedrawsTheModulesWhoseContentChanged() {
-        HomeActivity home = home();
-        tab(home, R.id.bottom_bar_trends);
-        RecyclerView feed = shown(home, R.id.recyclerView);
-        Backend.await(() -> feed.getChildCount() > 0);
-        feed.getChildAt(0).findViewById(R.id.trendCardWrapper).performClick();
-        Backend.await(() -> home.getSupportFragmentManager().findFragmentByTag("TrendPage") != null);
-        View page = home.getSupportFragmentManager().findFragmentByTag("TrendPage").requireView();
+        View page = firstTrendPage(home());
         Backend.await(() -> texts(page).contains("Marisol"));
 
         // The same modules again, with new text and a query that no longer has products.
